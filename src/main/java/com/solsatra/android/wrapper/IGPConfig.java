@@ -1,0 +1,25 @@
+package com.solsatra.android.wrapper;
+
+/**
+ * Static configuration flags; every field is package-private and mutable, so any class in this
+ * package can change them at run time.
+ */
+class IGPConfig
+{
+    static boolean softkeyOKOnLeft = true;
+    static int softkeyXOffsetFromBorders = 2;
+    static int loadType = 0;
+    static boolean useRedFonts = true;
+	static boolean useDetailedBackgrounds = true;
+	static boolean createImageOffsetBug = false;
+	static boolean useUTF8Encoding = true;
+	static int platformRequestType = 1;
+	static boolean destroyApplicationAfterPlatformRequest = false;
+	static boolean exitIGPAfterPlatformRequest = false;
+	static boolean isTouchScreen = true;
+	static boolean enableBlackBerry = false;
+	static boolean enableGlobalOrange = false;
+	static boolean removeArrowLabels = true;
+	static boolean usePressOKInsteadOfPress5 = false;
+	static boolean useAnchorPoints = true;
+}
