@@ -435,6 +435,7 @@ class cSprite {
 				// the total, the second copies. Both passes must step over the same 16-bit size
 				// prefix, so the source layout is read twice.
 				if (_nModules > 0) {
+					int modules_off = off;
 					_modules_data_off = new int[_nModules];
 					for (i = 0, j = 0; i < _nModules; i++) {
 						n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
@@ -446,6 +447,7 @@ class cSprite {
 
 					_modules_data = new byte[j];
 
+					off = modules_off;
 					for (i = 0; i < _nModules; i++) {
 
 						n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
