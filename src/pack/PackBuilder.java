@@ -18,7 +18,8 @@ import java.util.List;
  * Usage: java PackBuilder.java SRC_DIR OUT_FILE
  *
  * Pack: u16 N, N x u32 entry sizes, then the entries. Entries 0..148 are sprites in the layout
- * cSprite.Load reads, 149 is the string table, 150 the 256-byte character map of the fonts.
+ * cSprite.Load reads, 149 is the string table, 150 the 256-byte character map of the fonts,
+ * 151 and 152 the plain text of tables.txt and levels.txt.
  * All integers are little-endian.
  */
 public class PackBuilder {
@@ -98,6 +99,8 @@ public class PackBuilder {
 		byte[] map = new byte[256];
 		for (int i = 1; i < CHARS.length(); i++) map[CHARS.charAt(i)] = (byte) i;
 		entries.add(map);
+		entries.add(Files.readAllBytes(dir.resolve("tables.txt")));
+		entries.add(Files.readAllBytes(dir.resolve("levels.txt")));
 
 		Out o = new Out();
 		o.u16(entries.size());

@@ -28,7 +28,31 @@ class cGame extends Canvas implements Runnable
 	static final int	SCREEN_H		= 480;
 	static final int	FRAME_MS		= 30;		// the loop's frame period
 	static final int	STATE_MENU		= 1;		// the first screen
-	static final int	STATE_LEVEL_INTRO	= 16;
+	static final int	STATE_PAUSE		= 6;		// after a pause of the host: a touch resumes
+	static final int	STATE_PLAY		= 14;
+	static final int	STATE_LEVEL_INTRO	= 16;		// the racket slides in
+	static final int	STATE_RACKET_DEATH	= 17;
+	static final int	STATE_LEVEL_END	= 18;		// the slow-down after the last brick
+	static final int	STATE_MAP_REVEAL	= 24;		// a new map is shown row by row
+	static final int	STATE_GAME_OVER	= 27;		// a message; a touch returns to the menu
+	static final int	MODE_CAMPAIGN	= 1;
+
+	// Playfield (px): origin, size, 13 px cells, 23 columns; a ball whose top passes 410 px is lost.
+	static final int	FIELD_X			= 11;
+	static final int	FIELD_Y			= 78;
+	static final int	FIELD_W			= 301;
+	static final int	FIELD_H			= 331;
+	static final int	CELL			= 3328;
+	static final int	MAP_COLS		= 23;
+	static final int	BALL_LOST_Y		= 410 << 8;
+	static final int	FIELD_COLOUR	= 0xFF182030;
+	static final int	START_LIVES		= 3;
+	static final int	MAX_BALLS		= 16;
+	static final int	MAX_OBJECTS		= 64;
+	static final int	INTRO_MS		= 600;
+	static final int	LEVEL_END_MS	= 1500;
+	static final int	DEATH_MS		= 1200;
+	static final int	POPUP_MS		= 2500;
 
 	static volatile int	_frameCounter;			// frames run since the start
 	static int			_lives;
@@ -36,6 +60,8 @@ class cGame extends Canvas implements Runnable
 	// The data pack "s": entries 0..148 are the sprite slots, then the strings and the char map.
 	static final int	PACK_STRINGS	= 149;
 	static final int	PACK_CHARMAP	= 150;
+	static final int	PACK_TABLES		= 151;
+	static final int	PACK_LEVELS		= 152;
 
 	// The menu: one line per place of the campaign (one per level host, HOST1..HOST8).
 	static final int	NUM_PLACES		= 8;
@@ -44,6 +70,10 @@ class cGame extends Canvas implements Runnable
 	static final int	MENU_LINE_H		= 40;
 
 	static boolean		_pointerReleased;		// a touch ended at _iAimX, _iAimY
+	static boolean		_pointerPressed;		// a touch began
+	static boolean		_pointerDown;
+	static int			_keyPressed;			// _keyCurrent bits pressed since the last frame
+	static int			_stateBeforePause;
 
 	private volatile boolean	_running;
 	private Thread		_thread;
@@ -71,7 +101,80 @@ class cGame extends Canvas implements Runnable
 			off += 2 + n;
 		}
 		cSprite._map_char = pack[PACK_CHARMAP];
+		LoadTables(Text(pack[PACK_TABLES]));
+		LoadLevels(Text(pack[PACK_LEVELS]));
 		_state = STATE_MENU;
+	}
+
+	static String[] Text(byte[] d)
+	{
+		return new String(d, java.nio.charset.StandardCharsets.UTF_8).split("\n");
+	}
+
+	static int[] Numbers(String[] t, int from)
+	{
+		int[] v = new int[t.length - from];
+		for (int i = 0; i < v.length; i++)
+			v[i] = Integer.parseInt(t[from + i]);
+		return v;
+	}
+
+	// tables.txt: "NAME v0 v1 ...", one row per line, rows of a table in order.
+	static void LoadTables(String[] lines)
+	{
+		java.util.Map<String, java.util.List<int[]>> t = new java.util.HashMap<String, java.util.List<int[]>>();
+		for (String l : lines)
+		{
+			String[] w = l.replaceAll("#.*", "").trim().split("\\s+");
+			if (w[0].length() == 0)
+				continue;
+			if (!t.containsKey(w[0]))
+				t.put(w[0], new java.util.ArrayList<int[]>());
+			t.get(w[0]).add(Numbers(w, 1));
+		}
+		_bricks_stats = t.get("bricks").toArray(new int[0][]);
+		_materials_stats = t.get("materials").toArray(new int[0][]);
+		_location_stats = t.get("locations").toArray(new int[0][]);
+		_layer_stats = t.get("layers").toArray(new int[0][]);
+		_items_stats = t.get("items").toArray(new int[0][]);
+		m_normalRacketWidth = t.get("racket").get(0);
+		m_levelInitBallSpeed = t.get("ballspeed").get(0)[0];
+		m_maximumBallSpeed = t.get("ballspeed").get(0)[1];
+	}
+
+	// levels.txt: "level PLACE LEVEL ROWS", then "bricks X Y W H ID [N]" lines: N bricks (default
+	// 1) of W x H cells side by side from cell X, Y. Kept as {rows, x, y, w, h, id, ...}.
+	static void LoadLevels(String[] lines)
+	{
+		java.util.List<java.util.List<int[]>> places = new java.util.ArrayList<java.util.List<int[]>>();
+		int[] level = null;
+		java.util.List<int[]> place = null;
+		for (String l : lines)
+		{
+			String[] w = l.replaceAll("#.*", "").trim().split("\\s+");
+			if (w[0].equals("level"))
+			{
+				int[] v = Numbers(w, 1);
+				while (places.size() <= v[0])
+					places.add(new java.util.ArrayList<int[]>());
+				level = new int[] { v[2] };
+				place = places.get(v[0]);
+				place.add(level);
+			}
+			else if (w[0].equals("bricks"))
+			{
+				int[] v = Numbers(w, 1);
+				int n = v.length > 5 ? v[5] : 1;
+				int[] more = java.util.Arrays.copyOf(level, level.length + 5 * n);
+				for (int i = 0; i < n; i++)
+					System.arraycopy(new int[] { v[0] + i * v[2], v[1], v[2], v[3], v[4] }, 0, more, level.length + 5 * i, 5);
+				level = more;
+				place.set(place.size() - 1, level);
+			}
+		}
+		_levels = new int[places.size()][][];
+		for (int i = 0; i < _levels.length; i++)
+			_levels[i] = places.get(i).toArray(new int[0][]);
 	}
 
 	static int ReadU16(byte[] d, int off)
@@ -120,10 +223,16 @@ class cGame extends Canvas implements Runnable
 		}
 	}
 
+	// Stops the loop and the sound; a level in play waits for a touch when started again.
 	public void pause()
 	{
 		StopThread();
 		GameSounds.SND_StopSound();
+		if (_state != STATE_MENU && _state != STATE_GAME_OVER && _state != STATE_PAUSE)
+		{
+			_stateBeforePause = _state;
+			_state = STATE_PAUSE;
+		}
 	}
 
 	public void destroy()
@@ -172,21 +281,268 @@ class cGame extends Canvas implements Runnable
 	static void Update()
 	{
 		_stateTimer += _timeElapsed;
-		boolean released = _pointerReleased;
-		_pointerReleased = false;
-		if (_state == STATE_MENU && released && _iAimY >= MENU_TOP - MENU_LINE_H / 2)
+		boolean released = _pointerReleased, pressed = _pointerPressed;
+		_pointerReleased = _pointerPressed = false;
+		int keys = _keyPressed;
+		_keyPressed = 0;
+		switch (_state)
 		{
-			int line = (_iAimY - MENU_TOP + MENU_LINE_H / 2) / MENU_LINE_H;
-			if (line < NUM_PLACES)
-				StartPlace(line);
+		case STATE_MENU:
+			if (released && _iAimY >= MENU_TOP - MENU_LINE_H / 2)
+			{
+				int line = (_iAimY - MENU_TOP + MENU_LINE_H / 2) / MENU_LINE_H;
+				if (line < NUM_PLACES)
+					StartPlace(line);
+			}
+			break;
+		case STATE_PAUSE:
+			if (released || keys != 0)
+				_state = _stateBeforePause;
+			break;
+		case STATE_GAME_OVER:
+			if (released && _stateTimer > 500)
+				SetState(STATE_MENU);
+			break;
+		case STATE_MAP_REVEAL:
+			m_inSwitchTransitionRow = _stateTimer / 40;
+			if (m_inSwitchTransitionRow > _nLevelHeight)
+			{
+				m_isInSwitchTransition = false;
+				_racketStartOffset = 160 << 8;
+				SetState(STATE_LEVEL_INTRO);
+			}
+			break;
+		case STATE_LEVEL_INTRO:
+			_racketStartOffset = _stateTimer >= INTRO_MS ? 0 : (int) ((160 << 8) * (long) (INTRO_MS - _stateTimer) / INTRO_MS);
+			if (_racketStartOffset == 0)
+				SetState(STATE_PLAY);
+			break;
+		case STATE_RACKET_DEATH:
+			UpdateObjects();
+			if (_stateTimer >= DEATH_MS)
+			{
+				if (_lives > 0)
+					NewServe();
+				else
+					SetState(STATE_GAME_OVER);
+			}
+			break;
+		case STATE_PLAY:
+		case STATE_LEVEL_END:
+			UpdateInput(pressed || (keys & 0x10) != 0);
+			UpdatePlay();
+			if (_state == STATE_PLAY && !BricksLeft())
+				SetState(STATE_LEVEL_END);
+			else if (_state == STATE_LEVEL_END && _stateTimer >= LEVEL_END_MS)
+				NextLevel();
+			break;
 		}
+		if (!_pointerDown && released)
+			_iAimY = 0;
+		if (_popupTimer > 0)
+			_popupTimer -= _timeElapsed;
 	}
 
-	// Starts the first level of a place; the level itself is built by level play.
+	// Touches below y 389 and the left/right keys steer; a touch or the fire key launches the held
+	// balls, then fires.
+	static void UpdateInput(boolean fire)
+	{
+		cRacket r = _rackets[0];
+		if (_pointerDown)
+			r.MoveRacket(true, false);
+		else if ((_keyCurrent & 0x404) != 0)
+			r.MoveRacket(false, false);
+		else if ((_keyCurrent & 0x1008) != 0)
+			r.MoveRacket(false, true);
+		boolean holding = _pointerDown || (_keyCurrent & 0x10) != 0;
+		if (fire)
+		{
+			if (!_pressed5)
+			{
+				_pressed5 = true;
+				for (int i = 0; i < _nb_ball; i++)
+					if (_ball[i]._bRacketBall)
+						_ball[i].releaseBall();
+			}
+			else
+				r.fire();
+		}
+		else if (holding)
+			r.fireKeyHolded();
+		else if (_fireHeld)
+			r.fireKeyReleased();
+		_fireHeld = holding;
+	}
+
+	static boolean		_fireHeld;
+
+	static void UpdatePlay()
+	{
+		for (int i = 0; i < _rackets.length; i++)
+			if (_rackets[i] != null)
+				_rackets[i].update();
+		for (int i = 0; i < _nb_ball; i++)
+		{
+			cBall b = _ball[i];
+			b.UpdateBall(i);
+			if (!b._bRacketBall)
+			{
+				int border = b.checkBorderCollision();
+				if (border != 0)
+					b.IsNewHitBorderEffect(border);
+				cRacket r = _rackets[0];
+				if (b._ballY < r._racketY + (8 << 8) && b.IsBallCollidingRacket(r))
+					b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, true);
+				CollideBricks(b);
+				b.addBallTrail();
+			}
+			b.UpdateBallAnim(i);
+		}
+		for (int i = _nb_ball - 1; i >= 0; i--)
+			if (_ball[i].GetBallTop() > BALL_LOST_Y)
+			{
+				System.arraycopy(_ball, i + 1, _ball, i, _nb_ball - 1 - i);
+				_ball[--_nb_ball] = null;
+			}
+		for (int i = 0; i < m_groupsNumber; i++)
+			if (_groups[i] != null)
+				_groups[i].UpdateBrick();
+		UpdateObjects();
+		if (_nb_ball == 0 && _state == STATE_PLAY)
+			PlayerLosesOneLife();
+	}
+
+	// The cells under the ball's corners give the sensor mask, in cBall.getDirection's bits.
+	static void CollideBricks(cBall b)
+	{
+		int l = b.GetBallLeft() - 2816, r = b.GetBallRight() - 2816;
+		int t = b.GetBallTop() - 19968, d = b.GetBallBottom() - 19968;
+		int[] hit = { BrickAt(r, d), BrickAt(l, d), BrickAt(r, t), BrickAt(l, t) };
+		int sensor = 0, group = -1;
+		for (int k = 0; k < 4; k++)
+			if (hit[k] >= 0)
+			{
+				sensor |= 1 << k;
+				if (group < 0)
+					group = hit[k];
+			}
+		if (sensor == 0)
+			return;
+		b.collide(sensor, CELL, CELL, group);
+		b._lastGroupImpacted = group;
+		for (int k = 0; k < 4; k++)
+			if (hit[k] >= 0 && (k == 0 || hit[k] != hit[k - 1]) && (k < 2 || hit[k] != hit[k - 2]) && (k != 3 || hit[3] != hit[0]))
+				HitBrick(hit[k], b, b.getBallDamage(), 0);
+	}
+
+	// The live brick at field point (fx, fy), 8.8; -1 for none.
+	static int BrickAt(int fx, int fy)
+	{
+		if (fx < 0 || fy < 0)
+			return -1;
+		int g = getBrick(fx / CELL, fy / CELL, _map_groups);
+		return g >= 0 && _groups[g] != null && _groups[g]._brick_counter < 0 ? g : -1;
+	}
+
+	static boolean BricksLeft()
+	{
+		for (int i = 0; i < m_groupsNumber; i++)
+			if (_groups[i] != null && _groups[i]._destroy_needed)
+				return true;
+		return false;
+	}
+
+	// Starts the first level of a place with new lives.
 	static void StartPlace(int place)
 	{
+		_game_mode = MODE_CAMPAIGN;
 		_currentPlace = place;
 		_current_level = 0;
+		_lives = START_LIVES;
+		StartLevel();
+	}
+
+	// After a place's last level comes the next place.
+	static void NextLevel()
+	{
+		if (++_current_level >= _levels[_currentPlace].length)
+		{
+			_currentPlace = (_currentPlace + 1) % NUM_PLACES;
+			_current_level = 0;
+		}
+		StartLevel();
+	}
+
+	// Builds the level's bricks, map and template, then serves; the map is revealed row by row.
+	static void StartLevel()
+	{
+		int[] lv = _levels[_currentPlace][_current_level];
+		int n = (lv.length - 1) / 5;
+		_nLevelHeight = lv[0];
+		_map_groups = new short[MAP_COLS][_nLevelHeight];
+		for (int i = 0; i < MAP_COLS; i++)
+			java.util.Arrays.fill(_map_groups[i], (short) -1);
+		// The template holds one cell per brick look (mask), pointing into _group_masks.
+		byte[] masks = new byte[n];
+		int nMasks = 0;
+		for (int i = 0; i < n; i++)
+		{
+			int[] st = _bricks_stats[lv[5 + 5 * i]];
+			byte mask = (byte) ((st[2] << 4) ^ st[1]);
+			int m = 0;
+			while (m < nMasks && masks[m] != mask)
+				m++;
+			if (m == nMasks)
+				masks[nMasks++] = mask;
+		}
+		_group_masks = java.util.Arrays.copyOf(masks, nMasks);
+		_template = new short[nMasks][1];
+		for (int m = 0; m < nMasks; m++)
+			_template[m][0] = (short) (m + 1);
+		m_groupsNumber = n;
+		_groups = new cBrick[n];
+		for (int i = 0; i < n; i++)
+		{
+			cBrick b = new cBrick(lv[1 + 5 * i], lv[2 + 5 * i], lv[3 + 5 * i], lv[4 + 5 * i], lv[5 + 5 * i]);
+			b._brick_group = i;
+			_groups[i] = b;
+			b.FillMapArray(_map_groups);
+			b.ResetBrickTemplateData();
+		}
+		_nLevelBricksDestroyed = _nLevelBornBalls = _nLevelPadHits = 0;
+		m_mixMapId = 0;
+		_objects = new cObject[MAX_OBJECTS];
+		cObject._strFadeText = new String[MAX_OBJECTS];
+		_nFadeLastPriority = 7;
+		if (_imgBB == null)
+		{
+			_imgBB = Image.createImage(SCREEN_W, SCREEN_H);
+			_gBB = _imgBB.getGraphics();
+		}
+		_gBB.setClip(0, 0, SCREEN_W, SCREEN_H);
+		_gBB.setColor(FIELD_COLOUR);
+		_gBB.fillRect(FIELD_X, FIELD_Y, FIELD_W, FIELD_H);
+		NewServe();
+		m_isInSwitchTransition = true;
+		m_inSwitchTransitionRow = 0;
+		SetState(STATE_MAP_REVEAL);
+	}
+
+	// A new racket with a ball held on it; the racket slides in (state 16).
+	static void NewServe()
+	{
+		_rackets[0] = new cRacket(false, 0);
+		_ball = new cBall[MAX_BALLS];
+		firstBall = true;
+		_nMagnetBalls = 0;
+		_pressed5 = false;
+		cBall b = new cBall(_rackets[0]._racketX, _rackets[0]._racketY - 1024, 0, 0, (byte) 0);
+		b._bRacketBall = true;
+		b.m_racketThatHasBall = _rackets[0];
+		_nMagnetBalls++;
+		_ball[0] = b;
+		_nb_ball = 1;
+		_racketStartOffset = 160 << 8;
 		SetState(STATE_LEVEL_INTRO);
 	}
 
@@ -198,6 +554,7 @@ class cGame extends Canvas implements Runnable
 
 	public void paint(Graphics g)
 	{
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0x000000);
 		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
 		if (_state == STATE_MENU)
@@ -205,7 +562,101 @@ class cGame extends Canvas implements Runnable
 			_sprites[SPR.FONT_BIG].DrawString(g, GetString(STRINGS.TEXT_MAIN_MENU), SCREEN_W / 2, MENU_TITLE_Y, Graphics.HCENTER | Graphics.VCENTER);
 			for (int i = 0; i < NUM_PLACES; i++)
 				_sprites[SPR.FONT_MEDIUM].DrawString(g, GetString(STRINGS.STR_ISLAND1 + i), SCREEN_W / 2, MENU_TOP + i * MENU_LINE_H, Graphics.HCENTER | Graphics.VCENTER);
+			return;
 		}
+		PaintLevel(g);
+		int message = _state == STATE_PAUSE ? STRINGS.STR_GAME_PAUSED : _state == STATE_GAME_OVER ? STRINGS.STR_GAMEOVER
+				: _state == STATE_LEVEL_END ? STRINGS.TEXT_LEVEL_COMPLETE : _state == STATE_PLAY && !_pressed5 ? STRINGS.STR_PRESS5 : -1;
+		if (message >= 0)
+			_sprites[SPR.FONT_BIG].DrawString(g, GetString(message), SCREEN_W / 2, 300, Graphics.HCENTER | Graphics.VCENTER);
+	}
+
+	// The bricks' back buffer, objects, balls, racket and the HUD.
+	static void PaintLevel(Graphics g)
+	{
+		boolean reveal = _state == STATE_MAP_REVEAL;
+		for (int i = 0; i < m_groupsNumber; i++)
+		{
+			cBrick b = _groups[i];
+			if (b != null && (b._repaintBrick || b._brick_counter == 0 || reveal))
+			{
+				b.PaintBrick(_gBB);
+				b._repaintBrick = reveal;	// the reveal's clip grows: paint again until it ends
+				if (b._brick_counter == 0)
+					_groups[i] = null;
+			}
+		}
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
+		g.drawRegion(_imgBB, FIELD_X, FIELD_Y, FIELD_W, FIELD_H, 0, FIELD_X, FIELD_Y, 0);
+		if (reveal)
+			return;
+		for (int i = 0; i < MAX_OBJECTS; i++)
+		{
+			cObject o = _objects[i];
+			if (o == null || o._type == cObject.TYPE_UNUSED)
+				continue;
+			SetLevelClip(g);
+			switch (o._type)
+			{
+			case cObject.TYPE_ANIM:			o.PaintAnim(g);			break;
+			case cObject.TYPE_FADE_TEXT:	o.PaintFadeText(g);		break;
+			case cObject.TYPE_BORDER_LINE:	o.PaintBorderLine(g);	break;
+			case cObject.TYPE_PARTICLE:		o.PaintParticle(g);		break;
+			}
+		}
+		for (int i = 0; i < _nb_ball; i++)
+			_ball[i].draw(g, i);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
+		if ((_rackets[0]._type & 0x20) == 0)
+			_rackets[0].PaintRacket(g, false);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
+		if (_popupTimer > 0)
+		{
+			g.setColor(0xC0000000);
+			g.fillRect(20, 150, 280, 60);
+			g.setColor(0xFFFFFF);
+			g.drawRect(20, 150, 279, 59);
+			_sprites[SPR.FONT_MEDIUM].DrawString(g, GetString(STRINGS.POPUP_MESSAGES_START + _popupId), SCREEN_W / 2, 180, Graphics.HCENTER | Graphics.VCENTER);
+		}
+		cSprite font = _sprites[SPR.FONT_SMALL];
+		font.DrawString(g, new String(GetString(STRINGS.STR_LIVES)) + " " + _lives, 8, 30, Graphics.VCENTER);
+		font.DrawString(g, _money + " " + new String(GetString(STRINGS.STR_UNIT_MONEY)), SCREEN_W / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
+		font.DrawString(g, new String(GetString(STRINGS.STR_LEVEL)) + " " + (_currentPlace + 1) + "-" + (_current_level + 1), SCREEN_W - 8, 30, Graphics.RIGHT | Graphics.VCENTER);
+	}
+
+	static void UpdateObjects()
+	{
+		for (int i = 0; i < MAX_OBJECTS; i++)
+		{
+			cObject o = _objects[i];
+			if (o == null)
+				continue;
+			switch (o._type)
+			{
+			case cObject.TYPE_ANIM:			o.UpdateAnim();			break;
+			case cObject.TYPE_FADE_TEXT:	o.UpdateFadeText();		break;
+			case cObject.TYPE_BORDER_LINE:	o.UpdateBorderLine();	break;
+			case cObject.TYPE_PARTICLE:		o.UpdateParticle();		break;
+			}
+			if (o._type == cObject.TYPE_UNUSED)
+				_objects[i] = null;
+		}
+	}
+
+	// A free slot of the object list; -1 when the list is full.
+	static int FreeSlot()
+	{
+		for (int i = 0; i < MAX_OBJECTS; i++)
+			if (_objects[i] == null)
+				return i;
+		return -1;
+	}
+
+	static void AddObject(cObject o)
+	{
+		int i = FreeSlot();
+		if (i >= 0)
+			_objects[i] = o;
 	}
 
 	// ---- Input: touches and keys come from the host's thread.
@@ -214,6 +665,8 @@ class cGame extends Canvas implements Runnable
 	{
 		_iAimX = x;
 		_iAimY = y;
+		_pointerDown = true;
+		_pointerPressed = true;
 	}
 
 	protected void pointerDragged(int x, int y)
@@ -226,6 +679,7 @@ class cGame extends Canvas implements Runnable
 	{
 		_iAimX = x;
 		_iAimY = y;
+		_pointerDown = false;
 		_pointerReleased = true;
 	}
 
@@ -249,6 +703,7 @@ class cGame extends Canvas implements Runnable
 	protected void keyPressed(int keyCode)
 	{
 		_keyCurrent |= KeyBit(keyCode);
+		_keyPressed |= KeyBit(keyCode);
 	}
 
 	protected void keyReleased(int keyCode)
@@ -385,21 +840,39 @@ class cGame extends Canvas implements Runnable
 		return _strings[id];
 	}
 
-	// Brick and effect painting: finished by later work.
+	// A brick of w x h cells at (x, y) px: module maskH of _bricksPaint (one colour each) in its
+	// current palette, 1 px short so that bricks side by side stay apart.
 	static void PaintBrick(Graphics g, int maskL, int maskH, int x, int y, int w, int h, int tplX, int tplY)
 	{
+		cSprite.SetGraphics(g);
+		_bricksPaint.PaintModule(maskH % _bricksPaint._nModules, x, y, 0, w * 13 - 1, h * 13 - 1);
 	}
 
+	// The brick's cells in the field colour at strength level (255 erases the brick).
 	static void FillRectBrick(Graphics g, int maskL, int maskH, int x, int y, int w, int h, int level)
 	{
+		g.setColor((level << 24) | (FIELD_COLOUR & 0xFFFFFF));
+		g.fillRect(x, y, w * 13, h * 13);
 	}
 
+	// A line of light in grey level colour, fading from alpha at its middle to nothing at its ends.
 	static void PaintGradientLine(Graphics g, int x, int y, int w, int h, boolean vertical, int alpha, int colour)
 	{
+		int len = vertical ? h : w;
+		for (int i = 0; i < len; i++)
+		{
+			int a = alpha * (len - Math.abs(2 * i - len)) / Math.max(1, len);
+			g.setColor((Math.min(255, Math.max(0, a)) << 24) | (colour * 0x010101));
+			if (vertical)
+				g.fillRect(x, y + i, w, 1);
+			else
+				g.fillRect(x + i, y, 1, h);
+		}
 	}
 
 	static void SetLevelClip(Graphics g)
 	{
+		g.setClip(FIELD_X, FIELD_Y, FIELD_W, FIELD_H);
 	}
 
 	// ---- Level and bricks
@@ -424,6 +897,8 @@ class cGame extends Canvas implements Runnable
 	static boolean		m_isInSwitchTransition;
 	static int			m_inSwitchTransitionRow;
 	static int			_money;
+	static int[][][]	_levels;				// [place][level]: {rows, x, y, w, h, id, ...}
+	static Image		_imgBB;					// the bricks' back buffer, drawn through _gBB
 
 	// map[col][row], -1 outside the map.
 	static int getBrick(int col, int row, short[][] map)
@@ -443,10 +918,25 @@ class cGame extends Canvas implements Runnable
 		_money += n;
 	}
 
-	// Brick hits and effects: finished by later work.
+	// The brick loses damage HP; at 0 it starts dying (UpdateBrick destroys it at 0, the next
+	// paint vanishes it and the group leaves _groups).
 	static void HitBrick(int group, cBall ball, int damage, int kind)
 	{
+		cBrick b = group >= 0 && group < m_groupsNumber ? _groups[group] : null;
+		if (b == null || b._brick_counter >= 0)
+			return;
+		b._brickHP -= damage;
+		b.checkColorChange();
+		b._repaintBrick = true;
+		if (b._brickHP <= 0)
+		{
+			if (ball != null)
+				b._ballBricksDestroyed = ++ball._nrDestroyedBricks;
+			b._brick_counter = 1;
+		}
 	}
+
+	// Special brick effects: finished by later work.
 
 	static int CheckEffect(int group, short[][] map)
 	{
@@ -484,17 +974,25 @@ class cGame extends Canvas implements Runnable
 		return m_levelInitBallSpeed;
 	}
 
-	// Ball and racket events: finished by later work.
+	// Ball size effects: finished by later work.
 	static void ResetBallsSizeToNormal()
 	{
 	}
 
+	// The racket explodes and leaves play (state 17); then a new serve or the game over.
 	static void KillRacket()
 	{
+		cRacket r = _rackets[0];
+		r._type |= 0x20;
+		AddFX(SPR.RACKET_EXPLOSION_W, 0, 0, r._racketX, r._racketY);
+		SetState(STATE_RACKET_DEATH);
 	}
 
 	static void PlayerLosesOneLife()
 	{
+		_lives--;
+		GameSounds.PlayVibration();
+		KillRacket();
 	}
 
 	// ---- Objects and effects
@@ -507,10 +1005,14 @@ class cGame extends Canvas implements Runnable
 	static cBall[]		_puckBalls;
 	static int			_nbPuckBalls;
 
-	// Objects and effects: finished by later work.
+	static cObject[]	_objects		= new cObject[MAX_OBJECTS];
+
 	static void AddFX(short sprite, int anim, int palette, int x, int y)
 	{
+		AddObject(new cObject(cObject.TYPE_ANIM, x, y, new int[] { anim, palette, 0 }, sprite));
 	}
+
+	// Items, bullets and particles: finished by later work.
 
 	static void AddItem(int type, int x, int y, int dx, int dy, boolean goingDown)
 	{
@@ -528,12 +1030,29 @@ class cGame extends Canvas implements Runnable
 	{
 	}
 
+	// A text over the racket: moving ones rise from it, others show one at a time at the bottom,
+	// a lower priority number replacing the one shown.
 	static void AddFadeText(String text, int palette, int priority, boolean moving, cRacket racket)
 	{
+		if (!moving)
+		{
+			if (priority > _nFadeLastPriority)
+				return;
+			_nFadeLastPriority = priority;
+			for (int i = 0; i < MAX_OBJECTS; i++)
+				if (_objects[i] != null && _objects[i]._type == cObject.TYPE_FADE_TEXT && _objects[i]._data[cObject.DATA_FADE_TEXT_MOVING] == 0)
+					_objects[i] = null;
+		}
+		int slot = FreeSlot();
+		if (slot < 0)
+			return;
+		cObject._strFadeText[slot] = text;
+		_objects[slot] = new cObject(cObject.TYPE_FADE_TEXT, racket._racketX, racket._racketY, new int[] { slot, palette, moving ? 1 : 0, -1 }, (short) 0);
 	}
 
 	static void AddBorderLine(int x, int y, boolean vertical, boolean onBorder, byte type)
 	{
+		AddObject(new cObject(cObject.TYPE_BORDER_LINE, x, y, new int[] { vertical ? 1 : 0, onBorder ? 1 : 0, type }, (short) -1));
 	}
 
 	static void AddBallParticles(cBall ball, int sprite, int anim, int palette, int seed)
@@ -552,9 +1071,19 @@ class cGame extends Canvas implements Runnable
 	{
 	}
 
+	// Called each frame by what the popup tells of; each popup is shown once, one at a time.
 	static void addPopupBoxData(int x, int y, int w, int h, int popupId, cObject owner)
 	{
+		if (_popupTimer > 0 || _popupsShown.get(popupId))
+			return;
+		_popupsShown.set(popupId);
+		_popupId = popupId;
+		_popupTimer = POPUP_MS;
 	}
+
+	static java.util.BitSet	_popupsShown	= new java.util.BitSet();
+	static int				_popupId;
+	static long				_popupTimer;
 
 	static void CheckImpactOfMissileOnBricks(int fieldX, int fieldY)
 	{
@@ -572,7 +1101,7 @@ class cGame extends Canvas implements Runnable
 	// ---- Items and add-ons
 
 	static int[][]		_items_stats;
-	static int[]		m_addonStack;
+	static int[]		m_addonStack	= new int[2];	// cRacket.fire reads [0] and [1]
 	static long			m_addonTimeLeft;
 	static long			m_addonTimeLimit;
 	static boolean		m_isLockedAddon;
@@ -630,7 +1159,7 @@ class cGame extends Canvas implements Runnable
 	static int			_pong_level;
 	static int			_pong_arena;
 	static int			_pong_counter;
-	static int[]		_pong_param_time;
+	static int[]		_pong_param_time	= new int[1];	// by arena; cBall.HitBorder reads it in every mode
 	static boolean		m_bossPongPlayerCollidedBullet;
 	// gumball
 	static int			_highWayPlayerX;
