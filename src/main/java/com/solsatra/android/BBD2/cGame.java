@@ -53,6 +53,9 @@ class cGame extends Canvas implements Runnable
 	static final int	LEVEL_END_MS	= 1500;
 	static final int	DEATH_MS		= 1200;
 	static final int	POPUP_MS		= 2500;
+	static final int	LASER_DAMAGE	= 15;
+	static final int	MISSILE_DAMAGE	= 30;
+	static final int	EFFECT_SLOTS	= 16;		// object slots kept free of particles and trails
 
 	static volatile int	_frameCounter;			// frames run since the start
 	static int			_lives;
@@ -143,12 +146,14 @@ class cGame extends Canvas implements Runnable
 	}
 
 	// levels.txt: "level PLACE LEVEL ROWS", then "bricks X Y W H ID [N]" lines: N bricks (default
-	// 1) of W x H cells side by side from cell X, Y. Kept as {rows, x, y, w, h, id, ...}.
+	// 1) of W x H cells side by side from cell X, Y, kept as {rows, x, y, w, h, id, ...}, and
+	// "drop COL ROW ITEM" lines: the brick on that cell drops the item, kept as {col, row, item, ...}.
 	static void LoadLevels(String[] lines)
 	{
 		java.util.List<java.util.List<int[]>> places = new java.util.ArrayList<java.util.List<int[]>>();
 		int[] level = null;
 		java.util.List<int[]> place = null;
+		java.util.Map<int[], int[]> drops = new java.util.HashMap<int[], int[]>();
 		for (String l : lines)
 		{
 			String[] w = l.replaceAll("#.*", "").trim().split("\\s+");
@@ -168,13 +173,27 @@ class cGame extends Canvas implements Runnable
 				int[] more = java.util.Arrays.copyOf(level, level.length + 5 * n);
 				for (int i = 0; i < n; i++)
 					System.arraycopy(new int[] { v[0] + i * v[2], v[1], v[2], v[3], v[4] }, 0, more, level.length + 5 * i, 5);
+				drops.put(more, drops.remove(level));
 				level = more;
 				place.set(place.size() - 1, level);
 			}
+			else if (w[0].equals("drop"))
+			{
+				int[] d = drops.get(level), v = Numbers(w, 1);
+				d = d == null ? new int[3] : java.util.Arrays.copyOf(d, d.length + 3);
+				System.arraycopy(v, 0, d, d.length - 3, 3);
+				drops.put(level, d);
+			}
 		}
 		_levels = new int[places.size()][][];
+		_levelDrops = new int[places.size()][][];
 		for (int i = 0; i < _levels.length; i++)
+		{
 			_levels[i] = places.get(i).toArray(new int[0][]);
+			_levelDrops[i] = new int[_levels[i].length][];
+			for (int j = 0; j < _levels[i].length; j++)
+				_levelDrops[i][j] = drops.get(_levels[i][j]) != null ? drops.get(_levels[i][j]) : new int[0];
+		}
 	}
 
 	static int ReadU16(byte[] d, int off)
@@ -341,6 +360,11 @@ class cGame extends Canvas implements Runnable
 			_iAimY = 0;
 		if (_popupTimer > 0)
 			_popupTimer -= _timeElapsed;
+		else if (!_popupQueue.isEmpty())
+		{
+			_popupId = _popupQueue.poll();
+			_popupTimer = POPUP_MS;
+		}
 	}
 
 	// Touches below y 389 and the left/right keys steer; a touch or the fire key launches the held
@@ -357,15 +381,12 @@ class cGame extends Canvas implements Runnable
 		boolean holding = _pointerDown || (_keyCurrent & 0x10) != 0;
 		if (fire)
 		{
-			if (!_pressed5)
-			{
-				_pressed5 = true;
-				for (int i = 0; i < _nb_ball; i++)
-					if (_ball[i]._bRacketBall)
-						_ball[i].releaseBall();
-			}
-			else
+			if (_pressed5)
 				r.fire();
+			_pressed5 = true;
+			for (int i = 0; i < _nb_ball; i++)
+				if (_ball[i]._bRacketBall)
+					_ball[i].releaseBall();
 		}
 		else if (holding)
 			r.fireKeyHolded();
@@ -391,8 +412,12 @@ class cGame extends Canvas implements Runnable
 				if (border != 0)
 					b.IsNewHitBorderEffect(border);
 				cRacket r = _rackets[0];
-				if (b._ballY < r._racketY + (8 << 8) && b.IsBallCollidingRacket(r))
-					b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, true);
+				if (b._ballY < r._racketY + (8 << 8) && b.IsBallCollidingRacket(r)
+						&& b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, true) && (r._type & 0x2) != 0)
+					HoldBall(b, r, b._ballX - r._racketX);
+				r = _rackets[1];
+				if (r != null && b._ballY > r._racketY + (8 << 8) && b.IsBallCollidingRacket(r))
+					b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, false);
 				CollideBricks(b);
 				b.addBallTrail();
 			}
@@ -408,6 +433,7 @@ class cGame extends Canvas implements Runnable
 			if (_groups[i] != null)
 				_groups[i].UpdateBrick();
 		UpdateObjects();
+		UpdateTimedEffects();
 		if (_nb_ball == 0 && _state == STATE_PLAY)
 			PlayerLosesOneLife();
 	}
@@ -443,6 +469,30 @@ class cGame extends Canvas implements Runnable
 		int g = getBrick(fx / CELL, fy / CELL, _map_groups);
 		return g >= 0 && _groups[g] != null && _groups[g]._brick_counter < 0 ? g : -1;
 	}
+
+	// The ball sticks on the racket dx from its centre (serve, magnet) until releaseBall.
+	static void HoldBall(cBall b, cRacket r, int dx)
+	{
+		b._bRacketBall = true;
+		b.m_racketThatHasBall = r;
+		b._dx = dx;
+		_nMagnetBalls++;
+	}
+
+	// Timers cGame counts: the add-on, the phantom racket, the balls' power-ups.
+	static void UpdateTimedEffects()
+	{
+		if (m_isLockedAddon)
+			m_addonTimeLeft -= _timeElapsed;
+		if (m_addonStack[0] != 0 && !m_isLockedAddon && (_rackets[0]._type & 0x2B8E) == 0)
+			m_addonStack[0] = 0;
+		if (_rackets[1] != null && (_phantomTimeLeft -= _timeElapsed) <= 0)
+			_rackets[1] = null;
+		if (m_ballDifferentThanNormalTimer > 0 && (m_ballDifferentThanNormalTimer -= _timeElapsed) <= 0)
+			ResetBallsSizeToNormal();
+	}
+
+	static long			_phantomTimeLeft;
 
 	static boolean BricksLeft()
 	{
@@ -509,6 +559,9 @@ class cGame extends Canvas implements Runnable
 			b.FillMapArray(_map_groups);
 			b.ResetBrickTemplateData();
 		}
+		int[] drops = _levelDrops[_currentPlace][_current_level];
+		for (int i = 0; i < drops.length; i += 3)
+			_groups[_map_groups[drops[i]][drops[i + 1]]]._brickItems[0] = drops[i + 2];
 		_nLevelBricksDestroyed = _nLevelBornBalls = _nLevelPadHits = 0;
 		m_mixMapId = 0;
 		_objects = new cObject[MAX_OBJECTS];
@@ -534,12 +587,16 @@ class cGame extends Canvas implements Runnable
 		_rackets[0] = new cRacket(false, 0);
 		_ball = new cBall[MAX_BALLS];
 		firstBall = true;
+		_rackets[1] = null;
 		_nMagnetBalls = 0;
 		_pressed5 = false;
+		m_addonStack[0] = m_addonStack[1] = 0;
+		m_addonTimeLeft = 0;
+		m_isLockedAddon = false;
+		_nb_yoyos = 0;
+		m_ballDifferentThanNormalTimer = 0;
 		cBall b = new cBall(_rackets[0]._racketX, _rackets[0]._racketY - 1024, 0, 0, (byte) 0);
-		b._bRacketBall = true;
-		b.m_racketThatHasBall = _rackets[0];
-		_nMagnetBalls++;
+		HoldBall(b, _rackets[0], 0);
 		_ball[0] = b;
 		_nb_ball = 1;
 		_racketStartOffset = 160 << 8;
@@ -602,6 +659,8 @@ class cGame extends Canvas implements Runnable
 			case cObject.TYPE_FADE_TEXT:	o.PaintFadeText(g);		break;
 			case cObject.TYPE_BORDER_LINE:	o.PaintBorderLine(g);	break;
 			case cObject.TYPE_PARTICLE:		o.PaintParticle(g);		break;
+			case cObject.TYPE_BULLET:		o.PaintBullet(g);		break;
+			case cObject.TYPE_ITEM:			o.PaintItem(g);			break;
 			}
 		}
 		for (int i = 0; i < _nb_ball; i++)
@@ -610,13 +669,16 @@ class cGame extends Canvas implements Runnable
 		if ((_rackets[0]._type & 0x20) == 0)
 			_rackets[0].PaintRacket(g, false);
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
+		if (_rackets[1] != null)
+			_rackets[1].PaintRacket(g, true);
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		if (_popupTimer > 0)
 		{
 			g.setColor(0xC0000000);
-			g.fillRect(20, 150, 280, 60);
+			g.fillRect(10, 418, 300, 52);
 			g.setColor(0xFFFFFF);
-			g.drawRect(20, 150, 279, 59);
-			_sprites[SPR.FONT_MEDIUM].DrawString(g, GetString(STRINGS.POPUP_MESSAGES_START + _popupId), SCREEN_W / 2, 180, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawRect(10, 418, 299, 51);
+			_sprites[SPR.FONT_MEDIUM].DrawString(g, GetString(STRINGS.POPUP_MESSAGES_START + _popupId), SCREEN_W / 2, 444, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		cSprite font = _sprites[SPR.FONT_SMALL];
 		font.DrawString(g, new String(GetString(STRINGS.STR_LIVES)) + " " + _lives, 8, 30, Graphics.VCENTER);
@@ -637,6 +699,14 @@ class cGame extends Canvas implements Runnable
 			case cObject.TYPE_FADE_TEXT:	o.UpdateFadeText();		break;
 			case cObject.TYPE_BORDER_LINE:	o.UpdateBorderLine();	break;
 			case cObject.TYPE_PARTICLE:		o.UpdateParticle();		break;
+			case cObject.TYPE_BULLET:		o.UpdateBullet();		break;
+			case cObject.TYPE_ITEM:
+				o.UpdateItem();
+				if (o._data[cObject.DATA_ITEM_GOING_DOWN] != 0 && (_rackets[0]._type & 0x20) == 0 && o.isColliding(_rackets[0]))
+					CatchItem(o);
+				else if (o._y > SCREEN_H << 8 || o._y < FIELD_Y << 8)
+					o._type = cObject.TYPE_UNUSED;
+				break;
 			}
 			if (o._type == cObject.TYPE_UNUSED)
 				_objects[i] = null;
@@ -898,6 +968,7 @@ class cGame extends Canvas implements Runnable
 	static int			m_inSwitchTransitionRow;
 	static int			_money;
 	static int[][][]	_levels;				// [place][level]: {rows, x, y, w, h, id, ...}
+	static int[][][]	_levelDrops;			// [place][level]: {col, row, item, ...}
 	static Image		_imgBB;					// the bricks' back buffer, drawn through _gBB
 
 	// map[col][row], -1 outside the map.
@@ -925,7 +996,7 @@ class cGame extends Canvas implements Runnable
 		cBrick b = group >= 0 && group < m_groupsNumber ? _groups[group] : null;
 		if (b == null || b._brick_counter >= 0)
 			return;
-		b._brickHP -= damage;
+		b._brickHP -= damage < 0 ? LASER_DAMAGE : damage;	// the laser passes -1
 		b.checkColorChange();
 		b._repaintBrick = true;
 		if (b._brickHP <= 0)
@@ -974,9 +1045,16 @@ class cGame extends Canvas implements Runnable
 		return m_levelInitBallSpeed;
 	}
 
-	// Ball size effects: finished by later work.
+	// Ends the balls' power-ups and size changes.
 	static void ResetBallsSizeToNormal()
 	{
+		for (int i = 0; i < _nb_ball; i++)
+			if (_ball[i]._type == 0)
+			{
+				_ball[i].ResetBallToNormal();
+				_ball[i].computeSpeed();
+			}
+		m_ballDifferentThanNormalTimer = 0;
 	}
 
 	// The racket explodes and leaves play (state 17); then a new serve or the game over.
@@ -1012,22 +1090,163 @@ class cGame extends Canvas implements Runnable
 		AddObject(new cObject(cObject.TYPE_ANIM, x, y, new int[] { anim, palette, 0 }, sprite));
 	}
 
-	// Items, bullets and particles: finished by later work.
-
+	// A falling item: bonuses 1..50 on sprite 23, the gift star 51, gift boxes 52.. (sprites 29..).
+	// The item falls at its own speed: dx, dy are not used.
 	static void AddItem(int type, int x, int y, int dx, int dy, boolean goingDown)
 	{
+		int sprite = type == 51 ? 27 : type > 51 ? type - 23 : 23;
+		AddObject(new cObject(cObject.TYPE_ITEM, x, y, new int[] { type, goingDown ? 1 : 0 }, (short) sprite));
 	}
 
 	static void AddItem(int type, int x, int y, boolean goingDown)
 	{
+		AddItem(type, x, y, 0, 0, goingDown);
 	}
 
+	// Item effects (_items_stats [2]); [3] is the effect's value, [4] its time in ms.
+	static final int	EFFECT_LIFE		= 1;
+	static final int	EFFECT_BIGGER	= 2;
+	static final int	EFFECT_SMALLER	= 3;
+	static final int	EFFECT_PHANTOM	= 4;
+	static final int	EFFECT_ADDON	= 5;		// value: the racket's _type bit
+	static final int	EFFECT_BALLS	= 6;		// value: balls added per ball in play
+	static final int	EFFECT_POWERUP	= 7;		// value: cBall.setPowerUp's argument
+	static final int	EFFECT_MALUS	= 8;		// value: 0 slow-down, 1 precision, 2 mirror, 3 power-down, 4 blink
+	static final int	EFFECT_MONEY	= 9;		// value: money
+
+	// Racket 0 caught the item: its name rises from the racket and its effect starts.
+	static void CatchItem(cObject item)
+	{
+		item._type = cObject.TYPE_UNUSED;
+		int type = item._data[cObject.DATA_ITEM_TYPE];
+		if (item.IsItemGift())
+		{
+			AddMoney(type == 51 ? 1000 : 3000);
+			AddStarParticles(item, item._x, item._y, 1);
+			return;
+		}
+		AddFadeText(new String(GetString(STRINGS.STR_ITEMS_START + type - 1), java.nio.charset.StandardCharsets.UTF_8), _items_stats[type - 1][0], 6, true, _rackets[0]);
+		ApplyItem(type);
+	}
+
+	static void ApplyItem(int type)
+	{
+		int[] st = _items_stats[type - 1];
+		cRacket r = _rackets[0];
+		switch (st[2])
+		{
+		case EFFECT_LIFE:
+			_lives += st[3];
+			break;
+		case EFFECT_BIGGER:
+			r.MakeRacketBigger();
+			break;
+		case EFFECT_SMALLER:
+			r.MakeRacketSmaller();
+			break;
+		case EFFECT_PHANTOM:
+			if (_rackets[1] == null)
+				_rackets[1] = new cRacket(true, 1);
+			_phantomTimeLeft = st[4];
+			break;
+		case EFFECT_ADDON:
+			// One add-on at a time: another waits in the stack until a fire press (CheckUseAddon).
+			if (m_addonStack[0] == 0 && !m_isLockedAddon)
+			{
+				m_addonStack[0] = type;
+				StartAddon(type);
+			}
+			else
+				m_addonStack[1] = type;
+			break;
+		case EFFECT_BALLS:
+			for (int i = _nb_ball - 1; i >= 0; i--)
+				for (int n = 0; n < st[3] && _nb_ball < MAX_BALLS; n++)
+					if (!_ball[i]._bRacketBall && _ball[i]._type == 0)
+					{
+						cBall b = new cBall(_ball[i]);
+						b._dx = n % 2 == 0 ? -_ball[i]._dx : _ball[i]._dx / 2;
+						b.computeSpeed();
+						_ball[_nb_ball++] = b;
+					}
+			break;
+		case EFFECT_POWERUP:
+			for (int i = 0; i < _nb_ball; i++)
+				if (_ball[i]._type == 0)
+					_ball[i].setPowerUp(st[3]);
+			break;
+		case EFFECT_MALUS:
+			switch (st[3])
+			{
+			case 0:	r.m_slowDownPadTimer = st[4];		break;
+			case 1:	r.m_precisionLostTimer = st[4];		break;
+			case 2:	r.m_mirrorInputTimer = st[4];		break;
+			case 3:	r.m_powerDownTimer = st[4];			break;
+			case 4:
+				r.m_blinkTimer = st[4];
+				r._type |= 0x40;
+				break;
+			}
+			break;
+		case EFFECT_MONEY:
+			AddMoney(st[3]);
+			break;
+		}
+	}
+
+	// Starts the add-on of item type: its racket bit for [4] ms (cRacket ends it when the time
+	// runs out); the racket's launchers are rebuilt as it builds them, ready to deploy.
+	static void StartAddon(int type)
+	{
+		int[] st = _items_stats[type - 1];
+		cRacket r = _rackets[0];
+		m_addonTimeLimit = m_addonTimeLeft = st[4];
+		m_isLockedAddon = true;
+		switch (st[3])
+		{
+		case 0x4:
+			r._turret_instance = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 1 }, (short) 106);
+			break;
+		case 0x2000:
+			r._missile_instance = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 1 }, (short) 108);
+			break;
+		case 0x80:
+			r._melter_instance = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 0 }, (short) 107);
+			break;
+		case 0x8:
+			_nb_yoyos = _nb_ball;
+			break;
+		case 0x800:
+			m_temporaryForcefieldNrBalls = MAX_BALLS;
+			break;
+		case 0x200:
+			m_maxJetPackDamage = 3;
+			r._state = 6;
+			r._jetPackInstance.SetAnim((byte) 2);
+			break;
+		}
+		r._type |= st[3];
+	}
+
+	// Bullets leave the racket's top: AddBullet(type) from its centre, AddBullet(type, xOffset) a
+	// pair at xOffset either side of the centre (a single one for 0).
 	static void AddBullet(int type)
 	{
+		ShootBullet(type, 0);
 	}
 
 	static void AddBullet(int type, int xOffset)
 	{
+		ShootBullet(type, xOffset);
+		if (xOffset != 0)
+			ShootBullet(type, -xOffset);
+	}
+
+	static void ShootBullet(int type, int xOffset)
+	{
+		cRacket r = _rackets[0];
+		AddObject(new cObject(cObject.TYPE_BULLET, r._racketX + xOffset, r._racketY, new int[] { type }, (short) 124));
+		_lastFire = System.currentTimeMillis();
 	}
 
 	// A text over the racket: moving ones rise from it, others show one at a time at the bottom,
@@ -1055,47 +1274,132 @@ class cGame extends Canvas implements Runnable
 		AddObject(new cObject(cObject.TYPE_BORDER_LINE, x, y, new int[] { vertical ? 1 : 0, onBorder ? 1 : 0, type }, (short) -1));
 	}
 
+	// Particles and trails take an object slot only while EFFECT_SLOTS slots stay free for items,
+	// bullets and texts.
+	static boolean RoomForEffects()
+	{
+		int free = 0;
+		for (int i = 0; i < MAX_OBJECTS; i++)
+			if (_objects[i] == null)
+				free++;
+		return free > EFFECT_SLOTS;
+	}
+
+	// A particle from (x, y) moving (dx, dy) (px per frame), in sprite's anim and palette.
+	static void AddParticle(int x, int y, int dx, int dy, int sprite, int anim, int palette)
+	{
+		if (!RoomForEffects())
+			return;
+		cObject o = new cObject(cObject.TYPE_PARTICLE, x, y, new int[] { dx, dy, palette, 0 }, (short) sprite);
+		o.SetAnim((byte) anim);
+		AddObject(o);
+	}
+
+	// Sparks left behind the ball, one frame in four (seed 0..7).
 	static void AddBallParticles(cBall ball, int sprite, int anim, int palette, int seed)
 	{
+		if (seed < 2)
+			AddParticle(ball._ballX, ball._ballY, -ball._dx / 256 + seed - 1, -ball._dy / 256, sprite, anim, palette);
 	}
 
 	static void AddBallTrailFX(short sprite, int anim, int palette, int x, int y)
 	{
+		if (RoomForEffects())
+			AddFX(sprite, anim, palette, x, y);
 	}
 
+	// Sparkles around a gift, now and then.
 	static void AddStarParticles(cObject owner, int x, int y, int kind)
 	{
+		if (Random(4) == 0)
+			AddParticle(x + (Random(17) - 8 << 8), y + (Random(17) - 8 << 8), Random(5) - 2, Random(5) - 2, SPR.HUDICONS, 24, 4 - kind);
 	}
 
+	// Smoke behind a missile going the way of its inclination (3 up, 4 up-right, 5 up-left,
+	// 6 right, 7 left).
 	static void AddMissileParticles(int x, int y, int inclination, int sprite, int anim, int palette, int seed)
 	{
+		if (seed >= 2)
+			return;
+		int dx = inclination == 4 || inclination == 6 ? -2 : inclination == 5 || inclination == 7 ? 2 : 0;
+		int dy = inclination >= 6 ? 0 : 2;
+		AddParticle(x, y, dx + seed, dy, sprite, anim, palette);
 	}
 
-	// Called each frame by what the popup tells of; each popup is shown once, one at a time.
+	// Asked for by what the popup tells of, often each frame: each popup is shown once, in turn.
 	static void addPopupBoxData(int x, int y, int w, int h, int popupId, cObject owner)
 	{
-		if (_popupTimer > 0 || _popupsShown.get(popupId))
+		if (_popupsShown.get(popupId))
 			return;
 		_popupsShown.set(popupId);
-		_popupId = popupId;
-		_popupTimer = POPUP_MS;
+		_popupQueue.add(popupId);
 	}
 
 	static java.util.BitSet	_popupsShown	= new java.util.BitSet();
+	static java.util.ArrayDeque<Integer>	_popupQueue	= new java.util.ArrayDeque<Integer>();
 	static int				_popupId;
 	static long				_popupTimer;
 
+	// An explosion at field point (fieldX, fieldY) hits every brick of the 3 x 3 cells around it.
 	static void CheckImpactOfMissileOnBricks(int fieldX, int fieldY)
 	{
+		AddFX(SPR.EXPLOSION_SMOKE, 0, _location_stats[_currentPlace][6], fieldX + 2816, fieldY + 19968);
+		int col = Math.floorDiv(fieldX, CELL), row = Math.floorDiv(fieldY, CELL);
+		java.util.BitSet hit = new java.util.BitSet();
+		for (int c = col - 1; c <= col + 1; c++)
+			for (int r = row - 1; r <= row + 1; r++)
+			{
+				int g = getBrick(c, r, _map_groups);
+				if (g >= 0 && !hit.get(g))
+				{
+					hit.set(g);
+					HitBrick(g, null, MISSILE_DAMAGE, 2);
+				}
+			}
 	}
 
+	// The melter at screen x over field row: the live brick there and a neighbour (above, left or
+	// right) that makes one rectangle with it, in cObject.m_meltedGroupIdOne / Two; -1 if none.
 	static void Melt(int x, int row)
 	{
+		int col = (x - 2816) / CELL;
+		int g = BrickAt(x - 2816, row * CELL);
+		if (g < 0)
+			return;
+		cBrick b = _groups[g];
+		int[][] near = { { col, b._brickY - 1 }, { b._brickX - 1, row }, { b._brickX + b._brickW, row } };
+		for (int[] c : near)
+		{
+			int n = c[0] >= 0 && c[1] >= 0 ? BrickAt(c[0] * CELL, c[1] * CELL) : -1;
+			if (n < 0 || n == g || _groups[n]._myLayer != 0 || _groups[n]._movable_structure >= 0)
+				continue;
+			cBrick o = _groups[n];
+			if ((o._brickX == b._brickX && o._brickW == b._brickW && o._brickY + o._brickH == b._brickY)
+					|| (o._brickY == b._brickY && o._brickH == b._brickH && (o._brickX + o._brickW == b._brickX || b._brickX + b._brickW == o._brickX)))
+			{
+				cObject.m_meltedGroupIdOne = g;
+				cObject.m_meltedGroupIdTwo = n;
+				return;
+			}
+		}
 	}
 
+	// Joins two bricks into one of group1's type covering both; group2 goes without a destroy.
 	static int MeltBricks(int group1, int group2)
 	{
-		return -1;
+		cBrick a = _groups[group1], b = _groups[group2];
+		int x = Math.min(a._brickX, b._brickX), y = Math.min(a._brickY, b._brickY);
+		cBrick m = new cBrick(x, y, Math.max(a._brickX2, b._brickX2) - x, Math.max(a._brickY2, b._brickY2) - y, a._brickId);
+		m._brick_group = group1;
+		m.m_isBrickMelted = true;
+		m._destroy_needed = a._destroy_needed || b._destroy_needed;
+		m._brickItems[0] = a._brickItems[0] > 0 ? a._brickItems[0] : b._brickItems[0];
+		b.DeleteGroupFromMap();
+		_groups[group2] = null;
+		_groups[group1] = m;
+		m.FillMapArray(_map_groups);
+		m.ResetBrickTemplateData();
+		return group1;
 	}
 
 	// ---- Items and add-ons
@@ -1110,9 +1414,15 @@ class cGame extends Canvas implements Runnable
 	static int			_melting_time;
 	static long			_lastFire;
 
-	// Add-on use: finished by later work.
+	// A fire press starts the add-on waiting in the stack once the last one is over.
 	static void CheckUseAddon()
 	{
+		if (m_addonStack[0] == 0 && m_addonStack[1] > 0)
+		{
+			m_addonStack[0] = m_addonStack[1];
+			m_addonStack[1] = 0;
+			StartAddon(m_addonStack[0]);
+		}
 	}
 
 	// ---- Input
