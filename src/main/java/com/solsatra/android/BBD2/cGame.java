@@ -455,7 +455,7 @@ class cGame extends Canvas implements Runnable
 		if (sensor == 0)
 			return;
 		b.collide(sensor, CELL, CELL, group);
-		b._lastGroupImpacted = group;
+		b._lastGroupImpacted = (_rackets[0]._type & 0x8) != 0 ? -1 : group;	// a yoyo ball comes back
 		for (int k = 0; k < 4; k++)
 			if (hit[k] >= 0 && (k == 0 || hit[k] != hit[k - 1]) && (k < 2 || hit[k] != hit[k - 2]) && (k != 3 || hit[3] != hit[0]))
 				HitBrick(hit[k], b, b.getBallDamage(), 0);
