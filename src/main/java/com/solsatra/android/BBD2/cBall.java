@@ -782,8 +782,8 @@ void ChangeCellDirection()
 			_speed = 1280;
 	
 			if (group >= 0) { // hit with brick from group
-				_dx = _ballX - cGame._groups[group].GetBrickCenterX();
-				_dy = _ballY - cGame._groups[group].GetBrickCenterY();
+				_dx = _ballX - 2816 - cGame._groups[group].GetBrickCenterX();
+				_dy = _ballY - 19968 - cGame._groups[group].GetBrickCenterY();
 			}
 	
 			// A puck that sits exactly on the group centre would give a zero vector, and

@@ -54,6 +54,7 @@ class cGame extends Canvas implements Runnable
 	static final int	DEATH_MS		= 1200;
 	static final int	POPUP_MS		= 2500;
 	static final int	LASER_DAMAGE	= 15;
+	static final int	FROZEN_MS		= 2500;		// a frozen brick's time, as cBrick counts it
 	static final int	MISSILE_DAMAGE	= 30;
 	static final int	EFFECT_SLOTS	= 16;		// object slots kept free of particles and trails
 
@@ -145,55 +146,69 @@ class cGame extends Canvas implements Runnable
 		m_maximumBallSpeed = t.get("ballspeed").get(0)[1];
 	}
 
-	// levels.txt: "level PLACE LEVEL ROWS", then "bricks X Y W H ID [N]" lines: N bricks (default
-	// 1) of W x H cells side by side from cell X, Y, kept as {rows, x, y, w, h, id, ...}, and
-	// "drop COL ROW ITEM" lines: the brick on that cell drops the item, kept as {col, row, item, ...}.
+	// A level of the pack: its rows, bricks {x, y, w, h, id, target}, moving layers {dx, dy, rx, ry},
+	// movable structures (cObject's 12 values, then the preset spin) and drops {col, row, item,
+	// target}. Targets: TARGET_MAP + map id, TARGET_LAYER + layer (from 1), TARGET_STRUCTURE + index.
+	static final class Level
+	{
+		int								rows;
+		java.util.List<int[]>			bricks		= new java.util.ArrayList<int[]>();
+		java.util.List<int[]>			layers		= new java.util.ArrayList<int[]>();
+		java.util.List<int[]>			structures	= new java.util.ArrayList<int[]>();
+		java.util.List<int[]>			drops		= new java.util.ArrayList<int[]>();
+	}
+
+	static final int	TARGET_MAP			= 0;
+	static final int	TARGET_LAYER		= 100;
+	static final int	TARGET_STRUCTURE	= 200;
+
+	// levels.txt, a line each: "level PLACE LEVEL ROWS" starts a level; "bricks X Y W H ID [N]" adds
+	// N bricks (default 1) of W x H cells side by side from cell X, Y to the current target;
+	// "drop COL ROW ITEM" gives the brick on that cell of the current map an item; "map ID" makes
+	// the map ID (0 or 1, switch bricks go between them) the target; "layer DX DY RX RY" starts a
+	// moving layer; "structure TYPE CX CY SPEED DIST FRICTION RADIUS RMIN RMAX SPIN" a movable
+	// structure of the bricks that follow.
 	static void LoadLevels(String[] lines)
 	{
-		java.util.List<java.util.List<int[]>> places = new java.util.ArrayList<java.util.List<int[]>>();
-		int[] level = null;
-		java.util.List<int[]> place = null;
-		java.util.Map<int[], int[]> drops = new java.util.HashMap<int[], int[]>();
+		java.util.List<java.util.List<Level>> places = new java.util.ArrayList<java.util.List<Level>>();
+		Level level = null;
+		int target = TARGET_MAP;
 		for (String l : lines)
 		{
 			String[] w = l.replaceAll("#.*", "").trim().split("\\s+");
+			int[] v = w[0].length() == 0 ? null : Numbers(w, 1);
 			if (w[0].equals("level"))
 			{
-				int[] v = Numbers(w, 1);
 				while (places.size() <= v[0])
-					places.add(new java.util.ArrayList<int[]>());
-				level = new int[] { v[2] };
-				place = places.get(v[0]);
-				place.add(level);
+					places.add(new java.util.ArrayList<Level>());
+				level = new Level();
+				level.rows = v[2];
+				places.get(v[0]).add(level);
+				target = TARGET_MAP;
 			}
 			else if (w[0].equals("bricks"))
 			{
-				int[] v = Numbers(w, 1);
-				int n = v.length > 5 ? v[5] : 1;
-				int[] more = java.util.Arrays.copyOf(level, level.length + 5 * n);
-				for (int i = 0; i < n; i++)
-					System.arraycopy(new int[] { v[0] + i * v[2], v[1], v[2], v[3], v[4] }, 0, more, level.length + 5 * i, 5);
-				drops.put(more, drops.remove(level));
-				level = more;
-				place.set(place.size() - 1, level);
+				for (int i = 0; i < (v.length > 5 ? v[5] : 1); i++)
+					level.bricks.add(new int[] { v[0] + i * v[2], v[1], v[2], v[3], v[4], target });
 			}
 			else if (w[0].equals("drop"))
+				level.drops.add(new int[] { v[0], v[1], v[2], target });
+			else if (w[0].equals("map"))
+				target = TARGET_MAP + v[0];
+			else if (w[0].equals("layer"))
 			{
-				int[] d = drops.get(level), v = Numbers(w, 1);
-				d = d == null ? new int[3] : java.util.Arrays.copyOf(d, d.length + 3);
-				System.arraycopy(v, 0, d, d.length - 3, 3);
-				drops.put(level, d);
+				level.layers.add(v);
+				target = TARGET_LAYER + level.layers.size();
+			}
+			else if (w[0].equals("structure"))
+			{
+				level.structures.add(new int[] { v[0], v[1], v[2], v[3], 0, v[4], 0, 0, v[5], v[6], v[7], v[8], v[9] });
+				target = TARGET_STRUCTURE + level.structures.size() - 1;
 			}
 		}
-		_levels = new int[places.size()][][];
-		_levelDrops = new int[places.size()][][];
+		_levels = new Level[places.size()][];
 		for (int i = 0; i < _levels.length; i++)
-		{
-			_levels[i] = places.get(i).toArray(new int[0][]);
-			_levelDrops[i] = new int[_levels[i].length][];
-			for (int j = 0; j < _levels[i].length; j++)
-				_levelDrops[i][j] = drops.get(_levels[i][j]) != null ? drops.get(_levels[i][j]) : new int[0];
-		}
+			_levels[i] = places.get(i).toArray(new Level[0]);
 	}
 
 	static int ReadU16(byte[] d, int off)
@@ -328,7 +343,7 @@ class cGame extends Canvas implements Runnable
 			{
 				m_isInSwitchTransition = false;
 				_racketStartOffset = 160 << 8;
-				SetState(STATE_LEVEL_INTRO);
+				SetState(_stateAfterReveal);
 			}
 			break;
 		case STATE_LEVEL_INTRO:
@@ -340,6 +355,11 @@ class cGame extends Canvas implements Runnable
 			UpdateObjects();
 			if (_stateTimer >= DEATH_MS)
 			{
+				_nRacketDeadCounter = 3;	// heavy loads low over the racket go before the serve
+				for (int i = _nrPhisical - 1; i >= 0; i--)
+					if (_phisical_instances[i].ForceDeletionOfPhisical())
+						RemoveHeavyLoad(i);
+				_nRacketDeadCounter = 0;
 				if (_lives > 0)
 					NewServe();
 				else
@@ -348,6 +368,11 @@ class cGame extends Canvas implements Runnable
 			break;
 		case STATE_PLAY:
 		case STATE_LEVEL_END:
+			if (m_mixMapId != _shownMap)
+			{
+				SwitchMap();
+				break;
+			}
 			UpdateInput(pressed || (keys & 0x10) != 0);
 			UpdatePlay();
 			if (_state == STATE_PLAY && !BricksLeft())
@@ -402,9 +427,12 @@ class cGame extends Canvas implements Runnable
 		for (int i = 0; i < _rackets.length; i++)
 			if (_rackets[i] != null)
 				_rackets[i].update();
+		MoveLayers();
 		for (int i = 0; i < _nb_ball; i++)
 		{
 			cBall b = _ball[i];
+			b.prev_x = b._ballX;
+			b.prev_y = b._ballY;
 			b.UpdateBall(i);
 			if (!b._bRacketBall)
 			{
@@ -419,6 +447,7 @@ class cGame extends Canvas implements Runnable
 				if (r != null && b._ballY > r._racketY + (8 << 8) && b.IsBallCollidingRacket(r))
 					b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, false);
 				CollideBricks(b);
+				CollidePixelBased(b);
 				b.addBallTrail();
 			}
 			b.UpdateBallAnim(i);
@@ -429,22 +458,180 @@ class cGame extends Canvas implements Runnable
 				System.arraycopy(_ball, i + 1, _ball, i, _nb_ball - 1 - i);
 				_ball[--_nb_ball] = null;
 			}
+		UpdatePucks();
 		for (int i = 0; i < m_groupsNumber; i++)
-			if (_groups[i] != null)
+			if (_groups[i] != null && IsShown(i))
 				_groups[i].UpdateBrick();
+		for (int s = 0; s < _movables_instance.length; s++)
+		{
+			cObject o = _movables_instance[s];
+			if (o == null)
+				continue;
+			if (o._data[cObject.DATA_MOVABLESTRUCTURE_UNDO_MOVEMENT] != 0)
+				o.UndoMovableStructureMovement();
+			o.UpdateMovableStructureItem();
+			if (o.IsMovableInstanceEmpty())
+				_movables_instance[s] = null;
+		}
+		if (_state == STATE_PLAY)
+			UpdateHeavyLoads();
 		UpdateObjects();
 		UpdateTimedEffects();
 		if (_nb_ball == 0 && _state == STATE_PLAY)
 			PlayerLosesOneLife();
 	}
 
-	// The cells under the ball's corners give the sensor mask, in cBall.getDirection's bits.
+	// Layers go back and forth: [0], [1] speed (8.8 per 60 ms), [2], [3] range, [13], [14] offset.
+	static void MoveLayers()
+	{
+		for (int[] l : _layer_stats)
+			for (int k = 0; k < 2; k++)
+			{
+				l[13 + k] += getTimeBasedSpeed(l[k]);
+				if (Math.abs(l[13 + k]) >= l[2 + k])
+				{
+					l[13 + k] = Integer.signum(l[13 + k]) * l[2 + k];
+					l[k] = -l[k];
+				}
+			}
+	}
+
+	// Heavy loads fall, crush and burst by their own code; cGame retires those gone out of the
+	// field and shows the danger text while one falls.
+	static void UpdateHeavyLoads()
+	{
+		m_isAddDangerText = false;
+		for (int i = 0; i < _nrPhisical; i++)
+		{
+			cObject p = _phisical_instances[i];
+			p.UpdatePhisicalItem();
+			if (p._data[cObject.DATA_PHISICAL_Y] >= FIELD_H << 8)
+				RemoveHeavyLoad(i--);
+		}
+		if (m_isAddDangerText)
+			AddFadeText(new String(GetString(STRINGS.STR_DANGER), java.nio.charset.StandardCharsets.UTF_8), 1, 1, false, _rackets[0]);
+	}
+
+	static void RemoveHeavyLoad(int i)
+	{
+		int g = _phisical_instances[i]._data[cObject.DATA_PHISICAL_GROUP];
+		System.arraycopy(_phisical_instances, i + 1, _phisical_instances, i, _nrPhisical - 1 - i);
+		_phisical_instances[--_nrPhisical] = null;
+		_groups[g] = null;
+	}
+
+	// Pucks slide and slow down, bounce off the walls, break bricks and are pushed by balls.
+	static void UpdatePucks()
+	{
+		for (int i = 0; i < _nbPuckBalls; i++)
+		{
+			cBall p = _puckBalls[i];
+			p.updatePuck();
+			int border = p.checkBorderCollision();
+			if (border != 0)
+				p.IsNewHitBorderEffect(border);
+			CollideBricks(p);
+			for (int j = 0; j < _nb_ball; j++)
+			{
+				cBall b = _ball[j];
+				boolean touching = !b._bRacketBall && b._type == 0 && b.IsCollidingCircleBall(p)
+						&& (b._ballX != p._ballX || b._ballY != p._ballY);
+				if (touching && b._lastPuckImpacted != i)
+				{
+					b.collidePuck(p);
+					p.computeSpeed();
+					b.computeSpeed();
+					p.m_isJustCollided = true;
+					b._lastPuckImpacted = i;
+				}
+				else if (!touching && b._lastPuckImpacted == i)
+					b._lastPuckImpacted = -1;
+			}
+		}
+	}
+
+	// Balls against heavy loads (a hit asks the load to burst) and the bricks of movable
+	// structures (pushed the way the ball goes).
+	static void CollidePixelBased(cBall b)
+	{
+		int l = b.GetBallLeft() - 2816, t = b.GetBallTop() - 19968, r = b.GetBallRight() - 2816, d = b.GetBallBottom() - 19968;
+		for (int i = 0; i < _nrPhisical; i++)
+		{
+			cObject p = _phisical_instances[i];
+			if (!p.IsBallCollidingPhisical(l, t, b._size))
+				continue;
+			int sensor = (p.IsPointCollidePhisical(r, d) ? 1 : 0) | (p.IsPointCollidePhisical(l, d) ? 2 : 0)
+					| (p.IsPointCollidePhisical(r, t) ? 4 : 0) | (p.IsPointCollidePhisical(l, t) ? 8 : 0);
+			if (sensor != 0)
+			{
+				b.collide(sensor, CELL, CELL, -1);
+				HitBrick(p._data[cObject.DATA_PHISICAL_GROUP], b, 0, 0);
+			}
+		}
+		for (int g = 0; g < m_groupsNumber; g++)
+		{
+			cBrick m = _groups[g];
+			if (m == null || m._movable_structure < 0 || m._brick_counter >= 0 || !m.IsBallCollidingBrick(l, t, b._size))
+				continue;
+			int sensor = (m.IsPointCollideBrick(r, d) ? 1 : 0) | (m.IsPointCollideBrick(l, d) ? 2 : 0)
+					| (m.IsPointCollideBrick(r, t) ? 4 : 0) | (m.IsPointCollideBrick(l, t) ? 8 : 0);
+			if (sensor == 0)
+				continue;
+			m.CheckMovingBrick(b);
+			CollideAligned(b, sensor, g, m._brickX + m._dispX, m._brickY + m._dispY);
+			HitBrick(g, b, b.getBallDamage(), 0);
+			return;
+		}
+	}
+
+	// cBall.collide takes corners modulo the cell from the field origin: a grid moved by (offX,
+	// offY) is met by moving the ball the other way for the call.
+	static void CollideAligned(cBall b, int sensor, int group, int offX, int offY)
+	{
+		int dx = Math.floorMod(offX, CELL), dy = Math.floorMod(offY, CELL);
+		b._ballX -= dx;
+		b._ballY -= dy;
+		b.collide(sensor, CELL, CELL, group);
+		b._ballX += dx;
+		b._ballY += dy;
+		b.m_prevCollisionSensor = sensor;
+	}
+
+	// The shown map, then each moving layer at its offset.
 	static void CollideBricks(cBall b)
 	{
-		int l = b.GetBallLeft() - 2816, r = b.GetBallRight() - 2816;
-		int t = b.GetBallTop() - 19968, d = b.GetBallBottom() - 19968;
-		int[] hit = { BrickAt(r, d), BrickAt(l, d), BrickAt(r, t), BrickAt(l, t) };
+		if (!CollideMap(b, _map_groups, 0, 0))
+			for (int l = 0; l < _layer_stats.length; l++)
+				if (CollideMap(b, _map_groups_moving[l], _layer_stats[l][13], _layer_stats[l][14]))
+					return;
+	}
+
+	// The cells under the ball's corners give the sensor mask, in cBall.getDirection's bits; a
+	// triangle's corner counts only on its solid side, and a triangle leads the bounce.
+	static boolean CollideMap(cBall b, short[][] map, int offX, int offY)
+	{
+		int l = b.GetBallLeft() - 2816 - offX, r = b.GetBallRight() - 2816 - offX;
+		int t = b.GetBallTop() - 19968 - offY, d = b.GetBallBottom() - 19968 - offY;
+		int[] x = { r, l, r, l }, y = { d, d, t, t };
+		int[] hit = new int[4];
 		int sensor = 0, group = -1;
+		for (int k = 0; k < 4; k++)
+		{
+			hit[k] = BrickAt(map, x[k], y[k]);
+			cBrick g = hit[k] >= 0 ? _groups[hit[k]] : null;
+			if (g != null && g._brick_props[0] >= 6 && g._brick_props[0] <= 9)
+			{
+				boolean open = g.checkIfTriangularHit(hit[k], x[k], y[k]);
+				g._currentSpecialHit = !open;
+				if (open)
+				{
+					g._previousSpecialHit = true;
+					hit[k] = -1;
+					continue;
+				}
+				group = hit[k];
+			}
+		}
 		for (int k = 0; k < 4; k++)
 			if (hit[k] >= 0)
 			{
@@ -453,20 +640,29 @@ class cGame extends Canvas implements Runnable
 					group = hit[k];
 			}
 		if (sensor == 0)
-			return;
-		b.collide(sensor, CELL, CELL, group);
+			return false;
+		CollideAligned(b, sensor, group, offX, offY);
 		b._lastGroupImpacted = (_rackets[0]._type & 0x8) != 0 ? -1 : group;	// a yoyo ball comes back
 		for (int k = 0; k < 4; k++)
 			if (hit[k] >= 0 && (k == 0 || hit[k] != hit[k - 1]) && (k < 2 || hit[k] != hit[k - 2]) && (k != 3 || hit[3] != hit[0]))
 				HitBrick(hit[k], b, b.getBallDamage(), 0);
+		for (int k = 0; k < 4; k++)
+			if (hit[k] >= 0 && _groups[hit[k]] != null)
+				_groups[hit[k]]._previousSpecialHit = _groups[hit[k]]._currentSpecialHit = false;
+		return true;
 	}
 
 	// The live brick at field point (fx, fy), 8.8; -1 for none.
 	static int BrickAt(int fx, int fy)
 	{
+		return BrickAt(_map_groups, fx, fy);
+	}
+
+	static int BrickAt(short[][] map, int fx, int fy)
+	{
 		if (fx < 0 || fy < 0)
 			return -1;
-		int g = getBrick(fx / CELL, fy / CELL, _map_groups);
+		int g = getBrick(fx / CELL, fy / CELL, map);
 		return g >= 0 && _groups[g] != null && _groups[g]._brick_counter < 0 ? g : -1;
 	}
 
@@ -497,7 +693,7 @@ class cGame extends Canvas implements Runnable
 	static boolean BricksLeft()
 	{
 		for (int i = 0; i < m_groupsNumber; i++)
-			if (_groups[i] != null && _groups[i]._destroy_needed)
+			if (_groups[i] != null && _groups[i]._destroy_needed && IsShown(i))
 				return true;
 		return false;
 	}
@@ -523,21 +719,38 @@ class cGame extends Canvas implements Runnable
 		StartLevel();
 	}
 
-	// Builds the level's bricks, map and template, then serves; the map is revealed row by row.
+	static short[][] EmptyMap()
+	{
+		short[][] map = new short[MAP_COLS][_nLevelHeight];
+		for (int i = 0; i < MAP_COLS; i++)
+			java.util.Arrays.fill(map[i], (short) -1);
+		return map;
+	}
+
+	// Builds the level's bricks, maps, layers, structures, heavy loads and pucks, then serves; the
+	// map is revealed row by row.
 	static void StartLevel()
 	{
-		int[] lv = _levels[_currentPlace][_current_level];
-		int n = (lv.length - 1) / 5;
-		_nLevelHeight = lv[0];
-		_map_groups = new short[MAP_COLS][_nLevelHeight];
-		for (int i = 0; i < MAP_COLS; i++)
-			java.util.Arrays.fill(_map_groups[i], (short) -1);
+		Level lv = _levels[_currentPlace][_current_level];
+		int n = lv.bricks.size();
+		_nLevelHeight = lv.rows;
+		_maps = new short[][][] { EmptyMap(), EmptyMap() };
+		_map_groups = _maps[0];
+		_shownMap = m_mixMapId = 0;
+		int nLayers = lv.layers.size();
+		_map_groups_moving = new short[Math.max(1, nLayers)][][];
+		_layer_stats = new int[_map_groups_moving.length][15];
+		for (int l = 0; l < _map_groups_moving.length; l++)
+			_map_groups_moving[l] = EmptyMap();
+		for (int l = 0; l < nLayers; l++)
+			for (int k = 0; k < 4; k++)
+				_layer_stats[l][k] = lv.layers.get(l)[k] << (k < 2 ? 0 : 8);
 		// The template holds one cell per brick look (mask), pointing into _group_masks.
 		byte[] masks = new byte[n];
 		int nMasks = 0;
 		for (int i = 0; i < n; i++)
 		{
-			int[] st = _bricks_stats[lv[5 + 5 * i]];
+			int[] st = _bricks_stats[lv.bricks.get(i)[4]];
 			byte mask = (byte) ((st[2] << 4) ^ st[1]);
 			int m = 0;
 			while (m < nMasks && masks[m] != mask)
@@ -551,19 +764,42 @@ class cGame extends Canvas implements Runnable
 			_template[m][0] = (short) (m + 1);
 		m_groupsNumber = n;
 		_groups = new cBrick[n];
+		_groupTarget = new int[n];
 		for (int i = 0; i < n; i++)
 		{
-			cBrick b = new cBrick(lv[1 + 5 * i], lv[2 + 5 * i], lv[3 + 5 * i], lv[4 + 5 * i], lv[5 + 5 * i]);
+			int[] r = lv.bricks.get(i);
+			cBrick b = new cBrick(r[0], r[1], r[2], r[3], r[4]);
 			b._brick_group = i;
 			_groups[i] = b;
-			b.FillMapArray(_map_groups);
+			_groupTarget[i] = r[5];
+			if (r[5] >= TARGET_STRUCTURE)
+			{
+				b._movable_structure = r[5] - TARGET_STRUCTURE;
+				b._brickX = r[0] * CELL;
+				b._brickY = r[1] * CELL;
+			}
+			else if (r[5] >= TARGET_LAYER)
+			{
+				b._myLayer = r[5] - TARGET_LAYER;
+				b.FillMapArray(_map_groups_moving[b._myLayer - 1]);
+			}
+			else
+				b.FillMapArray(_maps[r[5]]);
 			b.ResetBrickTemplateData();
+			if ((b._brick_props[0] == 19) && (i % 2 == 0))
+				b._binaryBrickDestroyable = true;	// binary bricks start mixed
 		}
-		int[] drops = _levelDrops[_currentPlace][_current_level];
-		for (int i = 0; i < drops.length; i += 3)
-			_groups[_map_groups[drops[i]][drops[i + 1]]]._brickItems[0] = drops[i + 2];
+		BuildStructures(lv);
+		for (int[] d : lv.drops)
+		{
+			int[] items = _groups[_maps[d[3]][d[0]][d[1]]]._brickItems;
+			int k = 0;
+			while (items[k] != 0)
+				k++;
+			items[k] = d[2];
+		}
+		BuildPixelBasedBricks();
 		_nLevelBricksDestroyed = _nLevelBornBalls = _nLevelPadHits = 0;
-		m_mixMapId = 0;
 		_objects = new cObject[MAX_OBJECTS];
 		cObject._strFadeText = new String[MAX_OBJECTS];
 		_nFadeLastPriority = 7;
@@ -572,13 +808,115 @@ class cGame extends Canvas implements Runnable
 			_imgBB = Image.createImage(SCREEN_W, SCREEN_H);
 			_gBB = _imgBB.getGraphics();
 		}
+		NewServe();
+		ClearField();
+		_stateAfterReveal = STATE_LEVEL_INTRO;
+		SetState(STATE_MAP_REVEAL);
+	}
+
+	static int			_stateAfterReveal;
+
+	// The level's movable structures with their bricks (field 8.8 positions, off the maps); a
+	// wheel's bricks start spread round its circle.
+	static void BuildStructures(Level lv)
+	{
+		int nS = lv.structures.size();
+		_movables_instance = new cObject[nS];
+		_accelerometer_Bricks = new int[nS];
+		_acelerometer_Bricks_Distance = new int[nS];
+		for (int s = 0; s < nS; s++)
+		{
+			int[] d = lv.structures.get(s).clone();
+			int[] bricks = new int[m_groupsNumber];
+			for (int g = 0; g < m_groupsNumber; g++)
+				if (_groupTarget[g] == TARGET_STRUCTURE + s)
+					bricks[d[7]++] = g;
+			cObject o = new cObject(cObject.TYPE_MOVABLESTRUCTURE, 0, 0, d, (short) -1);
+			for (int k = 0; k < d[7]; k++)
+			{
+				o._bricks[k] = bricks[k];
+				cBrick b = _groups[bricks[k]];
+				if (d[0] == 2 || d[0] == 4)
+				{
+					b._brickRadius = o._data[cObject.DATA_MOVABLESTRUCTURE_RADIUS];
+					b._brickAngle = k * 4096 / d[7];
+					b._brickX = o._data[cObject.DATA_MOVABLESTRUCTURE_X] + ((getCos(b._brickAngle) * b._brickRadius) >> 12) - ((b._brickW * CELL) >> 1);
+					b._brickY = o._data[cObject.DATA_MOVABLESTRUCTURE_Y] - ((getSin(b._brickAngle) * b._brickRadius) >> 12) - ((b._brickH * CELL) >> 1);
+				}
+			}
+			_accelerometer_Bricks[s] = d[12];
+			_movables_instance[s] = o;
+		}
+	}
+
+	// Material 13 bricks leave the map: a heavy load (props 21) becomes a TYPE_PHISICAL object,
+	// any other a puck. Their groups stay for the objects that refer to them.
+	static void BuildPixelBasedBricks()
+	{
+		_phisical_instances = new cObject[m_groupsNumber];
+		_nrPhisical = 0;
+		_puckBalls = new cBall[m_groupsNumber];
+		_nbPuckBalls = 0;
+		for (int g = 0; g < m_groupsNumber; g++)
+		{
+			cBrick b = _groups[g];
+			if (b._brick_material != 13 || _groupTarget[g] != TARGET_MAP)
+				continue;
+			b.DeleteGroupFromMap();
+			if (b._brick_props[0] == 21)
+			{
+				b._destroy_needed = false;
+				_phisical_instances[_nrPhisical++] = new cObject(cObject.TYPE_PHISICAL, 0, 0,
+						new int[] { g, b._brickX * CELL, b._brickY * CELL, b._brickW * CELL, b._brickH * CELL, 21 }, SPR.HEAVY_LOAD);
+			}
+			else
+			{
+				cBall p = new cBall(2816 + b.GetBrickCenterX(), 19968 + b.GetBrickCenterY(), 0, 0, (byte) 2);
+				p._puckBrickId = g;
+				p._puckBallId = _nbPuckBalls;
+				_puckBalls[_nbPuckBalls++] = p;
+			}
+		}
+	}
+
+	static boolean IsPixelBased(int group)
+	{
+		return _groups[group]._brick_material == 13 && _groupTarget[group] == TARGET_MAP;
+	}
+
+	// Clears the bricks' back buffer and starts the row-by-row reveal of the shown map.
+	static void ClearField()
+	{
 		_gBB.setClip(0, 0, SCREEN_W, SCREEN_H);
 		_gBB.setColor(FIELD_COLOUR);
 		_gBB.fillRect(FIELD_X, FIELD_Y, FIELD_W, FIELD_H);
-		NewServe();
+		RepaintBricks();
 		m_isInSwitchTransition = true;
 		m_inSwitchTransitionRow = 0;
+	}
+
+	static void RepaintBricks()
+	{
+		for (int i = 0; i < m_groupsNumber; i++)
+			if (_groups[i] != null)
+				_groups[i]._repaintBrick = true;
+	}
+
+	// A switch brick vanished (cBrick set m_mixMapId): the other map is shown, revealed row by row,
+	// then play goes on.
+	static void SwitchMap()
+	{
+		_shownMap = m_mixMapId;
+		_map_groups = _maps[_shownMap];
+		ClearField();
+		_stateAfterReveal = STATE_PLAY;
 		SetState(STATE_MAP_REVEAL);
+	}
+
+	// Groups of the map not shown wait: they are not updated, painted or needed.
+	static boolean IsShown(int group)
+	{
+		return _groupTarget[group] >= TARGET_LAYER || _groupTarget[group] == _shownMap;
 	}
 
 	// A new racket with a ball held on it; the racket slides in (state 16).
@@ -635,18 +973,47 @@ class cGame extends Canvas implements Runnable
 		for (int i = 0; i < m_groupsNumber; i++)
 		{
 			cBrick b = _groups[i];
-			if (b != null && (b._repaintBrick || b._brick_counter == 0 || reveal))
+			if (b == null || _groupTarget[i] >= TARGET_LAYER || !IsShown(i) || IsPixelBased(i))
+				continue;
+			if (b._repaintBrick || b._brick_counter == 0 || reveal)
 			{
+				if (b._brick_counter == 0)
+					b._timerFrozenBricks = 0;	// erased whole, whatever its frost
 				b.PaintBrick(_gBB);
 				b._repaintBrick = reveal;	// the reveal's clip grows: paint again until it ends
 				if (b._brick_counter == 0)
+				{
 					_groups[i] = null;
+					if (b._brick_props[0] == 11)
+						RepaintBricks();	// a hollow brick's erase takes what it held
+				}
 			}
 		}
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.drawRegion(_imgBB, FIELD_X, FIELD_Y, FIELD_W, FIELD_H, 0, FIELD_X, FIELD_Y, 0);
 		if (reveal)
 			return;
+		// On the screen each frame: bricks that move (layers, structures) or show anims and frost.
+		for (int i = 0; i < m_groupsNumber; i++)
+		{
+			cBrick b = _groups[i];
+			if (b == null || IsPixelBased(i) || !IsShown(i)
+					|| (_groupTarget[i] < TARGET_LAYER && (b._brick_counter == 0 || (b._anim_instance == null && b._timerFrozenBricks == 0))))
+				continue;
+			b._repaintBrick = true;
+			b.PaintBrick(g);
+			if (b._brick_counter == 0)
+				_groups[i] = null;
+		}
+		SetLevelClip(g);
+		for (int i = 0; i < _nrPhisical; i++)
+			_phisical_instances[i].PaintPhisicalItem(g);
+		cSprite.SetGraphics(g);
+		for (int i = 0; i < _nbPuckBalls; i++)
+		{
+			SetLevelClip(g);
+			_puckBalls[i].DrawPuck(g);
+		}
 		for (int i = 0; i < MAX_OBJECTS; i++)
 		{
 			cObject o = _objects[i];
@@ -911,11 +1278,29 @@ class cGame extends Canvas implements Runnable
 	}
 
 	// A brick of w x h cells at (x, y) px: module maskH of _bricksPaint (one colour each) in its
-	// current palette, 1 px short so that bricks side by side stay apart.
+	// current palette, 1 px short so that bricks side by side stay apart. The shape is maskL: 11 a
+	// hollow ring, 6..9 a triangle solid at the bottom-left, bottom-right, top-right, top-left
+	// corner, otherwise the whole rectangle in the module maskL further on (a shade).
 	static void PaintBrick(Graphics g, int maskL, int maskH, int x, int y, int w, int h, int tplX, int tplY)
 	{
 		cSprite.SetGraphics(g);
-		_bricksPaint.PaintModule(maskH % _bricksPaint._nModules, x, y, 0, w * 13 - 1, h * 13 - 1);
+		int m = maskH % _bricksPaint._nModules, pw = w * 13 - 1, ph = h * 13 - 1;
+		if (maskL == 11)
+		{
+			_bricksPaint.PaintModule(m, x, y, 0, pw, 12);
+			_bricksPaint.PaintModule(m, x, y + ph - 12, 0, pw, 12);
+			_bricksPaint.PaintModule(m, x, y, 0, 12, ph);
+			_bricksPaint.PaintModule(m, x + pw - 12, y, 0, 12, ph);
+		}
+		else if (maskL >= 6 && maskL <= 9)
+			for (int i = 0; i < ph; i += 2)		// rows two px high (PaintModule keeps height 1 unscaled)
+			{
+				int len = maskL <= 7 ? pw * (i + 2) / ph : pw * (ph - i) / ph;
+				if (len > 0)
+					_bricksPaint.PaintModule(m, maskL == 6 || maskL == 9 ? x : x + pw - len, y + i, 0, len, 2);
+			}
+		else
+			_bricksPaint.PaintModule((maskH + maskL) % _bricksPaint._nModules, x, y, 0, pw, ph);
 	}
 
 	// The brick's cells in the field colour at strength level (255 erases the brick).
@@ -967,8 +1352,10 @@ class cGame extends Canvas implements Runnable
 	static boolean		m_isInSwitchTransition;
 	static int			m_inSwitchTransitionRow;
 	static int			_money;
-	static int[][][]	_levels;				// [place][level]: {rows, x, y, w, h, id, ...}
-	static int[][][]	_levelDrops;			// [place][level]: {col, row, item, ...}
+	static Level[][]	_levels;				// [place][level]
+	static short[][][]	_maps;					// the level's two maps; _map_groups is the one shown
+	static int[]		_groupTarget;			// by group: its map, layer or structure (TARGET_*)
+	static int			_shownMap;
 	static Image		_imgBB;					// the bricks' back buffer, drawn through _gBB
 
 	// map[col][row], -1 outside the map.
@@ -989,33 +1376,110 @@ class cGame extends Canvas implements Runnable
 		_money += n;
 	}
 
-	// The brick loses damage HP; at 0 it starts dying (UpdateBrick destroys it at 0, the next
-	// paint vanishes it and the group leaves _groups).
+	// A hit on a brick by a ball (or null: bullets, explosions, loads). Heavy loads and pucks take
+	// the hit their own way; iron bricks only from their open side; a frostball freezes what can
+	// freeze; binary bricks switch on first; others lose damage HP (the laser passes -1), change
+	// colour while they last, and at 0 start dying (UpdateBrick destroys them at 0, the next paint
+	// vanishes them and the group leaves _groups).
 	static void HitBrick(int group, cBall ball, int damage, int kind)
 	{
 		cBrick b = group >= 0 && group < m_groupsNumber ? _groups[group] : null;
 		if (b == null || b._brick_counter >= 0)
 			return;
-		b._brickHP -= damage < 0 ? LASER_DAMAGE : damage;	// the laser passes -1
-		b.checkColorChange();
+		if (b._brick_props[0] == 21)
+		{
+			b.m_isTryDestroyHeavyLoad = true;
+			return;
+		}
+		if (IsPixelBased(group))
+		{
+			HitPuck(group);
+			return;
+		}
+		GameSounds.SND_PlaySound(b.isMetalBrick() ? SND.HIT_METAL : SND.HIT_NORMAL);
+		if (b._brick_props[0] >= 15 && b._brick_props[0] <= 18 && (ball == null || !b.IsBallDestroyingIronBrick(ball.prev_x, ball.prev_y)))
+			return;
 		b._repaintBrick = true;
+		if (ball != null && (ball._ballPowerUps & 0x10) != 0 && b._brick_props[3] == 0 && b._timerFrozenBricks == 0)
+		{
+			b._timerFrozenBricks = FROZEN_MS;
+			return;
+		}
+		if (b._brick_props[0] == 19 && !b._binaryBrickDestroyable)
+		{
+			b._binaryBrickDestroyable = true;
+			return;
+		}
+		b._brickHP -= damage < 0 ? LASER_DAMAGE : damage;
+		if (b._timerFrozenBricks > 0 && b._timerFrozenBricks <= 2250)
+			b._brickHP = 0;		// a frozen brick shatters
 		if (b._brickHP <= 0)
 		{
 			if (ball != null)
 				b._ballBricksDestroyed = ++ball._nrDestroyedBricks;
 			b._brick_counter = 1;
+			return;
+		}
+		b.checkColorChange();
+		if (b._anim_instance != null && b._anim_instance._spriteID == SPR.GIFT_BOX)
+		{
+			int item = b.GetGiftBoxItem();
+			if (item > 0)
+				AddItem(item, 2816 + b.GetBrickCenterX(), 19968 + b.GetBrickCenterY(), b.m_isBrickItemGoingDown);
 		}
 	}
 
-	// Special brick effects: finished by later work.
-
-	static int CheckEffect(int group, short[][] map)
+	// A puck (material 13 off the map) cracks at each hit and breaks at the last crack of its
+	// sprite, where it lies.
+	static void HitPuck(int group)
 	{
-		return 0;
+		cBrick b = _groups[group];
+		if (++b._puckNrHits < _sprites[SPR.BALL_PUCK_ANIM]._frames_nfm.length)
+			return;
+		for (int i = 0; i < _nbPuckBalls; i++)
+			if (_puckBalls[i]._puckBrickId == group)
+			{
+				cBall p = _puckBalls[i];
+				b._brickX = (p._ballX - 2816 - p._size_div2) / CELL;
+				b._brickY = (p._ballY - 19968 - p._size_div2) / CELL;
+				System.arraycopy(_puckBalls, i + 1, _puckBalls, i, _nbPuckBalls - 1 - i);
+				_puckBalls[--_nbPuckBalls] = null;
+				for (int j = i; j < _nbPuckBalls; j++)
+					_puckBalls[j]._puckBallId = j;
+			}
+		b.Destroy();
+		_groups[group] = null;
 	}
 
+	// A brick whose props [1] is 1 explodes when destroyed: the bricks around it take props [2].
+	static int CheckEffect(int group, short[][] map)
+	{
+		cBrick b = _groups[group];
+		if (b == null || b._brick_props[1] != 1)
+			return 0;
+		if (b._myLayer > 0)
+			map = _map_groups_moving[b._myLayer - 1];
+		java.util.BitSet hit = new java.util.BitSet();
+		hit.set(group);
+		for (int c = b._brickX - 1; c <= b._brickX + b._brickW; c++)
+			for (int r = b._brickY - 1; r <= b._brickY + b._brickH; r++)
+			{
+				int g = getBrick(c, r, map);
+				if (g >= 0 && !hit.get(g))
+				{
+					hit.set(g);
+					HitBrick(g, null, b._brick_props[2], 3);
+				}
+			}
+		return 1;
+	}
+
+	// The first brick type of this material and colour; -1 if none.
 	static int SearchType(int material, int colour)
 	{
+		for (int i = 0; i < _bricks_stats.length; i++)
+			if (_bricks_stats[i][3] == material && _bricks_stats[i][2] == colour)
+				return i;
 		return -1;
 	}
 
@@ -1060,6 +1524,8 @@ class cGame extends Canvas implements Runnable
 	// The racket explodes and leaves play (state 17); then a new serve or the game over.
 	static void KillRacket()
 	{
+		if (_state == STATE_RACKET_DEATH)
+			return;		// a heavy load kills the racket, then takes the life
 		cRacket r = _rackets[0];
 		r._type |= 0x20;
 		AddFX(SPR.RACKET_EXPLOSION_W, 0, 0, r._racketX, r._racketY);

@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 
 import com.solsatra.android.wrapper.Utils;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -16,11 +19,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(GameTestRunner.class)
 public class LevelPlayTest {
 
+	static Graphics screen;
+
 	/** Runs one frame of ms milliseconds on the test's thread (the game thread is not started). */
 	static void frame(int ms) {
 		cGame._timeElapsed = ms;
 		cGame.Update();
-		cGame.PaintLevel(cGame._gBB);
+		if (screen == null)
+			screen = Image.createImage(cGame.SCREEN_W, cGame.SCREEN_H).getGraphics();
+		cGame.PaintLevel(screen);
 	}
 
 	static void frames(int ms, int n) {
@@ -104,8 +111,8 @@ public class LevelPlayTest {
 		assertEquals(cGame.STATE_MAP_REVEAL, cGame._state);
 
 		startLevel(cGame._levels[0].length - 1);
-		for (int i = 0; i < cGame.m_groupsNumber; i++)
-			cGame.HitBrick(i, null, 1000, 0);
+		for (cBrick b : cGame._groups)
+			b._brick_counter = 1;		// iron and metal bricks too
 		frames(100, 20);
 		assertEquals(1, cGame._currentPlace);
 		assertEquals(0, cGame._current_level);
