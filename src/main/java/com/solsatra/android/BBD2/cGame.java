@@ -993,12 +993,13 @@ class cGame extends Canvas implements Runnable
 		g.drawRegion(_imgBB, FIELD_X, FIELD_Y, FIELD_W, FIELD_H, 0, FIELD_X, FIELD_Y, 0);
 		if (reveal)
 			return;
-		// On the screen each frame: bricks that move (layers, structures) or show anims and frost.
+		// On the screen each frame: bricks that move (layers, structures) or show anims or frost.
 		for (int i = 0; i < m_groupsNumber; i++)
 		{
 			cBrick b = _groups[i];
 			if (b == null || IsPixelBased(i) || !IsShown(i)
-					|| (_groupTarget[i] < TARGET_LAYER && (b._brick_counter == 0 || (b._anim_instance == null && b._timerFrozenBricks == 0))))
+					|| (_groupTarget[i] < TARGET_LAYER && (b._brick_counter == 0
+							|| (b._anim_instance == null && b._timerFrozenBricks == 0 && b._frozenAdjacentBrick == null))))
 				continue;
 			b._repaintBrick = true;
 			b.PaintBrick(g);
@@ -1378,9 +1379,9 @@ class cGame extends Canvas implements Runnable
 
 	// A hit on a brick by a ball (or null: bullets, explosions, loads). Heavy loads and pucks take
 	// the hit their own way; iron bricks only from their open side; a frostball freezes what can
-	// freeze; binary bricks switch on first; others lose damage HP (the laser passes -1), change
-	// colour while they last, and at 0 start dying (UpdateBrick destroys them at 0, the next paint
-	// vanishes them and the group leaves _groups).
+	// freeze; binary bricks switch (on first, or on and off in a navigator); others lose damage HP
+	// (the laser passes -1), change colour while they last, and at 0 start dying (UpdateBrick
+	// destroys them at 0, the next paint vanishes them and the group leaves _groups).
 	static void HitBrick(int group, cBall ball, int damage, int kind)
 	{
 		cBrick b = group >= 0 && group < m_groupsNumber ? _groups[group] : null;
@@ -1405,9 +1406,9 @@ class cGame extends Canvas implements Runnable
 			b._timerFrozenBricks = FROZEN_MS;
 			return;
 		}
-		if (b._brick_props[0] == 19 && !b._binaryBrickDestroyable)
+		if (b._brick_props[0] == 19 && (!b._binaryBrickDestroyable || b._movable_structure >= 0))
 		{
-			b._binaryBrickDestroyable = true;
+			b._binaryBrickDestroyable ^= true;	// a navigator's row goes when its bricks agree
 			return;
 		}
 		b._brickHP -= damage < 0 ? LASER_DAMAGE : damage;
@@ -1901,8 +1902,8 @@ class cGame extends Canvas implements Runnable
 	static boolean		_useAccelerometer;
 	static float		m_fAngleX;
 	static boolean		_useAccelerometerBricks;
-	static float[]		m_accelVector;
-	static float[]		m_lastAccelVector;
+	static float[]		m_accelVector		= new float[3];	// m/s2, x y z
+	static float[]		m_lastAccelVector	= new float[3];
 	static int[]		_accelerometer_Bricks;
 	static int[]		_acelerometer_Bricks_Distance;
 

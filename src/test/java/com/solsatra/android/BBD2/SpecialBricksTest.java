@@ -170,4 +170,40 @@ public class SpecialBricksTest {
 		assertEquals(b.m_previousDispX, b._dispX);
 		assertEquals(b.m_previousDispY, b._dispY);
 	}
+
+	@Test
+	public void brickKindsFromTheTablesActOnTheirHits() {
+		startAt(2, 1);
+		cBrick colour = cGame._groups[brick(21)];
+		cGame.HitBrick(colour._brick_group, null, 15, 0);
+		assertEquals("material 2 turns into 3", 22, colour._brickId);
+		cGame.HitBrick(colour._brick_group, null, 15, 0);
+		assertTrue(colour._brick_counter >= 0);
+
+		cBrick gift = cGame._groups[brick(23)];
+		cGame.HitBrick(gift._brick_group, null, 15, 0);
+		assertEquals(1, ItemsTest.count(cObject.TYPE_ITEM));
+
+		cBrick bomb = cGame._groups[brick(30)];
+		int below = cGame.getBrick(5, 2, cGame._map_groups);
+		cGame.HitBrick(bomb._brick_group, null, 15, 0);
+		frame(30);
+		assertTrue("the bomb hit the brick below", cGame._groups[below] == null || cGame._groups[below]._brick_counter >= 0);
+
+		startAt(3, 1);
+		cBrick binary = cGame._groups[brick(24) + 1];	// odd groups start off
+		assertFalse(binary._binaryBrickDestroyable);
+		cGame.HitBrick(binary._brick_group, null, 15, 0);
+		assertTrue(binary._binaryBrickDestroyable);
+		assertEquals(15, binary._brickHP);
+
+		int other = cGame.getBrick(10, 0, cGame._maps[1]);
+		cGame.HitBrick(brick(25), null, 15, 0);
+		frame(30);
+		frame(30);
+		assertEquals(cGame.STATE_MAP_REVEAL, cGame._state);
+		assertEquals(other, cGame.getBrick(10, 0, cGame._map_groups));
+		frames(100, 10);
+		assertEquals(cGame.STATE_PLAY, cGame._state);
+	}
 }
