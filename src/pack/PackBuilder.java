@@ -19,7 +19,7 @@ import java.util.List;
  *
  * Pack: u16 N, N x u32 entry sizes, then the entries. Entries 0..148 are sprites in the layout
  * cSprite.Load reads, 149 is the string table, 150 the 256-byte character map of the fonts,
- * 151 and 152 the plain text of tables.txt and levels.txt.
+ * 151 and 152 the plain text of tables.txt and levels.txt, 153.. the sounds by SND index.
  * All integers are little-endian.
  */
 public class PackBuilder {
@@ -101,6 +101,8 @@ public class PackBuilder {
 		entries.add(map);
 		entries.add(Files.readAllBytes(dir.resolve("tables.txt")));
 		entries.add(Files.readAllBytes(dir.resolve("levels.txt")));
+		byte[][] sounds = sounds(dir.resolve("sounds.txt"));
+		for (byte[] snd : sounds) entries.add(snd);
 
 		Out o = new Out();
 		o.u16(entries.size());
@@ -252,6 +254,52 @@ public class PackBuilder {
 		return o.toByteArray();
 	}
 
+	static final int NUM_SOUNDS = 28, RATE = 8000;
+
+	/** sounds.txt: "INDEX wav HZ MS" a plain tone (8-bit PCM), "INDEX mid MS NOTE..." a tune. */
+	static byte[][] sounds(Path file) throws Exception {
+		byte[][] out = new byte[NUM_SOUNDS][0];
+		for (String l : Files.readAllLines(file)) {
+			String[] t = l.replaceAll("#.*", "").trim().split("\\s+");
+			if (t[0].isEmpty()) continue;
+			int idx = num(t[0]);
+			out[idx] = t[1].equals("wav") ? wav(num(t[2]), num(t[3])) : midi(t);
+		}
+		return out;
+	}
+
+	static byte[] wav(int hz, int ms) {
+		int n = RATE * ms / 1000;
+		Out o = new Out();
+		o.write("RIFF".getBytes(StandardCharsets.US_ASCII), 0, 4);
+		o.u32(36 + n);
+		o.write("WAVEfmt ".getBytes(StandardCharsets.US_ASCII), 0, 8);
+		o.u32(16); o.u16(1); o.u16(1); o.u32(RATE); o.u32(RATE); o.u16(1); o.u16(8);
+		o.write("data".getBytes(StandardCharsets.US_ASCII), 0, 4);
+		o.u32(n);
+		for (int i = 0; i < n; i++) o.write((i * hz * 2 / RATE) % 2 == 0 ? 0xA0 : 0x60);
+		return o.toByteArray();
+	}
+
+	/** A format-0 MIDI file: each NOTE (MIDI number) held MS ms at 120 bpm, 480 ticks a beat. */
+	static byte[] midi(String[] t) {
+		int ticks = num(t[2]) * 480 / 500;
+		Out track = new Out();
+		for (int i = 3; i < t.length; i++) {
+			int note = num(t[i]);
+			track.write(0); track.write(0x90); track.write(note); track.write(100);
+			track.write(0x80 | (ticks >> 7)); track.write(ticks & 0x7F); track.write(0x80); track.write(note); track.write(0);
+		}
+		track.write(0); track.write(0xFF); track.write(0x2F); track.write(0);
+		Out o = new Out();
+		o.write("MThd".getBytes(StandardCharsets.US_ASCII), 0, 4);
+		o.be32(6); o.be16(0); o.be16(1); o.be16(480);
+		o.write("MTrk".getBytes(StandardCharsets.US_ASCII), 0, 4);
+		o.be32(track.size());
+		o.write(track.toByteArray(), 0, track.size());
+		return o.toByteArray();
+	}
+
 	static void check(boolean ok, String msg) {
 		if (!ok) throw new IllegalArgumentException(msg);
 	}
@@ -259,5 +307,7 @@ public class PackBuilder {
 	static class Out extends ByteArrayOutputStream {
 		void u16(int v) { write(v); write(v >> 8); }
 		void u32(int v) { u16(v); u16(v >> 16); }
+		void be16(int v) { write(v >> 8); write(v); }
+		void be32(int v) { be16(v >> 16); be16(v); }
 	}
 }

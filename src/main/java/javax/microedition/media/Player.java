@@ -282,13 +282,13 @@ public void close()
 
 public void setLoopCount(int count)
 {
-	// Once looping is on, a later count above 1 changes nothing; a count of 1 or less only clears
-	// the flag, and a running player keeps its current looping setting.
+	// Once looping is on, a later count above 1 changes nothing; a count of 1 or less (but -1, for
+	// ever) only clears the flag, and a running player keeps its current looping setting.
 	if(!isLoop || count <= 1)
 	{
 		try
 		{
-			if(count > 1)
+			if(count > 1 || count == -1)
 			{
 				isLoop = true;
 				m_player.setLooping(true);

@@ -35,7 +35,17 @@ class cGame extends Canvas implements Runnable
 	static final int	STATE_LEVEL_END	= 18;		// the slow-down after the last brick
 	static final int	STATE_MAP_REVEAL	= 24;		// a new map is shown row by row
 	static final int	STATE_GAME_OVER	= 27;		// a message; a touch returns to the menu
-	static final int	MODE_CAMPAIGN	= 1;
+	static final int	STATE_OPTIONS	= 2;
+	static final int	STATE_SHOP		= 3;
+	// _game_mode: 0 multiplayer, 2 Block Master, 4 Crazy, 6 Frenzy (the modes' strings number them
+	// 0..8); the campaign takes a value of its own.
+	static final int	MODE_MULTIPLAYER	= 0;
+	static final int	MODE_BLOCK_MASTER	= 2;
+	static final int	MODE_CRAZY		= 4;
+	static final int	MODE_FRENZY		= 6;
+	static final int	MODE_CAMPAIGN	= 9;
+	static final int	PLACE_MODES		= 8;		// levels.txt place of the modes' levels, by mode / 2
+	static final int	MP_POINTS		= 5;		// multiplayer: points that win
 
 	// Playfield (px): origin, size, 13 px cells, 23 columns; a ball whose top passes 410 px is lost.
 	static final int	FIELD_X			= 11;
@@ -66,12 +76,17 @@ class cGame extends Canvas implements Runnable
 	static final int	PACK_CHARMAP	= 150;
 	static final int	PACK_TABLES		= 151;
 	static final int	PACK_LEVELS		= 152;
+	static final int	PACK_SOUNDS		= 153;	// then one entry per SND index
 
 	// The menu: one line per place of the campaign (one per level host, HOST1..HOST8).
 	static final int	NUM_PLACES		= 8;
 	static final int	MENU_TITLE_Y	= 40;
-	static final int	MENU_TOP		= 100;
-	static final int	MENU_LINE_H		= 40;
+	static final int	MENU_TOP		= 80;
+	static final int	MENU_LINE_H		= 26;
+	// After the places: the four modes, options and shop.
+	static final int[]	MENU_MODES		= { MODE_MULTIPLAYER, MODE_BLOCK_MASTER, MODE_CRAZY, MODE_FRENZY };
+	static final int[]	MENU_STRINGS	= { STRINGS.STR_MULTIPLAYER, STRINGS.STR_BLOCK_MASTER, STRINGS.CRAZY_MODE_ENTRANCE, STRINGS.STR_FRENZY, STRINGS.STR_OPTIONS, STRINGS.SHOP_GENERAL };
+	static final int	MENU_LINES		= NUM_PLACES + 6;
 
 	static boolean		_pointerReleased;		// a touch ended at _iAimX, _iAimY
 	static boolean		_pointerPressed;		// a touch began
@@ -107,7 +122,14 @@ class cGame extends Canvas implements Runnable
 		cSprite._map_char = pack[PACK_CHARMAP];
 		LoadTables(Text(pack[PACK_TABLES]));
 		LoadLevels(Text(pack[PACK_LEVELS]));
-		_state = STATE_MENU;
+		// Sounds by SND index: effects are WAV, music MIDI; all on to begin with.
+		GameSounds.SND_InitSounds(SND_LIB.NUM_SOUNDS);
+		for (int i = 0; i < SND_LIB.NUM_SOUNDS; i++)
+			if (pack[PACK_SOUNDS + i].length > 0)
+				GameSounds.SND_LoadSound(pack[PACK_SOUNDS + i], i, i < SND.MUSIC_TITLE ? GameSoundsDefs.k_TYPE_WAV : GameSoundsDefs.k_TYPE_MIDI, 0, false);
+		GameSounds.m_SND_fxEnabled = GameSounds.m_SND_musicEnabled = true;
+		m_levelMusic = true;
+		ShowScreen(STATE_MENU, SND.MUSIC_TITLE);
 	}
 
 	static String[] Text(byte[] d)
@@ -322,20 +344,34 @@ class cGame extends Canvas implements Runnable
 		switch (_state)
 		{
 		case STATE_MENU:
-			if (released && _iAimY >= MENU_TOP - MENU_LINE_H / 2)
-			{
-				int line = (_iAimY - MENU_TOP + MENU_LINE_H / 2) / MENU_LINE_H;
-				if (line < NUM_PLACES)
-					StartPlace(line);
-			}
+		case STATE_OPTIONS:
+		case STATE_SHOP:
+			int line = released && _iAimY >= MENU_TOP - MENU_LINE_H / 2 ? (_iAimY - MENU_TOP + MENU_LINE_H / 2) / MENU_LINE_H : -1;
+			if (line >= 0)
+				GameSounds.SND_PlaySound(SND.CONFIRM);
+			if (_state == STATE_OPTIONS)
+				ChooseOption(line);
+			else if (_state == STATE_SHOP)
+				Buy(line);
+			else if (line >= 0 && line < NUM_PLACES)
+				StartPlace(line);
+			else if (line >= NUM_PLACES && line < NUM_PLACES + MENU_MODES.length)
+				StartMode(MENU_MODES[line - NUM_PLACES]);
+			else if (line == MENU_LINES - 2)
+				ShowScreen(STATE_OPTIONS, SND.MUSIC_MAP);
+			else if (line == MENU_LINES - 1)
+				ShowScreen(STATE_SHOP, SND.MUSIC_SHOP);
 			break;
 		case STATE_PAUSE:
 			if (released || keys != 0)
+			{
 				_state = _stateBeforePause;
+				PlayMusic(LevelMusic());
+			}
 			break;
 		case STATE_GAME_OVER:
 			if (released && _stateTimer > 500)
-				SetState(STATE_MENU);
+				ShowScreen(STATE_MENU, SND.MUSIC_TITLE);
 			break;
 		case STATE_MAP_REVEAL:
 			m_inSwitchTransitionRow = _stateTimer / 40;
@@ -363,7 +399,7 @@ class cGame extends Canvas implements Runnable
 				if (_lives > 0)
 					NewServe();
 				else
-					SetState(STATE_GAME_OVER);
+					GameOver(STRINGS.STR_GAMEOVER);
 			}
 			break;
 		case STATE_PLAY:
@@ -375,8 +411,11 @@ class cGame extends Canvas implements Runnable
 			}
 			UpdateInput(pressed || (keys & 0x10) != 0);
 			UpdatePlay();
-			if (_state == STATE_PLAY && !BricksLeft())
+			if (_state == STATE_PLAY && _game_mode != MODE_BLOCK_MASTER && !BricksLeft())
+			{
 				SetState(STATE_LEVEL_END);
+				PlayMusic(SND.MUSIC_LEVEL_CLEARED);
+			}
 			else if (_state == STATE_LEVEL_END && _stateTimer >= LEVEL_END_MS)
 				NextLevel();
 			break;
@@ -397,12 +436,25 @@ class cGame extends Canvas implements Runnable
 	static void UpdateInput(boolean fire)
 	{
 		cRacket r = _rackets[0];
-		if (_pointerDown)
+		if (_pointerDown && _iAimY >= FIELD_Y)
 			r.MoveRacket(true, false);
 		else if ((_keyCurrent & 0x404) != 0)
 			r.MoveRacket(false, false);
 		else if ((_keyCurrent & 0x1008) != 0)
 			r.MoveRacket(false, true);
+		else if (_useAccelerometer || _trackBallSteps != 0)
+			r.MoveRacket(true, false);		// no key repeat: the tilt or the steps move it
+		cRacket top = _rackets[2];
+		if (top != null && _game_mode == MODE_MULTIPLAYER)
+		{
+			// The top player: keys 1 and 3, or a touch above the field.
+			if ((_keyCurrent & 0x200080) != 0)
+				top.MoveRacket(false, false);
+			else if ((_keyCurrent & 0x400200) != 0)
+				top.MoveRacket(false, true);
+			else if (_pointerDown && _iAimY < FIELD_Y)
+				top._racketDX = (_iAimX << 8) - top._racketX;
+		}
 		boolean holding = _pointerDown || (_keyCurrent & 0x10) != 0;
 		if (fire)
 		{
@@ -443,9 +495,13 @@ class cGame extends Canvas implements Runnable
 				if (b._ballY < r._racketY + (8 << 8) && b.IsBallCollidingRacket(r)
 						&& b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, true) && (r._type & 0x2) != 0)
 					HoldBall(b, r, b._ballX - r._racketX);
-				r = _rackets[1];
-				if (r != null && b._ballY > r._racketY + (8 << 8) && b.IsBallCollidingRacket(r))
-					b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, false);
+				for (int k = 1; k <= 2; k++)
+				{
+					r = _rackets[k];
+					if (r != null && b._ballY > r._racketY + (8 << 8) && b.IsBallCollidingRacket(r)
+							&& b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, false) && (r._type & 0x2) != 0)
+						HoldBall(b, r, b._ballX - r._racketX);
+				}
 				CollideBricks(b);
 				CollidePixelBased(b);
 				b.addBallTrail();
@@ -453,11 +509,16 @@ class cGame extends Canvas implements Runnable
 			b.UpdateBallAnim(i);
 		}
 		for (int i = _nb_ball - 1; i >= 0; i--)
-			if (_ball[i].GetBallTop() > BALL_LOST_Y)
+		{
+			boolean top = _rackets[2] != null && _ball[i].GetBallBottom() < FIELD_Y << 8;
+			if (top || _ball[i].GetBallTop() > BALL_LOST_Y)
 			{
+				if (_game_mode == MODE_MULTIPLAYER)
+					_mpScore[top ? 0 : 1]++;		// past a racket: a point for the other player
 				System.arraycopy(_ball, i + 1, _ball, i, _nb_ball - 1 - i);
 				_ball[--_nb_ball] = null;
 			}
+		}
 		UpdatePucks();
 		for (int i = 0; i < m_groupsNumber; i++)
 			if (_groups[i] != null && IsShown(i))
@@ -477,8 +538,62 @@ class cGame extends Canvas implements Runnable
 			UpdateHeavyLoads();
 		UpdateObjects();
 		UpdateTimedEffects();
-		if (_nb_ball == 0 && _state == STATE_PLAY)
+		if (_game_mode == MODE_BLOCK_MASTER && _state == STATE_PLAY)
+			AddBlockMasterRows();
+		if (_nb_ball > 0 || _state != STATE_PLAY)
+			return;
+		if (_game_mode != MODE_MULTIPLAYER)
 			PlayerLosesOneLife();
+		else if (Math.max(_mpScore[0], _mpScore[1]) >= MP_POINTS)
+			GameOver(STRINGS.STR_COMPLETE);
+		else
+			NewServe();
+	}
+
+	// Block Master: a new row of bricks comes in at the top, as a navigator (type 3) structure,
+	// each time the last one has come down one cell.
+	static void AddBlockMasterRows()
+	{
+		if ((_blockMasterScroll += BLOCK_MASTER_SPEED) < CELL && m_groupsNumber > 0)
+			return;
+		_blockMasterScroll = 0;
+		int s = 0;
+		while (s < _movables_instance.length && _movables_instance[s] != null)
+			s++;
+		if (s == _movables_instance.length)
+		{
+			_movables_instance = java.util.Arrays.copyOf(_movables_instance, s + 16);
+			_accelerometer_Bricks = new int[s + 16];
+			_acelerometer_Bricks_Distance = new int[s + 16];
+		}
+		int n = 7, first = m_groupsNumber;
+		m_groupsNumber += n;
+		_groups = java.util.Arrays.copyOf(_groups, m_groupsNumber);
+		_groupTarget = java.util.Arrays.copyOf(_groupTarget, m_groupsNumber);
+		cObject o = new cObject(cObject.TYPE_MOVABLESTRUCTURE, 0, 0, new int[] { 3, 0, 0, BLOCK_MASTER_SPEED, 0, 0, 0, n, 0, 0, 0, 0 }, (short) -1);
+		for (int k = 0; k < n; k++)
+		{
+			cBrick b = new cBrick(1 + 3 * k, 0, 3, 1, Random(8));
+			b._brick_group = first + k;
+			b._movable_structure = s;
+			b._brickX = (1 + 3 * k) * CELL;
+			b._brickY = -CELL;
+			b.ResetBrickTemplateData();
+			_groups[first + k] = b;
+			_groupTarget[first + k] = TARGET_STRUCTURE + s;
+			o._bricks[k] = first + k;
+		}
+		_movables_instance[s] = o;
+	}
+
+	static final int	BLOCK_MASTER_SPEED	= 24;	// 8.8 px a frame, as type-3 structures go
+	static int			_blockMasterScroll;
+
+	// A Block Master row came down to the racket: the game is lost.
+	static void EndlessBlockMasterModeLost()
+	{
+		if (_state == STATE_PLAY)
+			GameOver(STRINGS.STR_YOU_LOST);
 	}
 
 	// Layers go back and forth: [0], [1] speed (8.8 per 60 ms), [2], [3] range, [13], [14] offset.
@@ -708,10 +823,125 @@ class cGame extends Canvas implements Runnable
 		StartLevel();
 	}
 
-	// After a place's last level comes the next place.
+	// A mode plays its level of place PLACE_MODES with new lives (multiplayer: new scores).
+	static void StartMode(int mode)
+	{
+		_game_mode = mode;
+		_currentPlace = PLACE_MODES;
+		_current_level = mode / 2;
+		_lives = START_LIVES;
+		_mpScore[0] = _mpScore[1] = 0;
+		StartLevel();
+	}
+
+	static int[]		_mpScore		= new int[2];	// multiplayer points: bottom, top player
+	static int			_endMessage;
+
+	// The end of a game: its message, then a touch goes back to the menu.
+	static void GameOver(int message)
+	{
+		_endMessage = message;
+		SetState(STATE_GAME_OVER);
+		PlayMusic(SND.MUSIC_GAME_OVER);
+	}
+
+	// Options, a line each: effects, music, vibration, steering (touch or arrows), tilt steering,
+	// tilting bricks; the last line goes back.
+	static final int[]	OPTION_STRINGS	= { STRINGS.TEXT_FX_IS, STRINGS.TEXT_MUSIC_IS, STRINGS.STR_FEATURES_OPTION, STRINGS.STR_CONTROL_OPTION,
+			STRINGS.STR_ACCELEROMETER_PAD, STRINGS.STR_ACCELEROMETER_BRICKS, STRINGS.TEXT_BACK };
+
+	static boolean OptionOn(int line)
+	{
+		switch (line)
+		{
+		case 0:	return GameSounds.m_SND_fxEnabled;
+		case 1:	return GameSounds.m_SND_musicEnabled;
+		case 2:	return GameSounds.m_SND_vibrationEnabled;
+		case 3:	return bIsAlternateControlMethod;
+		case 4:	return _useAccelerometer;
+		default:	return _useAccelerometerBricks;
+		}
+	}
+
+	static void ChooseOption(int line)
+	{
+		switch (line)
+		{
+		case 0:	GameSounds.m_SND_fxEnabled ^= true;	break;
+		case 1:
+			GameSounds.m_SND_musicEnabled ^= true;
+			PlayMusic(SND.MUSIC_MAP);
+			break;
+		case 2:
+			GameSounds.m_SND_vibrationEnabled ^= true;
+			GameSounds.StopVibration();
+			break;
+		case 3:	bIsAlternateControlMethod ^= true;	break;
+		case 4:	_useAccelerometer ^= true;			break;
+		case 5:	_useAccelerometerBricks ^= true;	break;
+		case 6:	ShowScreen(STATE_MENU, SND.MUSIC_TITLE);	break;
+		}
+	}
+
+	// The shop: upgrades of the laser, the melter and the force field, levels 0..2, the money
+	// earned pays; the last line goes back.
+	static final int[]	SHOP_ITEMS		= { 6, 7, 10 };		// their items' names
+	static final int[]	UPGRADE_PRICES	= { 1500, 4000 };
+
+	static int UpgradeLevel(int line)
+	{
+		return line == 0 ? _laser_update : line == 1 ? _melter_power : m_forcefieldDamageUpgrade;
+	}
+
+	static void Buy(int line)
+	{
+		if (line == SHOP_ITEMS.length)
+			ShowScreen(STATE_MENU, SND.MUSIC_TITLE);
+		if (line < 0 || line >= SHOP_ITEMS.length || UpgradeLevel(line) >= UPGRADE_PRICES.length || _money < UPGRADE_PRICES[UpgradeLevel(line)])
+			return;
+		_money -= UPGRADE_PRICES[UpgradeLevel(line)];
+		if (line == 0)
+			_laser_update++;
+		else if (line == 1)
+			_melter_power++;
+		else
+			m_forcefieldDamageUpgrade++;
+		GameSounds.SND_PlaySound(SND.REWARD);
+	}
+
+	// Music: one channel, changed by stopping what plays; it loops.
+	static void PlayMusic(int index)
+	{
+		GameSounds.SND_StopSound(1);
+		GameSounds.SND_PlaySound(index, GameSoundsDefs.k_SOUND_LOOPCOUNT_INFINITE);
+	}
+
+	// Each place has a tune of the six; the modes have the boss tune.
+	static final int[]	PLACE_MUSIC		= { SND.MUSIC_LOC1, SND.MUSIC_LOC2, SND.MUSIC_LOC3, SND.MUSIC_LOC5, SND.MUSIC_LOC6, SND.MUSIC_LOC7, SND.MUSIC_LOC1, SND.MUSIC_LOC2 };
+
+	static int LevelMusic()
+	{
+		return _currentPlace < NUM_PLACES ? PLACE_MUSIC[_currentPlace] : SND.MUSIC_BOSS_LEVEL;
+	}
+
+	static void ShowScreen(int state, int music)
+	{
+		SetState(state);
+		PlayMusic(music);
+	}
+
+	// After a place's last level comes the next place; a mode's level cleared wins it, but in
+	// multiplayer, where the points decide, the bricks come back.
 	static void NextLevel()
 	{
-		if (++_current_level >= _levels[_currentPlace].length)
+		if (_game_mode == MODE_CRAZY || _game_mode == MODE_FRENZY)
+		{
+			GameOver(STRINGS.STR_COMPLETE);
+			return;
+		}
+		if (_game_mode != MODE_CAMPAIGN)
+			;
+		else if (++_current_level >= _levels[_currentPlace].length)
 		{
 			_currentPlace = (_currentPlace + 1) % NUM_PLACES;
 			_current_level = 0;
@@ -812,6 +1042,7 @@ class cGame extends Canvas implements Runnable
 		ClearField();
 		_stateAfterReveal = STATE_LEVEL_INTRO;
 		SetState(STATE_MAP_REVEAL);
+		PlayMusic(LevelMusic());
 	}
 
 	static int			_stateAfterReveal;
@@ -936,6 +1167,13 @@ class cGame extends Canvas implements Runnable
 		cBall b = new cBall(_rackets[0]._racketX, _rackets[0]._racketY - 1024, 0, 0, (byte) 0);
 		HoldBall(b, _rackets[0], 0);
 		_ball[0] = b;
+		_rackets[2] = null;
+		if (_game_mode == MODE_MULTIPLAYER)
+		{
+			_rackets[2] = new cRacket(false, 2);
+			_rackets[2]._racketY = 80 << 8;		// the top player's racket, drawn flipped
+			b.StickBallRandomRacketInMultiplayer();
+		}
 		_nb_ball = 1;
 		_racketStartOffset = 160 << 8;
 		SetState(STATE_LEVEL_INTRO);
@@ -952,18 +1190,47 @@ class cGame extends Canvas implements Runnable
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		g.setColor(0x000000);
 		g.fillRect(0, 0, SCREEN_W, SCREEN_H);
-		if (_state == STATE_MENU)
+		if (_state == STATE_MENU || _state == STATE_OPTIONS || _state == STATE_SHOP)
 		{
-			_sprites[SPR.FONT_BIG].DrawString(g, GetString(STRINGS.TEXT_MAIN_MENU), SCREEN_W / 2, MENU_TITLE_Y, Graphics.HCENTER | Graphics.VCENTER);
-			for (int i = 0; i < NUM_PLACES; i++)
-				_sprites[SPR.FONT_MEDIUM].DrawString(g, GetString(STRINGS.STR_ISLAND1 + i), SCREEN_W / 2, MENU_TOP + i * MENU_LINE_H, Graphics.HCENTER | Graphics.VCENTER);
+			int title = _state == STATE_MENU ? STRINGS.TEXT_MAIN_MENU : _state == STATE_OPTIONS ? STRINGS.STR_OPTIONS : STRINGS.SHOP_GENERAL;
+			_sprites[SPR.FONT_BIG].DrawString(g, GetString(title), SCREEN_W / 2, MENU_TITLE_Y, Graphics.HCENTER | Graphics.VCENTER);
+			int lines = _state == STATE_MENU ? MENU_LINES : _state == STATE_OPTIONS ? OPTION_STRINGS.length : SHOP_ITEMS.length + 1;
+			for (int i = 0; i < lines; i++)
+				_sprites[SPR.FONT_MEDIUM].DrawString(g, MenuLine(i), SCREEN_W / 2, MENU_TOP + i * MENU_LINE_H, Graphics.HCENTER | Graphics.VCENTER);
+			if (_state == STATE_SHOP)
+				_sprites[SPR.FONT_SMALL].DrawString(g, _money + " " + Text(STRINGS.STR_UNIT_MONEY), SCREEN_W / 2, 440, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
 		PaintLevel(g);
-		int message = _state == STATE_PAUSE ? STRINGS.STR_GAME_PAUSED : _state == STATE_GAME_OVER ? STRINGS.STR_GAMEOVER
+		int message = _state == STATE_PAUSE ? STRINGS.STR_GAME_PAUSED : _state == STATE_GAME_OVER ? _endMessage
 				: _state == STATE_LEVEL_END ? STRINGS.TEXT_LEVEL_COMPLETE : _state == STATE_PLAY && !_pressed5 ? STRINGS.STR_PRESS5 : -1;
 		if (message >= 0)
 			_sprites[SPR.FONT_BIG].DrawString(g, GetString(message), SCREEN_W / 2, 300, Graphics.HCENTER | Graphics.VCENTER);
+	}
+
+	static String Text(int id)
+	{
+		return new String(GetString(id), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	// Line i of the menu, options or shop screen.
+	static String MenuLine(int i)
+	{
+		if (_state == STATE_MENU)
+			return Text(i < NUM_PLACES ? STRINGS.STR_ISLAND1 + i : MENU_STRINGS[i - NUM_PLACES]);
+		if (_state == STATE_OPTIONS)
+		{
+			if (i == OPTION_STRINGS.length - 1)
+				return Text(STRINGS.TEXT_BACK);
+			String value = i == 3 ? Text(OptionOn(i) ? STRINGS.STR_CONTROL_OPTION_ARROWS : STRINGS.STR_CONTROL_OPTION_TOUCH)
+					: Text(OptionOn(i) ? STRINGS.STR_ON : STRINGS.STR_OFF);
+			return Text(OPTION_STRINGS[i]) + " " + value;
+		}
+		if (i == SHOP_ITEMS.length)
+			return Text(STRINGS.TEXT_BACK);
+		int level = UpgradeLevel(i);
+		return Text(STRINGS.STR_ITEMS_START + SHOP_ITEMS[i] - 1) + " " + level + "/" + UPGRADE_PRICES.length + " "
+				+ (level < UPGRADE_PRICES.length ? Text(STRINGS.TEXT_UPGRADE) + " " + UPGRADE_PRICES[level] : Text(STRINGS.STR_OWNED));
 	}
 
 	// The bricks' back buffer, objects, balls, racket and the HUD.
@@ -1037,8 +1304,12 @@ class cGame extends Canvas implements Runnable
 		if ((_rackets[0]._type & 0x20) == 0)
 			_rackets[0].PaintRacket(g, false);
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
-		if (_rackets[1] != null)
-			_rackets[1].PaintRacket(g, true);
+		for (int k = 1; k <= 2; k++)
+			if (_rackets[k] != null && (_rackets[k]._type & 0x20) == 0)
+			{
+				g.setClip(0, 0, SCREEN_W, SCREEN_H);
+				_rackets[k].PaintRacket(g, true);
+			}
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 		if (_popupTimer > 0)
 		{
@@ -1049,9 +1320,11 @@ class cGame extends Canvas implements Runnable
 			_sprites[SPR.FONT_MEDIUM].DrawString(g, GetString(STRINGS.POPUP_MESSAGES_START + _popupId), SCREEN_W / 2, 444, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		cSprite font = _sprites[SPR.FONT_SMALL];
-		font.DrawString(g, new String(GetString(STRINGS.STR_LIVES)) + " " + _lives, 8, 30, Graphics.VCENTER);
+		font.DrawString(g, _game_mode == MODE_MULTIPLAYER ? _mpScore[0] + " - " + _mpScore[1]
+				: new String(GetString(STRINGS.STR_LIVES)) + " " + _lives, 8, 30, Graphics.VCENTER);
 		font.DrawString(g, _money + " " + new String(GetString(STRINGS.STR_UNIT_MONEY)), SCREEN_W / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
-		font.DrawString(g, new String(GetString(STRINGS.STR_LEVEL)) + " " + (_currentPlace + 1) + "-" + (_current_level + 1), SCREEN_W - 8, 30, Graphics.RIGHT | Graphics.VCENTER);
+		font.DrawString(g, _game_mode != MODE_CAMPAIGN ? Text(MENU_STRINGS[_game_mode / 2])
+				: Text(STRINGS.STR_LEVEL) + " " + (_currentPlace + 1) + "-" + (_current_level + 1), SCREEN_W - 8, 30, Graphics.RIGHT | Graphics.VCENTER);
 	}
 
 	static void UpdateObjects()
@@ -1071,7 +1344,9 @@ class cGame extends Canvas implements Runnable
 			case cObject.TYPE_ITEM:
 				o.UpdateItem();
 				if (o._data[cObject.DATA_ITEM_GOING_DOWN] != 0 && (_rackets[0]._type & 0x20) == 0 && o.isColliding(_rackets[0]))
-					CatchItem(o);
+					CatchItem(o, _rackets[0]);
+				else if (o._data[cObject.DATA_ITEM_GOING_DOWN] == 0 && _rackets[2] != null && o.isColliding(_rackets[2]))
+					CatchItem(o, _rackets[2]);
 				else if (o._y > SCREEN_H << 8 || o._y < FIELD_Y << 8)
 					o._type = cObject.TYPE_UNUSED;
 				break;
@@ -1121,15 +1396,16 @@ class cGame extends Canvas implements Runnable
 		_pointerReleased = true;
 	}
 
-	// _keyCurrent bits: 0x1 up, 0x2 down, 0x4 left, 0x8 right, 0x10 fire, 0x40 << n the digit n.
+	// _keyCurrent bits: 0x1 up, 0x2 down, 0x4 left, 0x8 right, 0x10 fire, 0x40 << n the digit n
+	// (the top player in multiplayer steers with 1 and 3).
 	static int KeyBit(int keyCode)
 	{
 		switch (keyCode)
 		{
 		case android.view.KeyEvent.KEYCODE_DPAD_UP:		return 0x1;
 		case android.view.KeyEvent.KEYCODE_DPAD_DOWN:	return 0x2;
-		case android.view.KeyEvent.KEYCODE_DPAD_LEFT:	return 0x4;
-		case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:	return 0x8;
+		case android.view.KeyEvent.KEYCODE_DPAD_LEFT:	return 0x4 | 0x20000;	// 0x20000, 0x40000: player one
+		case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:	return 0x8 | 0x40000;	// in multiplayer
 		case android.view.KeyEvent.KEYCODE_DPAD_CENTER:
 		case android.view.KeyEvent.KEYCODE_ENTER:		return 0x10;
 		}
@@ -1142,6 +1418,8 @@ class cGame extends Canvas implements Runnable
 	{
 		_keyCurrent |= KeyBit(keyCode);
 		_keyPressed |= KeyBit(keyCode);
+		if (bIsAlternateControlMethod && (KeyBit(keyCode) & 0xC) != 0)
+			_trackBallSteps += (KeyBit(keyCode) & 0x8) != 0 ? 1 : -1;
 	}
 
 	protected void keyReleased(int keyCode)
@@ -1411,6 +1689,8 @@ class cGame extends Canvas implements Runnable
 			b._binaryBrickDestroyable ^= true;	// a navigator's row goes when its bricks agree
 			return;
 		}
+		if (ball != null && _game_mode == MODE_MULTIPLAYER)
+			b.m_isBrickItemGoingDown = ball.m_isHitByBottomPlayer;	// items go to who hit it
 		b._brickHP -= damage < 0 ? LASER_DAMAGE : damage;
 		if (b._timerFrozenBricks > 0 && b._timerFrozenBricks <= 2250)
 			b._brickHP = 0;		// a frozen brick shatters
@@ -1504,10 +1784,11 @@ class cGame extends Canvas implements Runnable
 	static int			m_forcefieldDamageUpgrade;
 	static int			m_maxJetPackDamage;
 
-	// Speed of a new ball that is not the level's first one.
+	// Speed of a new ball that is not the level's first one; in Frenzy every ball is as fast as
+	// balls go.
 	static int returnSpeed()
 	{
-		return m_levelInitBallSpeed;
+		return _game_mode == MODE_FRENZY ? m_maximumBallSpeed : m_levelInitBallSpeed;
 	}
 
 	// Ends the balls' power-ups and size changes.
@@ -1537,6 +1818,7 @@ class cGame extends Canvas implements Runnable
 	{
 		_lives--;
 		GameSounds.PlayVibration();
+		GameSounds.SND_PlaySound(SND.PLAYER_DIE);
 		KillRacket();
 	}
 
@@ -1582,7 +1864,9 @@ class cGame extends Canvas implements Runnable
 	static final int	EFFECT_MONEY	= 9;		// value: money
 
 	// Racket 0 caught the item: its name rises from the racket and its effect starts.
-	static void CatchItem(cObject item)
+	// (The top player in multiplayer catches items going up: those that act on a racket act on
+	// theirs.)
+	static void CatchItem(cObject item, cRacket racket)
 	{
 		item._type = cObject.TYPE_UNUSED;
 		int type = item._data[cObject.DATA_ITEM_TYPE];
@@ -1590,10 +1874,19 @@ class cGame extends Canvas implements Runnable
 		{
 			AddMoney(type == 51 ? 1000 : 3000);
 			AddStarParticles(item, item._x, item._y, 1);
+			GameSounds.SND_PlaySound(SND.REWARD);
 			return;
 		}
-		AddFadeText(new String(GetString(STRINGS.STR_ITEMS_START + type - 1), java.nio.charset.StandardCharsets.UTF_8), _items_stats[type - 1][0], 6, true, _rackets[0]);
-		ApplyItem(type);
+		AddFadeText(new String(GetString(STRINGS.STR_ITEMS_START + type - 1), java.nio.charset.StandardCharsets.UTF_8), _items_stats[type - 1][0], 6, true, racket);
+		GameSounds.SND_PlaySound(_items_stats[type - 1][0] == 1 ? SND.MALUS : SND.POWER_UP);
+		int[] st = _items_stats[type - 1];
+		if (racket == _rackets[0] || st[2] == EFFECT_BIGGER || st[2] == EFFECT_SMALLER || st[2] == EFFECT_MALUS || st[2] == EFFECT_MONEY)
+		{
+			cRacket bottom = _rackets[0];
+			_rackets[0] = racket;
+			ApplyItem(type);
+			_rackets[0] = bottom;
+		}
 	}
 
 	static void ApplyItem(int type)
@@ -1696,7 +1989,7 @@ class cGame extends Canvas implements Runnable
 	}
 
 	// Bullets leave the racket's top: AddBullet(type) from its centre, AddBullet(type, xOffset) a
-	// pair at xOffset either side of the centre (a single one for 0).
+	// pair from its turrets at both ends, each xOffset further in.
 	static void AddBullet(int type)
 	{
 		ShootBullet(type, 0);
@@ -1704,9 +1997,9 @@ class cGame extends Canvas implements Runnable
 
 	static void AddBullet(int type, int xOffset)
 	{
-		ShootBullet(type, xOffset);
-		if (xOffset != 0)
-			ShootBullet(type, -xOffset);
+		int end = _rackets[0]._width / 2;
+		ShootBullet(type, xOffset - end);
+		ShootBullet(type, end - xOffset);
 	}
 
 	static void ShootBullet(int type, int xOffset)
@@ -1714,6 +2007,7 @@ class cGame extends Canvas implements Runnable
 		cRacket r = _rackets[0];
 		AddObject(new cObject(cObject.TYPE_BULLET, r._racketX + xOffset, r._racketY, new int[] { type }, (short) 124));
 		_lastFire = System.currentTimeMillis();
+		GameSounds.SND_PlaySound(type == 1 ? SND.MELTER : SND.GUN);
 	}
 
 	// A text over the racket: moving ones rise from it, others show one at a time at the bottom,
@@ -1907,11 +2201,15 @@ class cGame extends Canvas implements Runnable
 	static int[]		_accelerometer_Bricks;
 	static int[]		_acelerometer_Bricks_Distance;
 
-	// Trackball input: finished by later work.
+	// The D-pad's steps, with arrow steering, since last asked.
 	static int getTrackBallDX()
 	{
-		return 0;
+		int steps = _trackBallSteps;
+		_trackBallSteps = 0;
+		return steps;
 	}
+
+	static int			_trackBallSteps;
 
 	// ---- Modes and bosses
 
@@ -1962,9 +2260,6 @@ class cGame extends Canvas implements Runnable
 		return false;
 	}
 
-	static void EndlessBlockMasterModeLost()
-	{
-	}
 
 	// ---- Sound
 

@@ -544,7 +544,7 @@ class cRacket {
 			// Clears the low 10 bits to quantise the tilt into 4-pixel steps (1024 in 8.8 fixed
 			// point) so small sensor jitter has no effect.
 			x = x >> 10 << 10;
-			_racketDX = (x - _racketDX) / 6;
+			_racketDX = (x - _racketX) / 6;
 		}
 		boolean enemy = false;
 		// A touch in the bottom band (below y 389) turns into a delta to the touched X; mirror

@@ -27,7 +27,8 @@ public class LevelPlayTest {
 		cGame.Update();
 		if (screen == null)
 			screen = Image.createImage(cGame.SCREEN_W, cGame.SCREEN_H).getGraphics();
-		cGame.PaintLevel(screen);
+		if (cGame._state > cGame.STATE_SHOP)		// not a menu screen
+			cGame.PaintLevel(screen);
 	}
 
 	static void frames(int ms, int n) {
@@ -36,9 +37,19 @@ public class LevelPlayTest {
 	}
 
 	/** A level of the first place in play, its ball still on the racket. */
-	static cGame startLevel(int level) {
+	/**
+	 * A new game as a new run of the program has it: the options and upgrades that last while it
+	 * runs start over (the test runner keeps static state from one test to the next).
+	 */
+	static cGame newGame() {
+		cGame.bIsAlternateControlMethod = cGame._useAccelerometer = cGame._useAccelerometerBricks = false;
+		cGame._laser_update = cGame._melter_power = cGame.m_forcefieldDamageUpgrade = 0;
 		Utils.setContext(RuntimeEnvironment.getApplication());
-		cGame game = new cGame();
+		return new cGame();
+	}
+
+	static cGame startLevel(int level) {
+		cGame game = newGame();
 		cGame.StartPlace(0);
 		cGame._current_level = level;
 		cGame.StartLevel();

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The start command: builds the launcher Activity as its host does and drives the game from the
@@ -29,8 +31,18 @@ import org.robolectric.shadows.SensorEventBuilder;
 @RunWith(GameTestRunner.class)
 public class Play {
 
+	/**
+	 * The host as a device gives it: an accelerometer, and media the player can play; options and
+	 * upgrades start over as in a new run (the test runner keeps static state between tests).
+	 */
 	static ActivityController<MainActivity> start() {
-		return Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		cGame.bIsAlternateControlMethod = cGame._useAccelerometer = cGame._useAccelerometerBricks = false;
+		cGame._laser_update = cGame._melter_power = cGame.m_forcefieldDamageUpgrade = 0;
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class);
+		SensorManager sm = (SensorManager) host.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		return host.setup();
 	}
 
 	/** Lets the game thread run n more frames, serving the main looper meanwhile. */
