@@ -164,6 +164,8 @@ class cGame extends Canvas implements Runnable
 		_layer_stats = t.get("layers").toArray(new int[0][]);
 		_items_stats = t.get("items").toArray(new int[0][]);
 		m_normalRacketWidth = t.get("racket").get(0);
+		m_bossCellsSize = t.get("cells").get(0);
+		m_randomItemsCellSplits = t.get("cellitems").get(0);
 		m_levelInitBallSpeed = t.get("ballspeed").get(0)[0];
 		m_maximumBallSpeed = t.get("ballspeed").get(0)[1];
 	}
@@ -178,7 +180,17 @@ class cGame extends Canvas implements Runnable
 		java.util.List<int[]>			layers		= new java.util.ArrayList<int[]>();
 		java.util.List<int[]>			structures	= new java.util.ArrayList<int[]>();
 		java.util.List<int[]>			drops		= new java.util.ArrayList<int[]>();
+		int								boss;		// BOSS_*, 0 none
+		int[]							bossData;
 	}
+
+	// Boss levels ("boss KIND VALUES..." in levels.txt), the last of a place.
+	static final String[]	BOSS_NAMES		= { "", "spark", "cells", "binary", "parkour" };
+	static final int	BOSS_SPARK		= 1;		// boss spark CX CY HALF THICK: a platform (px)
+	static final int	BOSS_CELLS		= 2;		// boss cells N SIZE: N cells of size 0..5
+	static final int	BOSS_BINARY		= 3;		// boss binary: its navigator rows follow
+	static final int	BOSS_PARKOUR	= 4;		// boss parkour HP Y: runs at height Y (px)
+	static int			_boss;					// the level's boss, 0 none
 
 	static final int	TARGET_MAP			= 0;
 	static final int	TARGET_LAYER		= 100;
@@ -198,7 +210,7 @@ class cGame extends Canvas implements Runnable
 		for (String l : lines)
 		{
 			String[] w = l.replaceAll("#.*", "").trim().split("\\s+");
-			int[] v = w[0].length() == 0 ? null : Numbers(w, 1);
+			int[] v = w[0].length() == 0 || w[0].equals("boss") ? null : Numbers(w, 1);
 			if (w[0].equals("level"))
 			{
 				while (places.size() <= v[0])
@@ -217,6 +229,11 @@ class cGame extends Canvas implements Runnable
 				level.drops.add(new int[] { v[0], v[1], v[2], target });
 			else if (w[0].equals("map"))
 				target = TARGET_MAP + v[0];
+			else if (w[0].equals("boss"))
+			{
+				level.boss = java.util.Arrays.asList(BOSS_NAMES).indexOf(w[1]);
+				level.bossData = Numbers(w, 2);
+			}
 			else if (w[0].equals("layer"))
 			{
 				level.layers.add(v);
@@ -411,7 +428,9 @@ class cGame extends Canvas implements Runnable
 			}
 			UpdateInput(pressed || (keys & 0x10) != 0);
 			UpdatePlay();
-			if (_state == STATE_PLAY && _game_mode != MODE_BLOCK_MASTER && !BricksLeft())
+			if (_state == STATE_PLAY && _boss == BOSS_BINARY && _boss_state == 3)
+				LoseBossLevel();
+			else if (_state == STATE_PLAY && _game_mode != MODE_BLOCK_MASTER && !BricksLeft() && BossBeaten())
 			{
 				SetState(STATE_LEVEL_END);
 				PlayMusic(SND.MUSIC_LEVEL_CLEARED);
@@ -483,6 +502,8 @@ class cGame extends Canvas implements Runnable
 		for (int i = 0; i < _nb_ball; i++)
 		{
 			cBall b = _ball[i];
+			if (b == _sparkBall)
+				continue;		// the spark boss carries it
 			b.prev_x = b._ballX;
 			b.prev_y = b._ballY;
 			b.UpdateBall(i);
@@ -504,6 +525,7 @@ class cGame extends Canvas implements Runnable
 				}
 				CollideBricks(b);
 				CollidePixelBased(b);
+				CollideBoss(b);
 				b.addBallTrail();
 			}
 			b.UpdateBallAnim(i);
@@ -520,6 +542,7 @@ class cGame extends Canvas implements Runnable
 			}
 		}
 		UpdatePucks();
+		UpdateBoss();
 		for (int i = 0; i < m_groupsNumber; i++)
 			if (_groups[i] != null && IsShown(i))
 				_groups[i].UpdateBrick();
@@ -537,6 +560,7 @@ class cGame extends Canvas implements Runnable
 		if (_state == STATE_PLAY)
 			UpdateHeavyLoads();
 		UpdateObjects();
+		SplitCells();
 		UpdateTimedEffects();
 		if (_game_mode == MODE_BLOCK_MASTER && _state == STATE_PLAY)
 			AddBlockMasterRows();
@@ -921,7 +945,7 @@ class cGame extends Canvas implements Runnable
 
 	static int LevelMusic()
 	{
-		return _currentPlace < NUM_PLACES ? PLACE_MUSIC[_currentPlace] : SND.MUSIC_BOSS_LEVEL;
+		return _currentPlace < NUM_PLACES && _boss == 0 ? PLACE_MUSIC[_currentPlace] : SND.MUSIC_BOSS_LEVEL;
 	}
 
 	static void ShowScreen(int state, int music)
@@ -1029,6 +1053,16 @@ class cGame extends Canvas implements Runnable
 			items[k] = d[2];
 		}
 		BuildPixelBasedBricks();
+		_boss = lv.boss;
+		m_isNewBossLevel = _boss != 0;
+		_boss_state = 0;
+		m_bossCellNr = 0;
+		if (_boss == BOSS_SPARK)
+			BuildSpark(lv.bossData);
+		else if (_boss == BOSS_CELLS)
+			BuildCells(lv.bossData);
+		else if (_boss == BOSS_PARKOUR)
+			BuildParkour(lv.bossData);
 		_nLevelBricksDestroyed = _nLevelBornBalls = _nLevelPadHits = 0;
 		_objects = new cObject[MAX_OBJECTS];
 		cObject._strFadeText = new String[MAX_OBJECTS];
@@ -1298,6 +1332,7 @@ class cGame extends Canvas implements Runnable
 			case cObject.TYPE_ITEM:			o.PaintItem(g);			break;
 			}
 		}
+		PaintBoss(g);
 		for (int i = 0; i < _nb_ball; i++)
 			_ball[i].draw(g, i);
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
@@ -2210,6 +2245,264 @@ class cGame extends Canvas implements Runnable
 	}
 
 	static int			_trackBallSteps;
+
+	// ---- Bosses
+
+	static cBall		_spark;					// the spark boss, on its platform
+	static cBall		_sparkBall;				// the ball it carries (state 2)
+	static cObject		_parkourBoss;
+	static int			_parkourHP;
+	static int			_parkourSpeed;
+	static cBall[]		_cellTouching	= new cBall[MAX_BALLS];	// by ball: the cell it touches
+
+	static boolean BossBeaten()
+	{
+		switch (_boss)
+		{
+		case BOSS_SPARK:	return _boss_state == 4;
+		case BOSS_CELLS:	return m_bossCellNr == 0;
+		case BOSS_PARKOUR:	return _parkourHP <= 0;
+		default:			return true;
+		}
+	}
+
+	// The binary boss's rows got past 367 px: a life goes and the level starts again.
+	static void LoseBossLevel()
+	{
+		_lives--;
+		GameSounds.PlayVibration();
+		if (_lives > 0)
+			StartLevel();
+		else
+			GameOver(STRINGS.STR_GAMEOVER);
+	}
+
+	// The spark on a level platform: [0], [1] centre, [2] thickness, [3] half length, [5] tilt.
+	static void BuildSpark(int[] d)
+	{
+		java.util.Arrays.fill(m_platformData, 0);
+		m_platformData[0] = (d[0] + FIELD_X) << 8;
+		m_platformData[1] = (d[1] + FIELD_Y) << 8;
+		m_platformData[2] = d[3] << 8;
+		m_platformData[3] = d[2] << 8;
+		m_platformTransitionAngle = 0;
+		m_bossSparkX = m_platformData[0];
+		m_bossSparkY = m_platformData[1];
+		m_bossSparkHitPlatformLeft = m_bossSparkHitPlatformRight = false;
+		cBall.m_bossSubHit = 0;
+		_spark = new cBall(m_bossSparkX, m_bossSparkY, 0, 0, cBall.TYPE_BOSS_SPARK);
+		int w = _sprites[SPR.BOSS_SPARK].GetFrameWidth(0) << 8;
+		_spark.ResetBossSparkData(w);
+		_spark.SetBossSparkNewSize(w);
+		_sparkBall = null;
+	}
+
+	// The platform tilts by [5] steps of 48 (4096 a turn), right end down for positive ones.
+	static void TiltPlatform(int step)
+	{
+		m_platformData[5] = Math.max(-SPARK_MAX_TILT, Math.min(SPARK_MAX_TILT, m_platformData[5] + step));
+		m_platformTransitionAngle = m_platformData[5] * 48;
+		_spark.SetBossSparkNewSize(_spark._size);
+	}
+
+	static final int	SPARK_MAX_TILT	= 7;
+
+	// N cells of one size spread over the top, going either way.
+	static void BuildCells(int[] d)
+	{
+		m_bossCellBalls = new cBall[MAX_CELLS];
+		for (int k = 0; k < d[0]; k++)
+		{
+			cBall c = new cBall((60 + k * 200 / Math.max(1, d[0] - 1) + FIELD_X) << 8, 150 << 8, k % 2 == 0 ? 1024 : -1024, 512, cBall.TYPE_CELL);
+			c.ResetCellData(d[1]);
+			m_bossCellBalls[m_bossCellNr++] = c;
+		}
+		java.util.Arrays.fill(_cellTouching, null);
+	}
+
+	static final int	MAX_CELLS		= 64;
+
+	static void BuildParkour(int[] d)
+	{
+		_parkourHP = d[0];
+		_parkourSpeed = 768;
+		_parkourBoss = new cObject(cObject.TYPE_ANIM, 160 << 8, (d[1] + FIELD_Y) << 8, new int[] { 0, 0, 1 }, SPR.BOSS_PARKOUR);
+	}
+
+	static void UpdateBoss()
+	{
+		if (_boss == BOSS_SPARK)
+		{
+			if (_boss_state == 0 && _pressed5)
+				_boss_state = 1;
+			// Its jumps push the platform back up on the side it lands.
+			if (m_bossSparkHitPlatformRight)
+				TiltPlatform(-1);
+			if (m_bossSparkHitPlatformLeft)
+				TiltPlatform(1);
+			m_bossSparkHitPlatformRight = m_bossSparkHitPlatformLeft = false;
+			_spark.UpdateBallSpark(_sparkBall != null ? _sparkBall : _ball[0]);
+			if (_sparkBall != null && _boss_state != 2)
+			{
+				if (_boss_state == 3)		// it fell holding the ball: the ball falls too
+				{
+					_sparkBall._dy = _sparkBall._speed;
+					_sparkBall.computeSpeed();
+				}
+				_sparkBall = null;
+			}
+		}
+		else if (_boss == BOSS_CELLS)
+		{
+			for (int i = 0; i < m_bossCellNr; i++)
+			{
+				cBall c = m_bossCellBalls[i];
+				c.UpdateBallCell();
+				int border = c.checkBorderCollision();
+				if (border != 0)
+					c.IsNewHitBorderEffect(border);
+				for (int j = i + 1; j < m_bossCellNr; j++)
+				{
+					cBall o = m_bossCellBalls[j];
+					if (c.IsCollidingCircleBall(o) && (c._ballX != o._ballX || c._ballY != o._ballY)
+							&& (long) (o._dx - c._dx) * (o._ballX - c._ballX) + (long) (o._dy - c._dy) * (o._ballY - c._ballY) < 0)
+						c.collidePuck(o);
+				}
+			}
+		}
+		else if (_boss == BOSS_PARKOUR && _parkourHP > 0)
+		{
+			// It runs along its ledge from wall to wall.
+			_parkourBoss._x += getTimeBasedSpeed(_parkourSpeed);
+			if ((_parkourBoss._x >> 8) < FIELD_X + 24 || (_parkourBoss._x >> 8) > FIELD_X + FIELD_W - 24)
+				_parkourSpeed = -_parkourSpeed;
+			_parkourBoss.UpdateAnim();
+		}
+	}
+
+	// A ball against the boss: the spark catches it, the platform turns it and tilts, a cell
+	// shrinks, the parkour boss is worn down and throws it back.
+	static void CollideBoss(cBall b)
+	{
+		if (_boss == BOSS_SPARK)
+		{
+			if (_boss_state == 1 && m_bossCanChangeMap && b.IsCollidingCircleBall(_spark))
+			{
+				_boss_state = 2;
+				cBall.m_bossSubHit = 0;
+				m_bossCanChangeMap = false;
+				_sparkBall = b;
+				return;
+			}
+			CollidePlatform(b);
+		}
+		else if (_boss == BOSS_CELLS)
+		{
+			int k = java.util.Arrays.asList(_ball).indexOf(b);
+			cBall touching = null;
+			for (int i = 0; i < m_bossCellNr; i++)
+			{
+				cBall c = m_bossCellBalls[i];
+				if (!b.IsCollidingCircleBall(c) || (c._ballX == b._ballX && c._ballY == b._ballY))
+					continue;
+				touching = c;
+				if (_cellTouching[k] != c)
+				{
+					b.collidePuck(c);
+					b.computeSpeed();
+					c.ShrinkCell();
+				}
+			}
+			_cellTouching[k] = touching;
+		}
+		else if (_boss == BOSS_PARKOUR && _parkourHP > 0 && !b._parkourBossThrow
+				&& areTwoLayersColliding(b.GetBallLeft(), b.GetBallTop(), b._size, b._size, _parkourBoss._x - (PARKOUR_W << 7), _parkourBoss._y - (PARKOUR_W << 7), PARKOUR_W << 8, PARKOUR_W << 8))
+		{
+			_parkourBoss.SetAnim((byte) (--_parkourHP > 0 ? 1 : 3));
+			// Thrown back at the racket, faster and harder, until the racket returns it.
+			b._dx = _rackets[0]._racketX - b._ballX;
+			b._dy = _rackets[0]._racketY - b._ballY;
+			b._parkourBossThrow = true;
+			b.extraSpeedPercentage = 50;
+			b.computeSpeed();
+			b.setBallInstancePalette();
+			GameSounds.SND_PlaySound(SND.HIT_STRONG);
+		}
+	}
+
+	static final int	PARKOUR_W		= 32;		// the parkour boss's box (px)
+
+	// The ball against the tilted platform: which face it meets (1 top, 4 bottom, 8 left end, 0
+	// right end) turns it; a hit on the top tilts the platform down on that side.
+	static void CollidePlatform(cBall b)
+	{
+		int a = m_platformTransitionAngle, cos = getCos(a), sin = getSin(a);
+		int px = b._ballX - m_platformData[0], py = b._ballY - m_platformData[1];
+		int u = (int) (((long) px * cos + (long) py * sin) >> 12), v = (int) (((long) py * cos - (long) px * sin) >> 12);
+		int du = (int) (((long) b._dx * cos + (long) b._dy * sin) >> 12), dv = (int) (((long) b._dy * cos - (long) b._dx * sin) >> 12);
+		int r = b._size_div2, half = m_platformData[3], thick = m_platformData[2] / 2;
+		if (Math.abs(u) > half + r || Math.abs(v) > thick + r)
+			return;
+		int face = Math.abs(u) - half > Math.abs(v) - thick ? (u < 0 ? 8 : 0) : (v < 0 ? 1 : 4);
+		boolean into = face == 1 ? dv > 0 : face == 4 ? dv < 0 : face == 8 ? du > 0 : du < 0;
+		if (!into)
+			return;
+		b.collisionWithBossSparkPlatform(face);
+		if (face == 1)
+			TiltPlatform(u > 0 ? 1 : -1);
+	}
+
+	// Cells shrunk by balls or bullets split in two or go.
+	static void SplitCells()
+	{
+		for (int i = m_bossCellNr - 1; i >= 0; i--)
+		{
+			cBall c = m_bossCellBalls[i];
+			if (c.m_isCellDestroy)
+			{
+				AddFX(SPR.EXPLOSION_SMOKE, 0, 0, c._ballX, c._ballY);
+				m_bossCellBalls[i] = m_bossCellBalls[--m_bossCellNr];
+				m_bossCellBalls[m_bossCellNr] = null;
+			}
+			else if (c.m_isTrySplitCellInTwo)
+			{
+				c.m_isTrySplitCellInTwo = false;
+				if (m_bossCellNr == MAX_CELLS)
+					continue;
+				int off = Math.min(c._size_div2, Math.max(0, 79872 - c._ballX - c._size_div2));
+				cBall n = new cBall(c._ballX + off + 256, c._ballY, -c._dx, c._dy == 0 ? 512 : c._dy, cBall.TYPE_CELL);
+				n.ResetCellData(c.m_cellSize);
+				m_bossCellBalls[m_bossCellNr++] = n;
+			}
+		}
+	}
+
+	static void PaintBoss(Graphics g)
+	{
+		if (_boss == BOSS_SPARK)
+		{
+			SetLevelClip(g);
+			g.setColor(0xFF8090A0);
+			int a = m_platformTransitionAngle, half = m_platformData[3] >> 8, t = m_platformData[2] >> 8;
+			int cx = m_platformData[0] >> 8, cy = m_platformData[1] >> 8;
+			int ex = (getCos(a) * half) >> 12, ey = (getSin(a) * half) >> 12;
+			for (int k = -t / 2; k <= t / 2; k++)
+			{
+				int ox = -(getSin(a) * k) >> 12, oy = (getCos(a) * k) >> 12;
+				g.drawLine(cx - ex + ox, cy - ey + oy, cx + ex + ox, cy + ey + oy);
+			}
+			_spark.draw(g);
+		}
+		else if (_boss == BOSS_CELLS)
+			for (int i = 0; i < m_bossCellNr; i++)
+				m_bossCellBalls[i].draw(g);
+		else if (_boss == BOSS_PARKOUR)
+		{
+			SetLevelClip(g);
+			_parkourBoss.PaintAnim(g);
+		}
+		g.setClip(0, 0, SCREEN_W, SCREEN_H);
+	}
 
 	// ---- Modes and bosses
 

@@ -109,7 +109,7 @@ public class LevelPlayTest {
 	}
 
 	@Test
-	public void aClearedLevelGoesOnToTheNextAndThePlaceAfterTheLast() {
+	public void aClearedLevelGoesOnToTheNextAndTheLastToTheBoss() {
 		startLevel(0);
 		for (int i = 0; i < cGame.m_groupsNumber; i++)
 			cGame.HitBrick(i, null, 1000, 0);
@@ -121,12 +121,12 @@ public class LevelPlayTest {
 		assertEquals(1, cGame._current_level);
 		assertEquals(cGame.STATE_MAP_REVEAL, cGame._state);
 
-		startLevel(cGame._levels[0].length - 1);
+		startLevel(cGame._levels[0].length - 2);
 		for (cBrick b : cGame._groups)
 			b._brick_counter = 1;		// iron and metal bricks too
 		frames(100, 20);
-		assertEquals(1, cGame._currentPlace);
-		assertEquals(0, cGame._current_level);
+		assertEquals(cGame._levels[0].length - 1, cGame._current_level);
+		assertTrue(cGame.m_isNewBossLevel);
 	}
 
 	@Test
