@@ -165,6 +165,7 @@ class cGame extends Canvas implements Runnable
 		_items_stats = t.get("items").toArray(new int[0][]);
 		m_normalRacketWidth = t.get("racket").get(0);
 		m_bossCellsSize = t.get("cells").get(0);
+		m_bossPongRacketWidth = t.get("pongracket").get(0);
 		m_randomItemsCellSplits = t.get("cellitems").get(0);
 		m_levelInitBallSpeed = t.get("ballspeed").get(0)[0];
 		m_maximumBallSpeed = t.get("ballspeed").get(0)[1];
@@ -185,11 +186,15 @@ class cGame extends Canvas implements Runnable
 	}
 
 	// Boss levels ("boss KIND VALUES..." in levels.txt), the last of a place.
-	static final String[]	BOSS_NAMES		= { "", "spark", "cells", "binary", "parkour" };
+	static final String[]	BOSS_NAMES		= { "", "spark", "cells", "binary", "parkour", "pong", "gumball", "lemmings", "invaders" };
 	static final int	BOSS_SPARK		= 1;		// boss spark CX CY HALF THICK: a platform (px)
 	static final int	BOSS_CELLS		= 2;		// boss cells N SIZE: N cells of size 0..5
 	static final int	BOSS_BINARY		= 3;		// boss binary: its navigator rows follow
 	static final int	BOSS_PARKOUR	= 4;		// boss parkour HP Y: runs at height Y (px)
+	static final int	BOSS_PONG		= 5;		// boss pong POINTS: the player's points that win
+	static final int	BOSS_GUMBALL	= 6;		// boss gumball DISTANCE (m) of the race
+	static final int	BOSS_LEMMINGS	= 7;		// boss lemmings NEED SPAWN_MS BAD%
+	static final int	BOSS_INVADERS	= 8;		// boss invaders COLS ROWS LIFE
 	static int			_boss;					// the level's boss, 0 none
 
 	static final int	TARGET_MAP			= 0;
@@ -480,7 +485,7 @@ class cGame extends Canvas implements Runnable
 			if (_pressed5)
 				r.fire();
 			_pressed5 = true;
-			for (int i = 0; i < _nb_ball; i++)
+			for (int i = 0; i < _nb_ball && !m_isBossGumballShowCountDown; i++)
 				if (_ball[i]._bRacketBall)
 					_ball[i].releaseBall();
 		}
@@ -535,8 +540,9 @@ class cGame extends Canvas implements Runnable
 			boolean top = _rackets[2] != null && _ball[i].GetBallBottom() < FIELD_Y << 8;
 			if (top || _ball[i].GetBallTop() > BALL_LOST_Y)
 			{
-				if (_game_mode == MODE_MULTIPLAYER)
+				if (_game_mode == MODE_MULTIPLAYER || (_boss == BOSS_PONG && top))
 					_mpScore[top ? 0 : 1]++;		// past a racket: a point for the other player
+				_lastBallPastTop = top;
 				System.arraycopy(_ball, i + 1, _ball, i, _nb_ball - 1 - i);
 				_ball[--_nb_ball] = null;
 			}
@@ -566,8 +572,10 @@ class cGame extends Canvas implements Runnable
 			AddBlockMasterRows();
 		if (_nb_ball > 0 || _state != STATE_PLAY)
 			return;
-		if (_game_mode != MODE_MULTIPLAYER)
+		if (_game_mode != MODE_MULTIPLAYER && !_lastBallPastTop)
 			PlayerLosesOneLife();
+		else if (_game_mode != MODE_MULTIPLAYER)
+			NewServe();				// the pong boss missed it
 		else if (Math.max(_mpScore[0], _mpScore[1]) >= MP_POINTS)
 			GameOver(STRINGS.STR_COMPLETE);
 		else
@@ -858,7 +866,8 @@ class cGame extends Canvas implements Runnable
 		StartLevel();
 	}
 
-	static int[]		_mpScore		= new int[2];	// multiplayer points: bottom, top player
+	static int[]		_mpScore		= new int[2];	// multiplayer (and pong) points: bottom, top player
+	static boolean		_lastBallPastTop;
 	static int			_endMessage;
 
 	// The end of a game: its message, then a touch goes back to the menu.
@@ -1054,15 +1063,40 @@ class cGame extends Canvas implements Runnable
 		}
 		BuildPixelBasedBricks();
 		_boss = lv.boss;
+		_bossData = lv.bossData;
 		m_isNewBossLevel = _boss != 0;
+		_pong_level = _boss == BOSS_PONG ? 7 : _boss == BOSS_GUMBALL ? 3 : 0;
 		_boss_state = 0;
 		m_bossCellNr = 0;
+		m_bossLemmingsNrItems = m_playerNrLemmingsCaught = 0;
+		m_isLemmingBombDestroingRacket = false;
+		m_spaceInvadersCollisionVector = null;
+		_mpScore[0] = _mpScore[1] = 0;
 		if (_boss == BOSS_SPARK)
 			BuildSpark(lv.bossData);
 		else if (_boss == BOSS_CELLS)
 			BuildCells(lv.bossData);
 		else if (_boss == BOSS_PARKOUR)
 			BuildParkour(lv.bossData);
+		else if (_boss == BOSS_GUMBALL)
+		{
+			_raceGoal = lv.bossData[0];
+			_raceDistance[0] = _raceDistance[1] = 0;
+			_raceSpeed = 100;
+			_highWayPlayerX = 160 << 8;
+			_highWayPlayerY = 100 << 8;
+			m_highWayPlayerH = (393 - 100) << 8;
+			java.util.Arrays.fill(m_bossGumballItemsSprites, _sprites[SPR.BOSS_GUMBALL_ITEMS]);
+		}
+		else if (_boss == BOSS_LEMMINGS)
+		{
+			m_bossStartInformations = new int[8];
+			m_bossStartInformations[6] = 60 << 8;	// falling, px a second
+			m_bossStartInformations[7] = 25 << 8;	// walking
+			m_bossLemmingsItems = new cObject[32];
+		}
+		else if (_boss == BOSS_INVADERS)
+			BuildInvaders(lv.bossData);
 		_nLevelBricksDestroyed = _nLevelBornBalls = _nLevelPadHits = 0;
 		_objects = new cObject[MAX_OBJECTS];
 		cObject._strFadeText = new String[MAX_OBJECTS];
@@ -1202,6 +1236,16 @@ class cGame extends Canvas implements Runnable
 		HoldBall(b, _rackets[0], 0);
 		_ball[0] = b;
 		_rackets[2] = null;
+		m_isBossGumballShowCountDown = _boss == BOSS_GUMBALL;
+		_countDown = COUNT_DOWN_MS;
+		m_bossPongPlayerCollidedBullet = false;
+		if (_boss == BOSS_PONG)
+		{
+			_rackets[2] = new cRacket(false, 2);	// the boss's racket at the top
+			_rackets[2]._racketY = 22016;
+			_pong_counter = _pong_param_time[_pong_arena];
+			_pongFireTimer = PONG_FIRE_MS;
+		}
 		if (_game_mode == MODE_MULTIPLAYER)
 		{
 			_rackets[2] = new cRacket(false, 2);
@@ -1329,6 +1373,8 @@ class cGame extends Canvas implements Runnable
 			case cObject.TYPE_BORDER_LINE:	o.PaintBorderLine(g);	break;
 			case cObject.TYPE_PARTICLE:		o.PaintParticle(g);		break;
 			case cObject.TYPE_BULLET:		o.PaintBullet(g);		break;
+			case cObject.TYPE_BOSS_PONG_BULLETS:	o.PaintBossPongBullet(g);	break;
+			case cObject.TYPE_GUMBALL_ITEM:	o.PaintGumballItem(g);	break;
 			case cObject.TYPE_ITEM:			o.PaintItem(g);			break;
 			}
 		}
@@ -1376,6 +1422,14 @@ class cGame extends Canvas implements Runnable
 			case cObject.TYPE_BORDER_LINE:	o.UpdateBorderLine();	break;
 			case cObject.TYPE_PARTICLE:		o.UpdateParticle();		break;
 			case cObject.TYPE_BULLET:		o.UpdateBullet();		break;
+			case cObject.TYPE_BOSS_PONG_BULLETS:	o.UpdateBossPongBullet();	break;
+			case cObject.TYPE_GUMBALL_ITEM:
+				o.UpdateGumballItem();
+				if (o.isGumballItemColliding(_rackets[0]))
+					CatchGumballItem(o);
+				else if (o._y > BALL_LOST_Y)
+					o._type = cObject.TYPE_UNUSED;
+				break;
 			case cObject.TYPE_ITEM:
 				o.UpdateItem();
 				if (o._data[cObject.DATA_ITEM_GOING_DOWN] != 0 && (_rackets[0]._type & 0x20) == 0 && o.isColliding(_rackets[0]))
@@ -2262,6 +2316,10 @@ class cGame extends Canvas implements Runnable
 		case BOSS_SPARK:	return _boss_state == 4;
 		case BOSS_CELLS:	return m_bossCellNr == 0;
 		case BOSS_PARKOUR:	return _parkourHP <= 0;
+		case BOSS_PONG:		return _mpScore[0] >= _bossData[0];
+		case BOSS_GUMBALL:	return _boss_state == 4;
+		case BOSS_LEMMINGS:	return m_playerNrLemmingsCaught >= _bossData[0];
+		case BOSS_INVADERS:	return InvadersLeft() == 0;
 		default:			return true;
 		}
 	}
@@ -2370,6 +2428,14 @@ class cGame extends Canvas implements Runnable
 				}
 			}
 		}
+		else if (_boss == BOSS_PONG)
+			UpdatePong();
+		else if (_boss == BOSS_GUMBALL)
+			UpdateGumball();
+		else if (_boss == BOSS_LEMMINGS)
+			UpdateLemmings();
+		else if (_boss == BOSS_INVADERS)
+			UpdateInvaders();
 		else if (_boss == BOSS_PARKOUR && _parkourHP > 0)
 		{
 			// It runs along its ledge from wall to wall.
@@ -2415,6 +2481,8 @@ class cGame extends Canvas implements Runnable
 			}
 			_cellTouching[k] = touching;
 		}
+		else if (_boss == BOSS_INVADERS)
+			CollideInvaders(b);
 		else if (_boss == BOSS_PARKOUR && _parkourHP > 0 && !b._parkourBossThrow
 				&& areTwoLayersColliding(b.GetBallLeft(), b.GetBallTop(), b._size, b._size, _parkourBoss._x - (PARKOUR_W << 7), _parkourBoss._y - (PARKOUR_W << 7), PARKOUR_W << 8, PARKOUR_W << 8))
 		{
@@ -2431,6 +2499,32 @@ class cGame extends Canvas implements Runnable
 	}
 
 	static final int	PARKOUR_W		= 32;		// the parkour boss's box (px)
+
+	// A ball hits an invader and bounces off it.
+	static void CollideInvaders(cBall b)
+	{
+		for (cObject o : m_spaceInvadersCollisionVector)
+			if (o != null && o._type != cObject.TYPE_UNUSED && o._data[cObject.DATA_SPACE_INVADER_STATE] != 2
+					&& areTwoLayersColliding(b.GetBallLeft(), b.GetBallTop(), b._size, b._size, o._x, o._y, INVADER_W << 8, INVADER_H << 8))
+			{
+				o.SpaceInvaderHitted();
+				b._dy = (b._ballY < o._y + (INVADER_H << 7)) ? -Math.abs(b._dy) : Math.abs(b._dy);
+				b.computeSpeed();
+				return;
+			}
+	}
+
+	// A grid of invaders from the top-left, 28 by 16 px apart, all moving as the first.
+	static void BuildInvaders(int[] d)
+	{
+		m_spaceInvadersCollisionVector = new cObject[d[0] * d[1]];
+		for (int r = 0; r < d[1]; r++)
+			for (int c = 0; c < d[0]; c++)
+				m_spaceInvadersCollisionVector[r * d[0] + c] = new cObject(cObject.TYPE_BOSS_SPACE_INVADER,
+						(60 + c * 28) << 8, (FIELD_Y + 20 + r * 16) << 8, new int[] { d[2] }, SPR.BOSS_SPACE_INVADERS);
+		m_spaceInvadersNormalState = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, SPR.BOSS_SPACE_INVADERS);
+		m_isSpaceInvaderGoingRight = true;
+	}
 
 	// The ball against the tilted platform: which face it meets (1 top, 4 bottom, 8 left end, 0
 	// right end) turns it; a hit on the top tilts the platform down on that side.
@@ -2501,8 +2595,216 @@ class cGame extends Canvas implements Runnable
 			SetLevelClip(g);
 			_parkourBoss.PaintAnim(g);
 		}
+		else if (_boss == BOSS_LEMMINGS)
+			for (int i = 0; i < m_bossLemmingsNrItems; i++)
+			{
+				SetLevelClip(g);
+				m_bossLemmingsItems[i].PaintLemmingItem(g);
+			}
+		else if (_boss == BOSS_INVADERS)
+			for (cObject o : m_spaceInvadersCollisionVector)
+				if (o != null && o._type != cObject.TYPE_UNUSED)
+				{
+					SetLevelClip(g);
+					o.PaintSpaceInvader(g);
+				}
+		else if (_boss == BOSS_GUMBALL)
+		{
+			// The race: the player's bar and the machine's against the distance, the count-down.
+			g.setColor(0xFF40C060);
+			g.fillRect(FIELD_X, FIELD_Y + 2, (int) (FIELD_W * Math.min(_raceDistance[0], _raceGoal) / _raceGoal), 4);
+			g.setColor(0xFFE04040);
+			g.fillRect(FIELD_X, FIELD_Y + 8, (int) (FIELD_W * Math.min(_raceDistance[1], _raceGoal) / _raceGoal), 4);
+			if (m_isBossGumballShowCountDown && _pressed5)
+				_sprites[SPR.BOSS_GUMBALL_321].PaintFrame(g, (int) Math.min(2, _countDown / 1000), SCREEN_W / 2, 240, 0);
+		}
 		g.setClip(0, 0, SCREEN_W, SCREEN_H);
 	}
+
+	// The pong boss: racket 2 follows the ball and fires; balls past it are the player's points.
+	static void UpdatePong()
+	{
+		cRacket boss = _rackets[2];
+		if (boss == null)
+			return;
+		cBall b = _nb_ball > 0 ? _ball[0] : null;
+		if (b != null)
+			boss._racketDX = Math.max(-PONG_AI_SPEED, Math.min(PONG_AI_SPEED, b._ballX - boss._racketX));
+		if (!_pressed5)
+			return;
+		// A rally with no wall bounce (the walls refill _pong_counter) brings the speed-up ring.
+		if ((_pong_counter -= _timeElapsed) <= 0)
+		{
+			_pong_counter = _pong_param_time[_pong_arena];
+			AddObject(new cObject(cObject.TYPE_BOSS_PONG_BULLETS, 0, boss._racketY + (17 << 8), new int[] { 1 }, SPR.BOSS_PONG_RADAR));
+		}
+		if ((_pongFireTimer -= _timeElapsed) <= 0)
+		{
+			_pongFireTimer = PONG_FIRE_MS;
+			_pongShots++;
+			AddObject(new cObject(cObject.TYPE_BOSS_PONG_BULLETS, boss._racketX, boss._racketY + (17 << 8), new int[] { _pongShots % 3 == 0 ? 2 : 0 }, SPR.BOSS_PONG_SHOT));
+		}
+		if (m_bossPongPlayerCollidedBullet)
+		{
+			m_bossPongPlayerCollidedBullet = false;		// a shot on the racket costs a life
+			PlayerLosesOneLife();
+		}
+	}
+
+	static final int	PONG_AI_SPEED	= 1536;		// the boss racket's step (8.8 per 60 ms)
+	static final int	PONG_FIRE_MS	= 2200;
+	static long			_pongFireTimer;
+	static int			_pongShots;
+
+	// The gumball highway: after the count-down the player races the machine; items coming down
+	// the highway speed the player up (frame 0) or slow it down. First to the distance wins.
+	static void UpdateGumball()
+	{
+		if (m_isBossGumballShowCountDown)
+		{
+			if (_pressed5 && (_countDown -= _timeElapsed) <= 0)
+			{
+				m_isBossGumballShowCountDown = false;
+				for (int i = 0; i < _nb_ball; i++)
+					if (_ball[i]._bRacketBall)
+						_ball[i].releaseBall();
+			}
+			return;
+		}
+		cRacket r = _rackets[0];
+		_raceDistance[0] += _raceSpeed * _timeElapsed / 1000;
+		_raceDistance[1] += GUMBALL_MACHINE_SPEED * _timeElapsed / 1000;
+		if ((_gumballSpawn -= _timeElapsed) <= 0)
+		{
+			_gumballSpawn = GUMBALL_SPAWN_MS;
+			// Offsets at Z = 1 that bring it to the racket's line at Z = 50.
+			int lane = Random(5) - 2;		// 40 px apart at the racket
+			cObject item = new cObject(cObject.TYPE_GUMBALL_ITEM, (lane * 40 << 8) * 50, m_highWayPlayerH * 50, new int[] { Random(3) == 0 ? 1 : 0 }, SPR.BOSS_GUMBALL_ITEMS);
+			item.UpdateGumballItem();
+			AddObject(item);
+		}
+		if (_raceDistance[0] >= _raceGoal)
+			_boss_state = 4;
+		else if (_raceDistance[1] >= _raceGoal)
+			LoseBossLevel();
+	}
+
+	static void CatchGumballItem(cObject item)
+	{
+		item._type = cObject.TYPE_UNUSED;
+		if (item.IsGumballItemSpeedUp())
+			_raceSpeed += GUMBALL_SPEED_STEP;
+		else
+		{
+			_raceSpeed = Math.max(GUMBALL_SPEED_STEP, _raceSpeed - GUMBALL_SPEED_STEP);
+			_rackets[0].m_gumballPlayerSlowDown = true;
+			_rackets[0].m_racketSpark.SetRepetitiveAnim((byte) 1);
+		}
+	}
+
+	static final int	GUMBALL_MACHINE_SPEED	= 120;		// m/s, the player starting at 100
+	static final int	GUMBALL_SPEED_STEP		= 25;
+	static final int	GUMBALL_SPAWN_MS		= 900;
+	static final int	COUNT_DOWN_MS			= 3000;
+	static long			_countDown;
+	static long			_gumballSpawn;
+	static int			_raceSpeed;
+	static int			_raceGoal;
+	static long[]		_raceDistance	= new long[2];	// player, machine (m)
+
+	// Lemmings walk the bricks and fall; good ones caught by the racket count, bad ones blow up
+	// on a ball, a bullet or the racket (which costs a life).
+	static void UpdateLemmings()
+	{
+		if (_pressed5 && (_lemmingSpawn -= _timeElapsed) <= 0 && m_bossLemmingsNrItems < m_bossLemmingsItems.length)
+		{
+			_lemmingSpawn = _bossData[1];
+			m_bossLemmingsItems[m_bossLemmingsNrItems++] = new cObject(cObject.TYPE_LEMMINGS_ITEM, (24 + Random(273)) << 8, (FIELD_Y + 2) << 8,
+					new int[] { Random(100) < _bossData[2] ? 1 : 0 }, SPR.BOSS_LEMMINGS);
+		}
+		for (int i = 0; i < m_bossLemmingsNrItems; i++)
+		{
+			m_isCurrentItemCaught = false;
+			cObject l = m_bossLemmingsItems[i];
+			l.UpdateLemmingsItem();
+			if (m_isCurrentItemCaught || l._y > BALL_LOST_Y)
+			{
+				m_bossLemmingsItems[i--] = m_bossLemmingsItems[--m_bossLemmingsNrItems];
+				m_bossLemmingsItems[m_bossLemmingsNrItems] = null;
+			}
+		}
+		if (m_isLemmingBombDestroingRacket)
+		{
+			m_isLemmingBombDestroingRacket = false;
+			PlayerLosesOneLife();
+		}
+	}
+
+	static long			_lemmingSpawn;
+	static int[]		_bossData;
+
+	// The invaders go from wall to wall as one, a little lower at each turn; one reaching the
+	// racket loses the level.
+	static void UpdateInvaders()
+	{
+		m_spaceInvadersNormalState.UpdateAnim();
+		boolean right = m_isSpaceInvaderGoingRight;
+		m_isJustChangedDirection = false;
+		for (cObject o : m_spaceInvadersCollisionVector)
+			if (o != null && o._type != cObject.TYPE_UNUSED)
+				o.CheckIfInvaderHitLimit();
+		boolean turned = m_isSpaceInvaderGoingRight != right;
+		int dx = getTimeBasedSpeed(INVADER_SPEED);
+		for (int i = 0; i < m_spaceInvadersCollisionVector.length; i++)
+		{
+			cObject o = m_spaceInvadersCollisionVector[i];
+			if (o == null)
+				continue;
+			if (o._type != cObject.TYPE_UNUSED)
+				o.UpdateSpaceInvader(m_isSpaceInvaderGoingRight ? dx : -dx, turned);
+			if (o._type == cObject.TYPE_UNUSED || o._y > SCREEN_H << 8)
+			{
+				m_spaceInvadersCollisionVector[i] = null;
+				continue;
+			}
+			if (o._data[cObject.DATA_SPACE_INVADER_STATE] != 2
+					&& (o._y > INVADERS_LOSE_Y << 8 || ((_rackets[0]._type & 0x20) == 0 && o.isSpaceInvaderCollidingRacket(_rackets[0]))))
+			{
+				LoseBossLevel();
+				return;
+			}
+		}
+	}
+
+	static final int	INVADER_SPEED		= 384;
+	static final int	INVADERS_LOSE_Y		= 367;
+
+	static int InvadersLeft()
+	{
+		int n = 0;
+		for (cObject o : m_spaceInvadersCollisionVector)
+			if (o != null && o._data[cObject.DATA_SPACE_INVADER_STATE] != 2)
+				n++;
+		return n;
+	}
+
+	// The invader a box (screen 8.8) meets is hit; true if there was one.
+	static boolean AreSpaceInvadersCollidingBullet(int x, int y, int w, int h)
+	{
+		if (m_spaceInvadersCollisionVector == null)
+			return false;
+		for (cObject o : m_spaceInvadersCollisionVector)
+			if (o != null && o._type != cObject.TYPE_UNUSED && o._data[cObject.DATA_SPACE_INVADER_STATE] != 2
+					&& areTwoLayersColliding(x, y, w, h, o._x, o._y, INVADER_W << 8, INVADER_H << 8))
+			{
+				o.SpaceInvaderHitted();
+				return true;
+			}
+		return false;
+	}
+
+	static final int	INVADER_W		= 20;		// the invaders' box, from the top-left (px)
+	static final int	INVADER_H		= 10;
 
 	// ---- Modes and bosses
 
@@ -2527,7 +2829,7 @@ class cGame extends Canvas implements Runnable
 	static int			_pong_level;
 	static int			_pong_arena;
 	static int			_pong_counter;
-	static int[]		_pong_param_time	= new int[1];	// by arena; cBall.HitBorder reads it in every mode
+	static int[]		_pong_param_time	= { 8000 };	// by arena: the pong rally time (ms) a wall bounce refills
 	static boolean		m_bossPongPlayerCollidedBullet;
 	// gumball
 	static int			_highWayPlayerX;
@@ -2547,11 +2849,6 @@ class cGame extends Canvas implements Runnable
 	static boolean		m_isJustChangedDirection;
 	static boolean		m_isSpaceInvaderGoingRight;
 
-	// Boss events: finished by later work.
-	static boolean AreSpaceInvadersCollidingBullet(int x, int y, int w, int h)
-	{
-		return false;
-	}
 
 
 	// ---- Sound

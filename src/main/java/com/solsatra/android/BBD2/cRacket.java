@@ -839,7 +839,7 @@ class cRacket {
 
 	int _stateForceField;
 
-	static int[] m_racketWidthVector;
+	int[] m_racketWidthVector;
 
 	int _width;
 
