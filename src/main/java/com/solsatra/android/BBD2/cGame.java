@@ -2602,12 +2602,14 @@ class cGame extends Canvas implements Runnable
 				m_bossLemmingsItems[i].PaintLemmingItem(g);
 			}
 		else if (_boss == BOSS_INVADERS)
+		{
 			for (cObject o : m_spaceInvadersCollisionVector)
 				if (o != null && o._type != cObject.TYPE_UNUSED)
 				{
 					SetLevelClip(g);
 					o.PaintSpaceInvader(g);
 				}
+		}
 		else if (_boss == BOSS_GUMBALL)
 		{
 			// The race: the player's bar and the machine's against the distance, the count-down.
