@@ -48,7 +48,10 @@ public class Play {
 	/** Lets the game thread run n more frames, serving the main looper meanwhile. */
 	static void waitFrames(int n) throws InterruptedException {
 		int end = cGame._frameCounter + n;
+		long deadline = System.currentTimeMillis() + 10000 + 200L * n;
 		while (cGame._frameCounter < end) {
+			if (System.currentTimeMillis() > deadline)
+				throw new AssertionError("the game thread ran no frame for too long");
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(2);
 		}
