@@ -166,6 +166,7 @@ class cGame extends Canvas implements Runnable
 		m_normalRacketWidth = t.get("racket").get(0);
 		m_bossCellsSize = t.get("cells").get(0);
 		m_bossPongRacketWidth = t.get("pongracket").get(0);
+		m_bossStartInformations = t.get("bossstart").get(0);
 		m_randomItemsCellSplits = t.get("cellitems").get(0);
 		m_levelInitBallSpeed = t.get("ballspeed").get(0)[0];
 		m_maximumBallSpeed = t.get("ballspeed").get(0)[1];
@@ -1090,9 +1091,6 @@ class cGame extends Canvas implements Runnable
 		}
 		else if (_boss == BOSS_LEMMINGS)
 		{
-			m_bossStartInformations = new int[8];
-			m_bossStartInformations[6] = 60 << 8;	// falling, px a second
-			m_bossStartInformations[7] = 25 << 8;	// walking
 			m_bossLemmingsItems = new cObject[32];
 		}
 		else if (_boss == BOSS_INVADERS)
