@@ -2646,13 +2646,14 @@ class cGame extends Canvas implements Runnable
 		}
 		if (m_bossPongPlayerCollidedBullet)
 		{
-			m_bossPongPlayerCollidedBullet = false;		// a shot on the racket costs a life
-			PlayerLosesOneLife();
+			m_bossPongPlayerCollidedBullet = false;		// a shot on the racket stuns it a while
+			_rackets[0].m_powerDownTimer = PONG_STUN_MS;
 		}
 	}
 
 	static final int	PONG_AI_SPEED	= 1536;		// the boss racket's step (8.8 per 60 ms)
 	static final int	PONG_FIRE_MS	= 2200;
+	static final int	PONG_STUN_MS	= 1500;
 	static long			_pongFireTimer;
 	static int			_pongShots;
 

@@ -33,11 +33,11 @@ public class MoreBossesTest {
 		assertEquals(1, cGame._mpScore[0]);
 		assertEquals(lives, cGame._lives);
 
-		cGame.m_bossPongPlayerCollidedBullet = true;
 		frames(100, 10);
 		cGame._pressed5 = true;
+		cGame.m_bossPongPlayerCollidedBullet = true;
 		frame(30);
-		assertEquals("a shot on the racket costs a life", lives - 1, cGame._lives);
+		assertTrue("a shot on the racket stuns it", cGame._rackets[0].m_powerDownTimer > 0);
 		frames(100, 20);
 		cGame._pressed5 = true;
 		cGame._mpScore[0] = cGame._bossData[0];
