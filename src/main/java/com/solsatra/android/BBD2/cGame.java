@@ -515,9 +515,7 @@ class cGame extends Canvas implements Runnable
 			b.UpdateBall(i);
 			if (!b._bRacketBall)
 			{
-				int border = b.checkBorderCollision();
-				if (border != 0)
-					b.IsNewHitBorderEffect(border);
+				BounceOffWalls(b);
 				cRacket r = _rackets[0];
 				if (b._ballY < r._racketY + (8 << 8) && b.IsBallCollidingRacket(r)
 						&& b.collideRacket(r, ((b._ballX - r._racketX) * 2 * b._speed) / r._width, true) && (r._type & 0x2) != 0)
@@ -657,7 +655,7 @@ class cGame extends Canvas implements Runnable
 				RemoveHeavyLoad(i--);
 		}
 		if (m_isAddDangerText)
-			AddFadeText(new String(GetString(STRINGS.STR_DANGER), java.nio.charset.StandardCharsets.UTF_8), 1, 1, false, _rackets[0]);
+			AddFadeText(Text(STRINGS.STR_DANGER), 1, 1, false, _rackets[0]);
 	}
 
 	static void RemoveHeavyLoad(int i)
@@ -668,6 +666,13 @@ class cGame extends Canvas implements Runnable
 		_groups[g] = null;
 	}
 
+	static void BounceOffWalls(cBall b)
+	{
+		int border = b.checkBorderCollision();
+		if (border != 0)
+			b.IsNewHitBorderEffect(border);
+	}
+
 	// Pucks slide and slow down, bounce off the walls, break bricks and are pushed by balls.
 	static void UpdatePucks()
 	{
@@ -675,9 +680,7 @@ class cGame extends Canvas implements Runnable
 		{
 			cBall p = _puckBalls[i];
 			p.updatePuck();
-			int border = p.checkBorderCollision();
-			if (border != 0)
-				p.IsNewHitBorderEffect(border);
+			BounceOffWalls(p);
 			CollideBricks(p);
 			for (int j = 0; j < _nb_ball; j++)
 			{
@@ -1400,8 +1403,8 @@ class cGame extends Canvas implements Runnable
 		}
 		cSprite font = _sprites[SPR.FONT_SMALL];
 		font.DrawString(g, _game_mode == MODE_MULTIPLAYER ? _mpScore[0] + " - " + _mpScore[1]
-				: new String(GetString(STRINGS.STR_LIVES)) + " " + _lives, 8, 30, Graphics.VCENTER);
-		font.DrawString(g, _money + " " + new String(GetString(STRINGS.STR_UNIT_MONEY)), SCREEN_W / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
+				: Text(STRINGS.STR_LIVES) + " " + _lives, 8, 30, Graphics.VCENTER);
+		font.DrawString(g, _money + " " + Text(STRINGS.STR_UNIT_MONEY), SCREEN_W / 2, 30, Graphics.HCENTER | Graphics.VCENTER);
 		font.DrawString(g, _game_mode != MODE_CAMPAIGN ? Text(MENU_STRINGS[_game_mode / 2])
 				: Text(STRINGS.STR_LEVEL) + " " + (_currentPlace + 1) + "-" + (_current_level + 1), SCREEN_W - 8, 30, Graphics.RIGHT | Graphics.VCENTER);
 	}
@@ -1964,22 +1967,22 @@ class cGame extends Canvas implements Runnable
 			GameSounds.SND_PlaySound(SND.REWARD);
 			return;
 		}
-		AddFadeText(new String(GetString(STRINGS.STR_ITEMS_START + type - 1), java.nio.charset.StandardCharsets.UTF_8), _items_stats[type - 1][0], 6, true, racket);
+		AddFadeText(Text(STRINGS.STR_ITEMS_START + type - 1), _items_stats[type - 1][0], 6, true, racket);
 		GameSounds.SND_PlaySound(_items_stats[type - 1][0] == 1 ? SND.MALUS : SND.POWER_UP);
 		int[] st = _items_stats[type - 1];
 		if (racket == _rackets[0] || st[2] == EFFECT_BIGGER || st[2] == EFFECT_SMALLER || st[2] == EFFECT_MALUS || st[2] == EFFECT_MONEY)
-		{
-			cRacket bottom = _rackets[0];
-			_rackets[0] = racket;
-			ApplyItem(type);
-			_rackets[0] = bottom;
-		}
+			ApplyItem(type, racket);
 	}
 
 	static void ApplyItem(int type)
 	{
+		ApplyItem(type, _rackets[0]);
+	}
+
+	// The item's effect; r is the racket that a racket's effect (size, malus) acts on.
+	static void ApplyItem(int type, cRacket r)
+	{
 		int[] st = _items_stats[type - 1];
-		cRacket r = _rackets[0];
 		switch (st[2])
 		{
 		case EFFECT_LIFE:
@@ -2414,9 +2417,7 @@ class cGame extends Canvas implements Runnable
 			{
 				cBall c = m_bossCellBalls[i];
 				c.UpdateBallCell();
-				int border = c.checkBorderCollision();
-				if (border != 0)
-					c.IsNewHitBorderEffect(border);
+				BounceOffWalls(c);
 				for (int j = i + 1; j < m_bossCellNr; j++)
 				{
 					cBall o = m_bossCellBalls[j];
@@ -2672,7 +2673,6 @@ class cGame extends Canvas implements Runnable
 			}
 			return;
 		}
-		cRacket r = _rackets[0];
 		_raceDistance[0] += _raceSpeed * _timeElapsed / 1000;
 		_raceDistance[1] += GUMBALL_MACHINE_SPEED * _timeElapsed / 1000;
 		if ((_gumballSpawn -= _timeElapsed) <= 0)
