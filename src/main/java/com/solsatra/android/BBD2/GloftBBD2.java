@@ -32,8 +32,9 @@ public class GloftBBD2 extends MIDlet {
     
     public void pauseApp() {
         
-        // This assumes startApp ran first, or _game is still null here.
-        _game.pause();
+        // The game is gone once destroyApp ran (Back in the menu ends it before the host pauses).
+        if (_game != null)
+            _game.pause();
     
     }
     

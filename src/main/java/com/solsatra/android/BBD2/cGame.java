@@ -317,6 +317,7 @@ class cGame extends Canvas implements Runnable
 	public void destroy()
 	{
 		StopThread();
+		GameSounds.SND_StopSound();
 	}
 
 	private void StopThread()
@@ -364,6 +365,14 @@ class cGame extends Canvas implements Runnable
 		_pointerReleased = _pointerPressed = false;
 		int keys = _keyPressed;
 		_keyPressed = 0;
+		if ((keys & 0x10000) != 0)	// Back: the menu ends the program, any other screen goes back to it
+		{
+			if (_state == STATE_MENU)
+				GloftBBD2._theMIDlet.destroyApp(true);
+			else
+				ShowScreen(STATE_MENU, SND.MUSIC_TITLE);
+			return;
+		}
 		switch (_state)
 		{
 		case STATE_MENU:
@@ -1486,7 +1495,7 @@ class cGame extends Canvas implements Runnable
 		_pointerReleased = true;
 	}
 
-	// _keyCurrent bits: 0x1 up, 0x2 down, 0x4 left, 0x8 right, 0x10 fire, 0x40 << n the digit n
+	// _keyCurrent bits: 0x1 up, 0x2 down, 0x4 left, 0x8 right, 0x10 fire, 0x40 << n the digit n, 0x10000 back
 	// (the top player in multiplayer steers with 1 and 3).
 	static int KeyBit(int keyCode)
 	{
@@ -1498,6 +1507,7 @@ class cGame extends Canvas implements Runnable
 		case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:	return 0x8 | 0x40000;	// in multiplayer
 		case android.view.KeyEvent.KEYCODE_DPAD_CENTER:
 		case android.view.KeyEvent.KEYCODE_ENTER:		return 0x10;
+		case android.view.KeyEvent.KEYCODE_BACK:		return 0x10000;
 		}
 		if (keyCode >= android.view.KeyEvent.KEYCODE_0 && keyCode <= android.view.KeyEvent.KEYCODE_9)
 			return 0x40 << (keyCode - android.view.KeyEvent.KEYCODE_0);
