@@ -33,7 +33,7 @@ public class Player implements Controllable, Runnable
  private Thread PlayerThread;
 
  // Threaded WAV playing
- private static boolean bUseThreadPlayer =false;
+ private boolean bUseThreadPlayer =false;
  private boolean bRunning = true;
  private boolean bStartingSound = false;
  private boolean bStartSound = false;
@@ -101,6 +101,7 @@ private void initPlayer(String sFile, InputStream is, boolean UseThreadPlayer)
   // A temp file already saved under this name is used without reading the stream again.
   FileInputStream fin = Utils.getContext().openFileInput(sFile);
   m_player.setDataSource(fin.getFD());
+  fin.close();
   dataSourceSet = true;
  }
  catch(Exception exc)
@@ -126,6 +127,7 @@ private void initPlayer(String sFile, InputStream is, boolean UseThreadPlayer)
 	 	}
 	 	catch(IOException exc2)	
 		{
+	 		try { fos.close(); } catch(Exception exc3) {}
 	 		Log.d("Player ERROR", "temp file creation FAILED" );
 		}
 
@@ -137,9 +139,10 @@ private void initPlayer(String sFile, InputStream is, boolean UseThreadPlayer)
 private void setDS(String sFileName) 
 {
 	dataSourceSet = false;
+	FileInputStream fin = null;
  	try
  	{
-		FileInputStream fin = Utils.getContext().openFileInput(sFileName);
+		fin = Utils.getContext().openFileInput(sFileName);
  	 	m_player.setDataSource(fin.getFD());
  	 	fin.close();
  	 	dataSourceSet = true;
@@ -147,6 +150,7 @@ private void setDS(String sFileName)
  	catch(Exception exc)
  	{
  		Log.e("Player ERROR", "setDataSource FAILED for "+sFileName+" "+exc);
+ 		try { if (fin != null) fin.close(); } catch(IOException exc2) {}
  	}
 }
 
@@ -155,8 +159,8 @@ private void setDS(String sFileName)
 //////////////////////////////////////////////////////
 public void start()
 {
- // start only sets the flag and notifies. A notify sent before the worker has reached wait is
- // lost, so that start request is dropped.
+ // start only sets the flag and notifies; a worker that has not reached wait yet sees the flag
+ // and does not wait.
  if(bUseThreadPlayer)
  {
 	 if(bStartingSound ==false)
@@ -233,14 +237,15 @@ private void threadStartSound() throws MediaException
 public void run()
 {
 	// Each wake-up plays at most one pending start. close clears bRunning first, so the loop ends
-	// after that notify.
+	// after that notify; a start or close that comes before the wait is not waited for.
 	while(bRunning)
 	{
 		try
 		{
 			synchronized(lockObject)
 			{
-				lockObject.wait();
+				if(bRunning && !bStartSound)
+					lockObject.wait();
 			}
 			if(bStartSound)
 					threadStartSound();
@@ -267,12 +272,14 @@ public void run()
 
 
 /**
- * Only the worker thread releases the player and deletes the temp file, so without the threaded
- * mode close does neither.
+ * The worker thread releases the player and deletes the temp file; without the threaded mode
+ * close does it on the caller's thread.
  */
 public void close()
 {
 	 bRunning = false;
+	 if(!bUseThreadPlayer)
+		 run();
 	 synchronized(lockObject)
 	 {
 		 lockObject.notify();
@@ -384,8 +391,9 @@ public int getState()
  if(m_player!=null)
  {
 	// Reports STARTED while a start is pending or in progress, and REALIZED otherwise, even when
-	// the player is paused or released.
-	return (m_player.isPlaying()||bStartingSound||bStartSound)?STARTED:REALIZED;
+	// the player is paused; CLOSED once the player is released.
+	try { return (m_player.isPlaying()||bStartingSound||bStartSound)?STARTED:REALIZED; }
+	catch(IllegalStateException e) { return CLOSED; }
  }
  else
 	return CLOSED;
@@ -399,8 +407,8 @@ public boolean isLooping()
 
 public long setMediaTime(long now) throws MediaException
 {	
-	// Only the remainder of now modulo 1000 is used, so 2500 seeks to 500 ms.
-	int time = (int)(now%1000);
+	// now is in microseconds and the player seeks in milliseconds, so 2500000 seeks to 2500 ms.
+	int time = (int)(now/1000);
 	try
 	{
 		m_player.seekTo(time);
@@ -452,7 +460,7 @@ private static final class VolumeControlWrapper implements VolumeControl
 	@Override
 	public boolean isMuted()
 	{
-		return !manager.isSpeakerphoneOn();
+		return android.os.Build.VERSION.SDK_INT >= 23 ? manager.isStreamMute(VOLUME_ID) : manager.getStreamVolume(VOLUME_ID) == 0;
 	}
 
 	@Override
@@ -497,7 +505,7 @@ private static final class VolumeControlWrapper implements VolumeControl
 	@Override
 	public void setMute(boolean mute) 
 	{
-		manager.setMicrophoneMute(mute);
+		manager.setStreamMute(VOLUME_ID, mute);
 	}
 }
 

@@ -68,12 +68,12 @@ class GameSounds {
     }
 
     /**
-     * A queued start that SND_Update has not played yet also counts as playing.
+     * A queued start of this sound that SND_Update has not played yet also counts as playing.
      */
     static boolean SND_IsThisSoundPlaying(int soundIndex) {
         int channel = SND_GetChannel(m_SND_soundTypes[soundIndex]);
         if (m_SND_bPlayNewSound[channel]) {
-            return true;
+            return m_SND_soundIndex[channel] == soundIndex;
         } else {
             Player ch = m_SND_playerChannels[channel];
             if (ch != null) {

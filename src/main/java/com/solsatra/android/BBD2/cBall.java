@@ -1962,6 +1962,7 @@ void releaseBall()
 		}
 	
 		_ballPowerUps &= ~0x77;
+		hotBallExtraSpeedPercentage = 0;
 	}
 
 	void addBallTrail() {
@@ -2121,7 +2122,7 @@ void releaseBall()
 			_dx = -_dx;
 			if (m_isBallInForceField)
 			{
-				cGame.AddBorderLine(cGame._rackets[0].m_forceFieldRight, _ballY, true, false, _type);
+				cGame.AddBorderLine(cGame._rackets[0].m_forceFieldRight, _ballY, false, false, _type);
 			}
 			else
 			{

@@ -343,7 +343,7 @@ class cBrick
           if (this._anim_instance != null)
           {
             if (this._centerAnimInstanceOnBricks) {
-              this._anim_instance.SetPosition(this._brickX + this._dispX + (this._brickW * 3328 >> 1) + 2816, this._brickY + (this._brickH * 3072 >> 1) + this._dispY + 19968);
+              this._anim_instance.SetPosition(this._brickX + this._dispX + (this._brickW * 3328 >> 1) + 2816, this._brickY + (this._brickH * 3328 >> 1) + this._dispY + 19968);
             } else {
               this._anim_instance.SetPosition(this._brickX + this._dispX + 2816, this._brickY + this._dispY + 19968);
             }

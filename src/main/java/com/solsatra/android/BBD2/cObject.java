@@ -574,10 +574,10 @@ class cObject {
 
 			int time = cGame._sprites[_spriteID].GetAFrameTime( _nCrtAnim, _nCrtAFrame );
 			if ( time != 0 ) {
-				// Leftover time is kept past each tick by the modulo, so frame rate does not
-				// drift. For example, 80 ms gives one tick plus 9 ms carried over.
+				// Leftover time is kept past each tick by the modulo: 80 ms gives one tick plus 9 ms
+				// carried over. A call counts one tick at most, as IsAnimEnded looks for each one.
 				_animationTimeBased += cGame._timeElapsed;
-				if ( _animationTimeBased > 71 ) {
+				if ( _animationTimeBased >= 71 ) {
 					_animationTimeBased %= 71;
 					_nCrtTime++;
 				}
@@ -1041,7 +1041,7 @@ class cObject {
 
 				// test x for a valid tile
 				for ( int x = mapX1; x <= mapX2; x++ ) {
-					if ( mapY >= 0 && mapY < cGame._map_groups[0].length )
+					if ( x >= 0 && x < cGame._map_groups.length && mapY >= 0 && mapY < cGame._map_groups[0].length )
 						if ( cGame._map_groups[x][mapY] != -1 ) {
 							_y = 19968 + ( mapY * 3328 ) - 256 - ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 );
 							break;
@@ -2204,7 +2204,7 @@ class cObject {
 		for ( int i = 0; i < _bricks.length; i++ ) {
 			if ( _bricks[i] < 0 ) {
 				destroy = false;
-				break;
+				continue;
 			}
 
 			if ( cGame._groups[_bricks[i]] == null ) {

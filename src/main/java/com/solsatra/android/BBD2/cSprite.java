@@ -341,11 +341,10 @@ class cSprite {
 			System.arraycopy(_data, off, _anims_naf, 0, n);
 			off += n;
 
-			// Unlike frame counts, animation counts are added as signed bytes here, so a count
-			// above 127 makes later start offsets wrong.
+			// Animation counts are unsigned bytes, as frame counts are.
 			for (i = 0, j = 0; i < n; i++) {
 				_anims_af_start[i] = (short) j;
-				j += _anims_naf[i];
+				j += _anims_naf[i] & 0xff;
 			}
 		}
 
@@ -718,16 +717,16 @@ class cSprite {
 								int alpha = 0;
 								if (is4BitMask) {
 									try {
-										if ((offset + r) >> 1 << 1 == (offset + r))// even index: high nibble
+										if ((offset + r + correction) >> 1 << 1 == (offset + r + correction))// even index: high nibble
 											alpha = (int) (mask_data[(offset + r + correction) >> 1] & 0xF0);
 										else
 											alpha = (int) ((mask_data[(offset + r + correction) >> 1]) << 4 & 0xF0);
 									} catch (Exception e) {
 									}
 
-									// At each row start of an odd-width module, the byte index
+									// At each row end of an odd-width module, the byte index
 									// skips the padding nibble.
-									if ((r / sizeX) * sizeX == r && (sizeX >> 1 << 1 != sizeX)) {
+									if (((r + 1) / sizeX) * sizeX == r + 1 && (sizeX >> 1 << 1 != sizeX)) {
 										correction++;
 									}
 
@@ -1146,8 +1145,7 @@ class cSprite {
 
 	/**
 	 * A frame module either draws a module or, when FLAG_OFFSET_FM is set, a nested frame at the
-	 * offset. When flipped, a module's far edge is mirrored using its width or height, but only
-	 * the low 8 bits of the size.
+	 * offset. When flipped, a module's far edge is mirrored using its width or height.
 	 */
 	void PaintFModule(int frame, int fmodule, int posX, int posY, int flags) {
 		int x, y;
@@ -1169,12 +1167,12 @@ class cSprite {
 					x = posX + (int) _fmodules_oy[off];
 			} else {
 				if ((flags & FLAG_FLIP_X) != 0)
-					y = posY - ((int) _fmodules_ox[off] + (_modules_w[index] & 0xff));
+					y = posY - ((int) _fmodules_ox[off] + (_modules_w[index] & 0xffff));
 				else
 					y = posY + (int) _fmodules_ox[off];
 
 				if ((flags & FLAG_FLIP_Y) != 0)
-					x = posX - ((int) _fmodules_oy[off] + (_modules_h[index] & 0xff));
+					x = posX - ((int) _fmodules_oy[off] + (_modules_h[index] & 0xffff));
 				else
 					x = posX + (int) _fmodules_oy[off];
 			}
@@ -1191,12 +1189,12 @@ class cSprite {
 					y = posY + (int) _fmodules_oy[off];
 			} else {
 				if ((flags & FLAG_FLIP_X) != 0)
-					x = posX - ((int) _fmodules_ox[off] + (_modules_w[index] & 0xff));
+					x = posX - ((int) _fmodules_ox[off] + (_modules_w[index] & 0xffff));
 				else
 					x = posX + (int) _fmodules_ox[off];
 
 				if ((flags & FLAG_FLIP_Y) != 0)
-					y = posY - ((int) _fmodules_oy[off] + (_modules_h[index] & 0xff));
+					y = posY - ((int) _fmodules_oy[off] + (_modules_h[index] & 0xffff));
 				else
 					y = posY + (int) _fmodules_oy[off];
 			}
@@ -1276,6 +1274,11 @@ class cSprite {
 					if (image_data == null)
 						return;
 					int[] imageDataTransformed = new int[sizeX * sizeY];
+					// Rotated, the module is drawn sizeY wide and sizeX tall.
+					if ((flags & FLAG_ROT_90) != 0) {
+						sizeX = sizeY;
+						sizeY = (int) (_modules_w[module] & 0xffff);
+					}
 					switch (flags & 0x07) {
 					case 0:
 
@@ -2178,13 +2181,13 @@ class cSprite {
 	void ModifyPaletteAlpha(int palNb, short alpha) {
 		short a;
 
-		// Converts a percent into a 4-bit alpha, e.g. 50 gives 8. This assumes 4444-style palette
-		// entries, and entries whose low 12 bits are 0x0F0F are left alone.
-		a = (short) ((alpha << 4) / 100);
+		// Converts a percent into an 8-bit alpha, e.g. 50 gives 127. Palette entries are ARGB 8888,
+		// and the magenta key colour (0xF0F in 4 bits a channel) is left alone.
+		a = (short) (alpha * 255 / 100);
 		for (int i = 0; i < _pal[palNb].length; i++) {
 			{
-				if ((_pal[palNb][i] & 0x0fff) != 0x0f0f) {
-					_pal[palNb][i] = (short) ((((a) & 0xf) << 12) | (_pal[palNb][i] & 0x0fff));
+				if ((_pal[palNb][i] & 0xf0f0f0) != 0xf000f0) {
+					_pal[palNb][i] = (a << 24) | (_pal[palNb][i] & 0xffffff);
 				}
 			}
 		}

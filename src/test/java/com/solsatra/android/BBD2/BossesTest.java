@@ -75,6 +75,14 @@ public class BossesTest {
 	@Test
 	public void binaryRowsGoWhenTheyAgreeAndLoseWhenTheyComeDown() {
 		startAt(2, 2);
+		cObject other = cGame._movables_instance[1];
+		cGame._groups[other._bricks[1]]._brick_counter = 1;		// one of its bricks goes
+		frames(30, 4);
+		cBrick last = cGame._groups[other._bricks[other._bricks.length - 1]];
+		int y = last._brickY;
+		frame(30);
+		assertTrue("the bricks after it still come down", last._brickY > y);
+
 		cObject row = cGame._movables_instance[0];
 		for (int g : row._bricks)
 			if (!cGame._groups[g]._binaryBrickDestroyable)

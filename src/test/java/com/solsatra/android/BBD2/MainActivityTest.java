@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
@@ -38,6 +40,37 @@ public class MainActivityTest {
 			assertTrue("place line " + i, textPixels(screen, y - 7, y + 7) > 30);
 		}
 		assertTrue(textPixels(screen, 0, cGame.MENU_TITLE_Y - 20) == 0);
+	}
+
+	@Test
+	public void spritesRotateModulesMaskOddWidthsAndFadePalettes() {
+		LevelPlayTest.newGame();
+		cSprite s = cGame._sprites[SPR.BOSS_LEMMINGS];		// modules 26 x 20
+		Image cached = Image.createImage(40, 40), decoded = Image.createImage(40, 40);
+		cSprite.SetGraphics(cached.getGraphics());
+		s.PaintModule(0, 5, 5, cSprite.FLAG_ROT_90);
+		s._modules_image[0][0] = null;						// decoded on each draw
+		cSprite.SetGraphics(decoded.getGraphics());
+		s.PaintModule(0, 5, 5, cSprite.FLAG_ROT_90);
+		assertTrue("rotated: 20 wide, 26 tall", decoded.getBitmap().sameAs(cached.getBitmap()));
+
+		// A 4-bit mask for a 13 px wide module, its rows padded to 14 nibbles.
+		cSprite b = cGame._sprites[SPR.BINARY_BRICK];
+		byte[] mask = new byte[14 * 12 / 2];
+		for (int y = 0; y < 12; y++)
+			for (int x = 0; x < 13; x++) {
+				int n = y * 14 + x, a = (x + y) % 15 + 1;
+				mask[n >> 1] |= n % 2 == 0 ? a << 4 : a;
+			}
+		b.BuildCacheImages(0, 0, 0, -1, mask);
+		Bitmap m = b._modules_image[0][0].getBitmap();
+		for (int y = 0; y < 12; y++)
+			for (int x = 0; x < 13; x++)
+				assertEquals("alpha at " + x + "," + y, ((x + y) % 15 + 1) << 4, m.getPixel(x, y) >>> 24);
+
+		int c = b._pal[0][1];
+		b.ModifyPaletteAlpha(0, (short) 50);
+		assertEquals(0x7F000000 | c & 0xffffff, b._pal[0][1]);
 	}
 
 	static void back(MainActivity activity) {

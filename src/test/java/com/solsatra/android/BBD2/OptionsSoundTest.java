@@ -4,21 +4,32 @@ import static com.solsatra.android.BBD2.LevelPlayTest.frame;
 import static com.solsatra.android.BBD2.LevelPlayTest.frames;
 import static com.solsatra.android.BBD2.ModesTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(GameTestRunner.class)
 public class OptionsSoundTest {
@@ -97,6 +108,36 @@ public class OptionsSoundTest {
 		host.pause();
 		assertNotEquals(Player.STARTED, music.getState());
 		host.stop().destroy();
+	}
+
+	@Test
+	public void eachPlayerKeepsItsModeSeeksInMillisecondsMutesPlaybackAndGoesOnClose() throws Exception {
+		LevelPlayTest.newGame();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		Player p = Manager.createPlayer(new ByteArrayInputStream(new byte[] { 1, 2 }), "audio/midi", 98);
+		Player threaded = new Player("threaded", new ByteArrayInputStream(new byte[] { 1 }), true) {};
+		p.start();
+		assertTrue("a threaded player made later leaves it playing on start", p.m_player.isPlaying());
+		p.setMediaTime(2500000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2500, p.getMediaTime());
+
+		Context context = RuntimeEnvironment.getApplication();
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
+		volume.setMute(true);
+		assertTrue("playback is muted", audio.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertFalse(audio.isMicrophoneMute());
+		volume.setMute(false);
+		assertFalse(volume.isMuted());
+
+		shadowOf(p.m_player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		p.deallocate();
+		assertEquals(Player.CLOSED, p.getState());
+		assertTrue(new File(context.getFilesDir(), "snd98").exists());
+		p.close();
+		assertFalse("close deletes the temp file", new File(context.getFilesDir(), "snd98").exists());
+		threaded.close();
 	}
 
 	static void tilt(SensorManager sm, float x) {
