@@ -49,15 +49,15 @@ class cSprite {
 	static final int BS_DEFAULT_MIDP2 = BS_DEFAULT_DOJA | BS_MODULE_IMAGES;
 	static final int BS_DEFAULT_NOKIA = BS_DEFAULT_DOJA | BS_MODULE_IMAGES;
 
-	static final byte FLAG_FLIP_X = (byte) 1;
-	static final byte FLAG_FLIP_Y = (byte) 2;
-	static final byte FLAG_ROT_90 = (byte) 4;
-	static final byte FLAG_USER0 = (byte) 16;
-	static final byte FLAG_USER1 = (byte) 32;
+	static final byte FLAG_FLIP_X = 1;
+	static final byte FLAG_FLIP_Y = 2;
+	static final byte FLAG_ROT_90 = 4;
+	static final byte FLAG_USER0 = 16;
+	static final byte FLAG_USER1 = 32;
 
-	static final byte FLAG_HYPER_FM = (byte) 16;
-	static final byte FLAG_OFFSET_FM = (byte) 16;
-	static final byte FLAG_OFFSET_AF = (byte) 32;
+	static final byte FLAG_HYPER_FM = 16;
+	static final byte FLAG_OFFSET_FM = 16;
+	static final byte FLAG_OFFSET_AF = 32;
 
 	static final int MAX_TRANSFORMATION_FLAGS = 8;
 	/**
@@ -213,15 +213,14 @@ class cSprite {
 	void Load(byte _data[], int off) {
 		int n;
 		int x;
-		int w;
 		int i, j;
 
 		// Module coordinates are stored when this is 1
-		int flags = (int) (_data[off++] & 0xff);
+		int flags = (_data[off++] & 0xff);
 
 		// ****** MODULES ******
 		// Num modules
-		_nModules = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+		_nModules = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
 		// Width and height are read as 16-bit values; zero-sized modules are later skipped when
 		// drawing.
@@ -243,12 +242,12 @@ class cSprite {
 			_modules_h = new short[_nModules];
 
 			for (i = 0; i < _nModules; i++) {
-				n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+				n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 				_modules_w[i] = (short) n;
 			}
 
 			for (i = 0; i < _nModules; i++) {
-				n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+				n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 				_modules_h[i] = (short) n;
 			}
 		}
@@ -256,7 +255,7 @@ class cSprite {
 		// **** FRAME MODULES ****
 
 		// Num frame modules
-		n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+		n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
 		if (n > 0) {
 			_fmodules_id = new byte[n];
@@ -283,7 +282,7 @@ class cSprite {
 
 		// ***************** FRAMES ******************
 		// Num frames
-		n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+		n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 		if (n > 0) {
 			_frames_nfm = new byte[n];
 
@@ -301,7 +300,7 @@ class cSprite {
 		}
 
 		// ******************* ANIMATION FRAMES *******************
-		n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+		n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 		if (n > 0) {
 			_aframes_frame = new byte[n];
 			_aframes_time = new byte[n];
@@ -332,7 +331,7 @@ class cSprite {
 		}
 
 		// *************** ANIMATIONS **************
-		n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+		n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 		if (n > 0) {
 			_anims_naf = new byte[n];
 			_anims_af_start = new short[n];
@@ -351,17 +350,17 @@ class cSprite {
 		// Image data only exists when there is at least one module; a sprite with no modules keeps
 		// _bs_flags at 0.
 		if (_nModules > 0) {
-			// 16-bit value that is read but not used
-			w = (short) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+			// Skips a 16-bit value that is not used
+			off += 2;
 
-			_bs_flags = (int) (((_data[off++] & 0xff)) + ((_data[off++] & 0xff) << 8) + ((_data[off++] & 0xff) << 16) + ((_data[off++] & 0xff) << 24));
+			_bs_flags = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8) + ((_data[off++] & 0xff) << 16) + ((_data[off++] & 0xff) << 24));
 
 			if ((_bs_flags & BS_MODULE_IMAGES) != 0) {
 				short _pixel_format;
 				_pixel_format = (short) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
-				_palettes = (int) (_data[off++] & 0xff);
-				_colors = (int) (_data[off++] & 0xff);
+				_palettes = (_data[off++] & 0xff);
+				_colors = (_data[off++] & 0xff);
 				// A stored color count of 0 means 256, since one byte cannot hold 256.
 				if (_colors == 0)
 					_colors = 256;
@@ -376,7 +375,7 @@ class cSprite {
 					if (_pixel_format == PIXEL_FORMAT_4444) {
 						for (int c = 0; c < _colors; c++) {
 
-							x = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+							x = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
 							// Any entry whose 4-bit alpha is not fully opaque marks the whole
 							// sprite as using alpha, which drawRGB later receives.
@@ -393,7 +392,7 @@ class cSprite {
 					} else if (_pixel_format == PIXEL_FORMAT_0565) {
 						for (int c = 0; c < _colors; c++) {
 
-							x = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+							x = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 							int alpha = 0xff000000;
 							// One specific 565 value is treated as the transparent key color and
 							// gets alpha 0.
@@ -437,7 +436,7 @@ class cSprite {
 					int modules_off = off;
 					_modules_data_off = new int[_nModules];
 					for (i = 0, j = 0; i < _nModules; i++) {
-						n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+						n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
 						_modules_data_off[i] = j;
 						off += n;
@@ -449,7 +448,7 @@ class cSprite {
 					off = modules_off;
 					for (i = 0; i < _nModules; i++) {
 
-						n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+						n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
 						System.arraycopy(_data, off, _modules_data, _modules_data_off[i], n);
 
@@ -462,12 +461,12 @@ class cSprite {
 			// tRNS chunks into a template; offsets assume the standard 33-byte PNG signature plus
 			// IHDR and 12 bytes of chunk overhead per chunk.
 			if ((_bs_flags & BS_SINGLE_IMAGE) != 0) {
-				_palettes = (int) (_data[off++] & 0xff);
-				_colors = (int) (_data[off++] & 0xff);
+				_palettes = (_data[off++] & 0xff);
+				_colors = (_data[off++] & 0xff);
 				if (_colors == 0)
 					_colors = 256;
 
-				n = (int) ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
+				n = ((_data[off++] & 0xff) + ((_data[off++] & 0xff) << 8));
 
 				int PLTE_off = 33;
 				// With 16 colors: PLTE at 33, tRNS at 33 + 48 + 12 = 93, IDAT at 93 + 16 + 12 =
@@ -494,7 +493,7 @@ class cSprite {
 
 				for (int pl = 0; pl < _palettes; pl++) {
 					// one byte holds the number of transparency entries
-					n = (int) (_data[off++] & 0xff) + _PLTE_size + 4;
+					n = (_data[off++] & 0xff) + _PLTE_size + 4;
 
 					_pal_data[pl] = new byte[n];
 					System.arraycopy(_data, off, _pal_data[pl], 0, n);
@@ -544,7 +543,7 @@ class cSprite {
 
 		int pointer = 0;
 		switch (flags & 0x07) {
-		case 1:// FLAG_FLIP_X
+		case FLAG_FLIP_X:
 			for (int j = 0; j < sizeY; j++) {
 				int offset = (j + 1) * sizeX;
 				for (int i = 0; i < sizeX; i++) {
@@ -552,14 +551,14 @@ class cSprite {
 				}
 			}
 			break;
-		case 2:// FLAG_FLIP_Y
+		case FLAG_FLIP_Y:
 			for (int j = 0; j < sizeY; j++) {
 				System.arraycopy(image_data, (sizeY - j - 1) * sizeX, imageDataTransformed, j * sizeX, sizeX);
 				pointer += sizeX;
 			}
 			break;
 
-		case 3:// FLAG_FLIP_Y|FLAG_FLIP_X
+		case FLAG_FLIP_X | FLAG_FLIP_Y:
 			for (int j = 0; j < sizeY; j++) {// inverse X and inverse Y
 				int offset = (sizeY - j) * sizeX;
 				for (int i = 0; i < sizeX; i++) {
@@ -568,7 +567,7 @@ class cSprite {
 			}
 
 			break;
-		case 4:// FLAG_ROT_90
+		case FLAG_ROT_90:
 			for (int j = 0; j < sizeY; j++) {
 				for (int i = 0; i < sizeX; i++) {
 					imageDataTransformed[pointer++] = image_data[(sizeX - 1 - i) * sizeY + j];
@@ -659,8 +658,6 @@ class cSprite {
 				int[] image_data;
 				boolean bAlpha;
 				int size;
-				int total_area = 0;
-				int total_size = 0;
 
 				Runtime.getRuntime().freeMemory();
 
@@ -695,11 +692,11 @@ class cSprite {
 							for (int k = 0; k < i; k++)
 								offset += (_modules_w[k] & 0xFFFF) * (_modules_h[k] & 0xFFFF);
 
-							int size2 = offset;
+							int maskPixelCount = offset;
 							for (int k = i; k < _nModules - 1; k++)
-								size2 += (_modules_w[k] & 0xFFFF) * (_modules_h[k] & 0xFFFF);
+								maskPixelCount += (_modules_w[k] & 0xFFFF) * (_modules_h[k] & 0xFFFF);
 
-							if (size2 > mask_data.length)
+							if (maskPixelCount > mask_data.length)
 								is4BitMask = true;
 
 							if (is4BitMask) {
@@ -718,9 +715,9 @@ class cSprite {
 								if (is4BitMask) {
 									try {
 										if ((offset + r + correction) >> 1 << 1 == (offset + r + correction))// even index: high nibble
-											alpha = (int) (mask_data[(offset + r + correction) >> 1] & 0xF0);
+											alpha = (mask_data[(offset + r + correction) >> 1] & 0xF0);
 										else
-											alpha = (int) ((mask_data[(offset + r + correction) >> 1]) << 4 & 0xF0);
+											alpha = (mask_data[(offset + r + correction) >> 1] << 4 & 0xF0);
 									} catch (Exception e) {
 									}
 
@@ -731,13 +728,13 @@ class cSprite {
 									}
 
 								} else
-									alpha = (int) mask_data[(offset + r)];
+									alpha = mask_data[(offset + r)];
 
 								// Magenta pixels stay fully transparent regardless of the mask.
 								if ((image_data[r] & 0x00ffffff) == 0x00FF00FF) {
 									alpha = 0;
 								}
-								image_data[r] = (image_data[r] & 0x00ffffff) | (((int) alpha) << 24);
+								image_data[r] = (image_data[r] & 0x00ffffff) | (alpha << 24);
 							}
 						}
 						size = sizeX * sizeY;
@@ -749,9 +746,6 @@ class cSprite {
 								break;
 							}
 						}
-
-						total_area += size;
-						total_size += size * 2;
 
 						_modules_image[pal][i] = Image.createRGBImage(image_data, sizeX, sizeY, bAlpha);
 					} catch (Exception e) {
@@ -784,8 +778,7 @@ class cSprite {
 				System.arraycopy(_pal_data, (_PLTE_size + _TRNS_size) * pal, _modules_data, 41, _PLTE_size);
 				System.arraycopy(_pal_data, (_PLTE_size + _TRNS_size) * pal + _PLTE_size, _modules_data, _PLTE_size + 41 + 8, _TRNS_size);
 
-				Image single_img = Image.createImage(_modules_data, 0, _modules_data.length);
-				_modules_image[pal][0] = single_img;
+				_modules_image[pal][0] = Image.createImage(_modules_data, 0, _modules_data.length);
 
 			} catch (Exception e) {
 			}
@@ -923,7 +916,7 @@ class cSprite {
         int fm_flags = _fmodules_flags[off] & 0xff;
         int index  = _fmodules_id[off] & 0xff;
         // Applies the same bits 8-9 index extension as PaintFModule before comparing.
-        index |= (fm_flags & FLAG_INDEX_EX_MASK) << 2;
+        index |= (fm_flags & FLAG_INDEX_EX_MASK) << INDEX_EX_SHIFT;
         return index == moduleIdToCheck;
     }
 	/**
@@ -936,7 +929,7 @@ class cSprite {
 		rc[0] = 0; rc[1] = 0;
         int off = _anims_af_start[anim] + aframe;
         int frame = _aframes_frame[off] & 0xff;
-        frame |= (_aframes_flags[off] & FLAG_INDEX_EX_MASK) << 2;
+        frame |= (_aframes_flags[off] & FLAG_INDEX_EX_MASK) << INDEX_EX_SHIFT;
 		if((flags & FLAG_ROT_90) != 0)
 		{
             if((flags & FLAG_FLIP_X) != 0) rc[0] -= _aframes_ox[off]; else rc[0] += _aframes_ox[off];
@@ -1078,7 +1071,7 @@ class cSprite {
 		_gTarget = g;
 		int nFModules;
 
-		nFModules = (int) (_frames_nfm[frame] & 0xff);
+		nFModules = (_frames_nfm[frame] & 0xff);
 		for (int fmodule = 0; fmodule < nFModules; fmodule++) {
 			PaintFModule(frame, fmodule, posX, posY, flags);
 		}
@@ -1102,30 +1095,30 @@ class cSprite {
 	void PaintAFrame(int anim, int aframe, int posX, int posY, int flags) {
 		int off = _anims_af_start[anim] + aframe;
 		int x, y;
-		int frame = (int) (_aframes_frame[off] & 0xff);
-		frame |= (_aframes_flags[off] & FLAG_INDEX_EX_MASK) << 2;
+		int frame = (_aframes_frame[off] & 0xff);
+		frame |= (_aframes_flags[off] & FLAG_INDEX_EX_MASK) << INDEX_EX_SHIFT;
 
 		if ((flags & FLAG_ROT_90) != 0) {
 			if ((flags & FLAG_FLIP_X) != 0)
-				x = posX - (int) _aframes_ox[off];
+				x = posX - _aframes_ox[off];
 			else
-				x = posX + (int) _aframes_ox[off];
+				x = posX + _aframes_ox[off];
 
 			if ((flags & FLAG_FLIP_Y) != 0)
-				y = posY - (int) _aframes_oy[off];
+				y = posY - _aframes_oy[off];
 			else
-				y = posY + (int) _aframes_oy[off];
+				y = posY + _aframes_oy[off];
 		} else {
 
 			if ((flags & FLAG_FLIP_X) != 0)
-				x = posX - (int) _aframes_ox[off];
+				x = posX - _aframes_ox[off];
 			else
-				x = posX + (int) _aframes_ox[off];
+				x = posX + _aframes_ox[off];
 
 			if ((flags & FLAG_FLIP_Y) != 0)
-				y = posY - (int) _aframes_oy[off];
+				y = posY - _aframes_oy[off];
 			else
-				y = posY + (int) _aframes_oy[off];
+				y = posY + _aframes_oy[off];
 
 		}
 
@@ -1136,7 +1129,7 @@ class cSprite {
 	void PaintFrame(int frame, int posX, int posY, int flags) {
 		int nFModules;
 
-		nFModules = (int) (_frames_nfm[frame] & 0xff);
+		nFModules = (_frames_nfm[frame] & 0xff);
 		for (int fmodule = 0; fmodule < nFModules; fmodule++) {
 			PaintFModule(frame, fmodule, posX, posY, flags);
 		}
@@ -1150,53 +1143,53 @@ class cSprite {
 	void PaintFModule(int frame, int fmodule, int posX, int posY, int flags) {
 		int x, y;
 		int off = _frames_fm_start[frame] + fmodule;
-		int fm_flags = (int) (_fmodules_flags[off] & 0xff);
-		int index = (int) (_fmodules_id[off] & 0xff);
-		index |= (fm_flags & FLAG_INDEX_EX_MASK) << 2;
+		int fm_flags = (_fmodules_flags[off] & 0xff);
+		int index = (_fmodules_id[off] & 0xff);
+		index |= (fm_flags & FLAG_INDEX_EX_MASK) << INDEX_EX_SHIFT;
 		// Under rotation the X offset moves the Y position and the Y offset moves the X position.
 		if ((flags & FLAG_ROT_90) != 0) {
 			if ((fm_flags & FLAG_OFFSET_FM) != 0) {
 				if ((flags & FLAG_FLIP_X) != 0)
-					y = posY - (int) _fmodules_ox[off];
+					y = posY - _fmodules_ox[off];
 				else
-					y = posY + (int) _fmodules_ox[off];
+					y = posY + _fmodules_ox[off];
 
 				if ((flags & FLAG_FLIP_Y) != 0)
-					x = posX - (int) _fmodules_oy[off];
+					x = posX - _fmodules_oy[off];
 				else
-					x = posX + (int) _fmodules_oy[off];
+					x = posX + _fmodules_oy[off];
 			} else {
 				if ((flags & FLAG_FLIP_X) != 0)
-					y = posY - ((int) _fmodules_ox[off] + (_modules_w[index] & 0xffff));
+					y = posY - (_fmodules_ox[off] + (_modules_w[index] & 0xffff));
 				else
-					y = posY + (int) _fmodules_ox[off];
+					y = posY + _fmodules_ox[off];
 
 				if ((flags & FLAG_FLIP_Y) != 0)
-					x = posX - ((int) _fmodules_oy[off] + (_modules_h[index] & 0xffff));
+					x = posX - (_fmodules_oy[off] + (_modules_h[index] & 0xffff));
 				else
-					x = posX + (int) _fmodules_oy[off];
+					x = posX + _fmodules_oy[off];
 			}
 		} else {
 			if ((fm_flags & FLAG_OFFSET_FM) != 0) {
 				if ((flags & FLAG_FLIP_X) != 0)
-					x = posX - (int) _fmodules_ox[off];
+					x = posX - _fmodules_ox[off];
 				else
-					x = posX + (int) _fmodules_ox[off];
+					x = posX + _fmodules_ox[off];
 
 				if ((flags & FLAG_FLIP_Y) != 0)
-					y = posY - (int) _fmodules_oy[off];
+					y = posY - _fmodules_oy[off];
 				else
-					y = posY + (int) _fmodules_oy[off];
+					y = posY + _fmodules_oy[off];
 			} else {
 				if ((flags & FLAG_FLIP_X) != 0)
-					x = posX - ((int) _fmodules_ox[off] + (_modules_w[index] & 0xffff));
+					x = posX - (_fmodules_ox[off] + (_modules_w[index] & 0xffff));
 				else
-					x = posX + (int) _fmodules_ox[off];
+					x = posX + _fmodules_ox[off];
 
 				if ((flags & FLAG_FLIP_Y) != 0)
-					y = posY - ((int) _fmodules_oy[off] + (_modules_h[index] & 0xffff));
+					y = posY - (_fmodules_oy[off] + (_modules_h[index] & 0xffff));
 				else
-					y = posY + (int) _fmodules_oy[off];
+					y = posY + _fmodules_oy[off];
 			}
 		}
 		if ((fm_flags & FLAG_OFFSET_FM) != 0)
@@ -1215,8 +1208,8 @@ class cSprite {
 	 * not -1.
 	 */
 	void PaintModule(int module, int posX, int posY, int flags, int width, int height) {
-		int sizeX = (int) (_modules_w[module] & 0xffff);
-		int sizeY = (int) (_modules_h[module] & 0xffff);
+		int sizeX = (_modules_w[module] & 0xffff);
+		int sizeY = (_modules_h[module] & 0xffff);
 		if (sizeX <= 0 || sizeY <= 0)
 			return;
 
@@ -1252,10 +1245,9 @@ class cSprite {
 				if (_modules_image == null || _modules_image[_crt_pal] == null) {
 					BuildCacheImages(_crt_pal, 0, 0, 0);
 				}
-				Image img1 = _modules_image[_crt_pal][0];
 				switch (_operation) {
 				case OPERATION_DRAW:
-					_gTarget.drawRegion(img1, (int) (_modules_x[module] & 0xff), (int) (_modules_y[module] & 0xff), sizeX, sizeY, midp2_flags[flags & 0x07], posX, posY, 0);
+					_gTarget.drawRegion(_modules_image[_crt_pal][0], (_modules_x[module] & 0xff), (_modules_y[module] & 0xff), sizeX, sizeY, midp2_flags[flags & 0x07], posX, posY, 0);
 
 					break;
 				}
@@ -1277,14 +1269,14 @@ class cSprite {
 					// Rotated, the module is drawn sizeY wide and sizeX tall.
 					if ((flags & FLAG_ROT_90) != 0) {
 						sizeX = sizeY;
-						sizeY = (int) (_modules_w[module] & 0xffff);
+						sizeY = (_modules_w[module] & 0xffff);
 					}
 					switch (flags & 0x07) {
 					case 0:
 
 						imageDataTransformed = image_data;
 						break;
-					case 1:// FLAG_FLIP_X
+					case FLAG_FLIP_X:
 						for (int j = 0; j < sizeY; j++) {
 							int offset = (j + 1) * sizeX;
 							for (int i = 0; i < sizeX; i++) {
@@ -1293,7 +1285,7 @@ class cSprite {
 						}
 
 						break;
-					case 2:// FLAG_FLIP_Y
+					case FLAG_FLIP_Y:
 						for (int j = 0; j < sizeY; j++) {
 							System.arraycopy(image_data, (sizeY - j - 1) * sizeX, imageDataTransformed, j * sizeX, sizeX);
 							pointer += sizeX;
@@ -1301,7 +1293,7 @@ class cSprite {
 
 						break;
 
-					case 3:// FLAG_FLIP_Y|FLAG_FLIP_X
+					case FLAG_FLIP_X | FLAG_FLIP_Y:
 						for (int j = 0; j < sizeY; j++) {// inverse X and
 															// inverse Y
 							int offset = (sizeY - j) * sizeX;
@@ -1311,7 +1303,7 @@ class cSprite {
 						}
 
 						break;
-					case 4:// FLAG_ROT_90
+					case FLAG_ROT_90:
 						for (int j = 0; j < sizeY; j++) {
 							for (int i = 0; i < sizeX; i++) {
 								imageDataTransformed[pointer++] = image_data[(sizeX - 1 - i) * sizeY + j];
@@ -1393,15 +1385,15 @@ class cSprite {
 		if (_modules_data == null || _modules_data_off == null)
 			return null;
 
-		int sizeX = (int) (_modules_w[module] & 0xffff);
-		int sizeY = (int) (_modules_h[module] & 0xffff);
+		int sizeX = (_modules_w[module] & 0xffff);
+		int sizeY = (_modules_h[module] & 0xffff);
 		byte[] image = _modules_data;
 		int c;
 		int si = _modules_data_off[module];
 		int di = 0;
 		int ds = sizeX * sizeY;
 		int[] img_data = temp;
-		int clr, cc2;
+		int clr;
 		int[] pal = _pal[_crt_pal];
 
 		if (pal == null) {
@@ -1410,7 +1402,7 @@ class cSprite {
 			if (_data_format == ENCODE_FORMAT_I64RLE) {
 
 				while (di < ds) {
-					c = (int) (image[si++] & 0xff);
+					c = (image[si++] & 0xff);
 					clr = pal[c & _i64rle_color_mask];
 					c = c >> _i64rle_color_bits;
 					// The count field holds run length minus one, so a high part of 0 still writes
@@ -1421,13 +1413,11 @@ class cSprite {
 
 			} else if (_data_format == ENCODE_FORMAT_I127RLE) {
 				while (di < ds) {
-					c = (int) (image[si++] & 0xff);
+					c = (image[si++] & 0xff);
 					// Bytes above 127 are runs: (byte - 128) copies of the next byte's color;
 					// smaller bytes are single literal indices.
 					if (c > 127) {
-						cc2 = (int) (image[si++] & 0xff);
-
-						clr = pal[cc2];
+						clr = pal[image[si++] & 0xff];
 						c -= 128;
 						while ((c--) > 0)
 							img_data[di++] = clr;
@@ -1439,35 +1429,35 @@ class cSprite {
 			} else if (_data_format == ENCODE_FORMAT_I16) {
 
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si] >> 4) & 0x0f];
-					img_data[di++] = pal[(int) image[si] & 0x0f];
+					img_data[di++] = pal[(image[si] >> 4) & 0x0f];
+					img_data[di++] = pal[image[si] & 0x0f];
 					si++;
 				}
 			} else if (_data_format == ENCODE_FORMAT_I4) {
 
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si] >> 6) & 3];
-					img_data[di++] = pal[((int) image[si] >> 4) & 3];
-					img_data[di++] = pal[((int) image[si] >> 2) & 3];
-					img_data[di++] = pal[((int) image[si]) & 3];
+					img_data[di++] = pal[(image[si] >> 6) & 3];
+					img_data[di++] = pal[(image[si] >> 4) & 3];
+					img_data[di++] = pal[(image[si] >> 2) & 3];
+					img_data[di++] = pal[image[si] & 3];
 					si++;
 				}
 			} else if (_data_format == ENCODE_FORMAT_I2) {
 
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si] >> 7) & 1];
-					img_data[di++] = pal[((int) image[si] >> 6) & 1];
-					img_data[di++] = pal[((int) image[si] >> 5) & 1];
-					img_data[di++] = pal[((int) image[si] >> 4) & 1];
-					img_data[di++] = pal[((int) image[si] >> 3) & 1];
-					img_data[di++] = pal[((int) image[si] >> 2) & 1];
-					img_data[di++] = pal[((int) image[si] >> 1) & 1];
-					img_data[di++] = pal[((int) image[si]) & 1];
+					img_data[di++] = pal[(image[si] >> 7) & 1];
+					img_data[di++] = pal[(image[si] >> 6) & 1];
+					img_data[di++] = pal[(image[si] >> 5) & 1];
+					img_data[di++] = pal[(image[si] >> 4) & 1];
+					img_data[di++] = pal[(image[si] >> 3) & 1];
+					img_data[di++] = pal[(image[si] >> 2) & 1];
+					img_data[di++] = pal[(image[si] >> 1) & 1];
+					img_data[di++] = pal[image[si] & 1];
 					si++;
 				}
 			} else if (_data_format == ENCODE_FORMAT_I256) {
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si++] & 0xff)];
+					img_data[di++] = pal[(image[si++] & 0xff)];
 				}
 			}
 
@@ -1480,8 +1470,8 @@ class cSprite {
 		if (_modules_data == null || _modules_data_off == null)
 			return null;
 
-		int sizeX = (int) (_modules_w[module] & 0xffff);
-		int sizeY = (int) (_modules_h[module] & 0xffff);
+		int sizeX = (_modules_w[module] & 0xffff);
+		int sizeY = (_modules_h[module] & 0xffff);
 		byte[] image = _modules_data;
 		int c;
 		int si = _modules_data_off[module];
@@ -1490,7 +1480,7 @@ class cSprite {
 		// Allocated 7 larger than needed because packed formats write whole bytes past an odd
 		// pixel count.
 		int[] img_data = new int[ds + 7];
-		int clr, cc2;
+		int clr;
 		int[] pal = _pal8888[_crt_pal];
 
 		if (pal == null) {
@@ -1499,7 +1489,7 @@ class cSprite {
 			if (_data_format == ENCODE_FORMAT_I64RLE) {
 
 				while (di < ds) {
-					c = (int) (image[si++] & 0xff);
+					c = (image[si++] & 0xff);
 					clr = pal[c & _i64rle_color_mask];
 					c = c >> _i64rle_color_bits;
 					while ((c--) >= 0)
@@ -1508,11 +1498,9 @@ class cSprite {
 
 			} else if (_data_format == ENCODE_FORMAT_I127RLE) {
 				while (di < ds) {
-					c = (int) (image[si++] & 0xff);
+					c = (image[si++] & 0xff);
 					if (c > 127) {
-						cc2 = (int) (image[si++] & 0xff);
-
-						clr = pal[cc2];
+						clr = pal[image[si++] & 0xff];
 						c -= 128;
 						while ((c--) > 0)
 							img_data[di++] = clr;
@@ -1524,35 +1512,35 @@ class cSprite {
 			} else if (_data_format == ENCODE_FORMAT_I16) {
 
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si] >> 4) & 0x0f];
-					img_data[di++] = pal[(int) image[si] & 0x0f];
+					img_data[di++] = pal[(image[si] >> 4) & 0x0f];
+					img_data[di++] = pal[image[si] & 0x0f];
 					si++;
 				}
 			} else if (_data_format == ENCODE_FORMAT_I4) {
 
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si] >> 6) & 3];
-					img_data[di++] = pal[((int) image[si] >> 4) & 3];
-					img_data[di++] = pal[((int) image[si] >> 2) & 3];
-					img_data[di++] = pal[((int) image[si]) & 3];
+					img_data[di++] = pal[(image[si] >> 6) & 3];
+					img_data[di++] = pal[(image[si] >> 4) & 3];
+					img_data[di++] = pal[(image[si] >> 2) & 3];
+					img_data[di++] = pal[image[si] & 3];
 					si++;
 				}
 			} else if (_data_format == ENCODE_FORMAT_I2) {
 
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si] >> 7) & 1];
-					img_data[di++] = pal[((int) image[si] >> 6) & 1];
-					img_data[di++] = pal[((int) image[si] >> 5) & 1];
-					img_data[di++] = pal[((int) image[si] >> 4) & 1];
-					img_data[di++] = pal[((int) image[si] >> 3) & 1];
-					img_data[di++] = pal[((int) image[si] >> 2) & 1];
-					img_data[di++] = pal[((int) image[si] >> 1) & 1];
-					img_data[di++] = pal[((int) image[si]) & 1];
+					img_data[di++] = pal[(image[si] >> 7) & 1];
+					img_data[di++] = pal[(image[si] >> 6) & 1];
+					img_data[di++] = pal[(image[si] >> 5) & 1];
+					img_data[di++] = pal[(image[si] >> 4) & 1];
+					img_data[di++] = pal[(image[si] >> 3) & 1];
+					img_data[di++] = pal[(image[si] >> 2) & 1];
+					img_data[di++] = pal[(image[si] >> 1) & 1];
+					img_data[di++] = pal[image[si] & 1];
 					si++;
 				}
 			} else if (_data_format == ENCODE_FORMAT_I256) {
 				while (di < ds) {
-					img_data[di++] = pal[((int) image[si++] & 0xff)];
+					img_data[di++] = pal[(image[si++] & 0xff)];
 				}
 			}
 
@@ -1597,28 +1585,28 @@ class cSprite {
 	public String breakString(String str, int strWidth, String replaceChar) {
 		int i = 0;
 		int j = 1;
-		int tmpStrLen = 0;
+		int lineWidth = 0;
 		String finalStr = "";
 		if (getStringWidth(str) < strWidth) {
 			finalStr = (replaceChar == "\\") ? str + replaceChar : str;
 		} else {
 			// find first space
-			i = (int) str.indexOf(' ');
+			i = str.indexOf(' ');
 			if (i > 0) {
 				String tmpStr = str.substring(0, i);
-				tmpStrLen = getStringWidth(tmpStr);
+				lineWidth = getStringWidth(tmpStr);
 				// find the rest of spaces
 				while (j > 0) {
 					finalStr += tmpStr;
 					tmpStr = str.substring(i, str.length());
-					j = (int) (tmpStr.substring(1, tmpStr.length()).indexOf(' ')) + 1;
+					j = (tmpStr.substring(1, tmpStr.length()).indexOf(' ')) + 1;
 					if (j > 0) {
 						tmpStr = str.substring(i, i + j);
 					}
-					tmpStrLen += getStringWidth(tmpStr);
-					if (tmpStrLen > strWidth) {
+					lineWidth += getStringWidth(tmpStr);
+					if (lineWidth > strWidth) {
 						tmpStr = replaceChar + tmpStr.substring(1, tmpStr.length());
-						tmpStrLen = getStringWidth(tmpStr.substring(1, tmpStr.length()));
+						lineWidth = getStringWidth(tmpStr.substring(1, tmpStr.length()));
 					}
 					if (j <= 0) {
 						finalStr += tmpStr;
@@ -1639,7 +1627,6 @@ class cSprite {
 	short[] WraptextB(byte[] s, int width, int height) {
 		int str_len = s.length;
 		int c;
-		int estLines = (_modules_w[1] & 0xff) * str_len / width;
 		short lineSize = 0;
 		int m;
 
@@ -1647,13 +1634,9 @@ class cSprite {
 		short lastSpacePos = 0;
 		short distFromLastSpacePos = 0;
 		boolean bSpaceFound = false;
-		int lines = 0;
 
 		int idx;
 
-		for (idx = 0; idx < str_len; idx++)
-			if (s[idx] == '\n')
-				lines++;
 		for (idx = 0; idx < str_len; idx++) {
 			c = GetUTF8Char(s, idx);
 
@@ -1701,15 +1684,15 @@ class cSprite {
 						idx++;
 					else
 						continue;
-					c = (int) (s[idx] & 0xff);
+					c = (s[idx] & 0xff);
 				} else
-					c = (int) (_map_char[c] & 0xff);
+					c = (_map_char[c] & 0xff);
 
 				// Characters outside the font fall back to frame module 0.
 				if (c >= GetFModules(0))
-					c = (int) 0;
+					c = 0;
 
-				m = (int) (_fmodules_id[c] & 0xff);
+				m = (_fmodules_id[c] & 0xff);
 				if (m >= _nModules) {
 					c = 0;
 					m = 0;
@@ -1737,8 +1720,8 @@ class cSprite {
 
 					}
 
-					_sizes[(int) cnt++] = (short) (lastSpacePos + 1);
-					_sizes[(int) cnt++] = (short) (lineSize - distFromLastSpacePos);
+					_sizes[cnt++] = (short) (lastSpacePos + 1);
+					_sizes[cnt++] = (short) (lineSize - distFromLastSpacePos);
 					lineSize = 0;
 					idx = lastSpacePos;
 
@@ -1748,8 +1731,8 @@ class cSprite {
 
 		}
 		if (lineSize != 0) {
-			_sizes[(int) cnt++] = (short) (str_len);
-			_sizes[(int) cnt++] = (short) (lineSize);
+			_sizes[cnt++] = (short) str_len;
+			_sizes[cnt++] = (short) lineSize;
 		}
 
 		_sizes[0] = (short) (cnt / 2);
@@ -1766,30 +1749,30 @@ class cSprite {
 	 * hcenter.
 	 */
 	void DrawPageB(byte[] s, short[] sizes, int x, int y, int startLine, int maxLines, int anchor, int draw_pos) {
-		int lines, maxchar;
+		int lines, fontHeight;
 		int i, k, th;
 
-		lines = (int) sizes[0];
+		lines = sizes[0];
 
 		if (maxLines < 0 || maxLines > lines - startLine)
 			maxLines = lines - startLine;
 
-		maxchar = ((_modules_h[0] & 0xff));
-		th = maxchar + GetLineSpacing();
+		fontHeight = (_modules_h[0] & 0xff);
+		th = fontHeight + GetLineSpacing();
 
 		// Anchor Y
-		if ((anchor & 0x20) != 0)
+		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= (maxLines - 1) * th;
 		else
-			if ((anchor & 2) != 0)
+			if ((anchor & Graphics.VCENTER) != 0)
 				y -= ((maxLines - 1) * th) >> 1;
 
 		_old_pal = _crt_pal;
 		for (i = 0, k = startLine; i < maxLines; i++, k++) {
 			// Line k runs from the end index of line k-1 to its own end index. The static
 			// _index1/_index2 restrict DrawString to that span.
-			_index1 = (k > 0 ? (int) sizes[((k - 1) << 1) + 1] : 0);
-			_index2 = (int) sizes[(k << 1) + 1];
+			_index1 = (k > 0 ? sizes[((k - 1) << 1) + 1] : 0);
+			_index2 = sizes[(k << 1) + 1];
 			if (s[_index1] == '\n')
 				_index1++;
 
@@ -1798,19 +1781,19 @@ class cSprite {
 			yy = y + i * th;
 
 			// Anchor X
-			if ((anchor & 0x2b) != 0) {
+			if ((anchor & (Graphics.BOTTOM | Graphics.RIGHT | Graphics.VCENTER | Graphics.HCENTER)) != 0) {
 
-				if ((anchor & 8) != 0)
+				if ((anchor & Graphics.RIGHT) != 0)
 					xx -= sizes[((k + 1) << 1)];
 				else
-					if ((anchor & 1) != 0)
+					if ((anchor & Graphics.HCENTER) != 0)
 						xx -= sizes[((k + 1) << 1)] >> 1;
 
 				// Anchor Y
-				if ((anchor & 0x20) != 0)
+				if ((anchor & Graphics.BOTTOM) != 0)
 					yy -= ((_modules_h[1] & 0xff));
 				else
-					if ((anchor & 2) != 0)
+					if ((anchor & Graphics.VCENTER) != 0)
 						yy -= ((_modules_h[1] & 0xff)) >> 1;
 			}
 			// Clearing this keeps palette switches carrying over between lines; the palette is
@@ -1857,7 +1840,7 @@ class cSprite {
 			c = GetUTF8Char(s, i);
 
 			if (c > ' ')
-				c = (int) (_map_char[c] & 0xff);
+				c = (_map_char[c] & 0xff);
 			else if (c == ' ') {
 				tw += (_modules_w[0] & 0xFF) + _fmodules_ox[0];
 				continue;
@@ -1874,14 +1857,14 @@ class cSprite {
 				i++;
 				continue;
 			} else if (c == 2)
-				c = (int) (s[++i] & 0xff);
+				c = (s[++i] & 0xff);
 			else
 				continue;
 
 			if (c >= GetFModules(0))
-				c = (int) 0;
+				c = 0;
 
-			m = (int) (_fmodules_id[c] & 0xff);
+			m = (_fmodules_id[c] & 0xff);
 			if (m >= _nModules)
 				c = m = 0;
 
@@ -1956,19 +1939,19 @@ class cSprite {
 
 		yy = y - _fmodules_oy[0];
 
-		if ((anchor & 0x2b) != 0) {
+		if ((anchor & (Graphics.BOTTOM | Graphics.RIGHT | Graphics.VCENTER | Graphics.HCENTER)) != 0) {
 			UpdateStringSize(s);
 
 			// Anchored X
-			if ((anchor & 8) != 0) {
+			if ((anchor & Graphics.RIGHT) != 0) {
 				x -= _text_w;
-			} else if ((anchor & 1) != 0)
+			} else if ((anchor & Graphics.HCENTER) != 0)
 				x -= _text_w >> 1;
 
 			// Anchored Y
-			if ((anchor & 0x20) != 0) {
+			if ((anchor & Graphics.BOTTOM) != 0) {
 				yy -= _text_h;
-			} else if ((anchor & 2) != 0) {
+			} else if ((anchor & Graphics.VCENTER) != 0) {
 				yy -= _text_h >> 1;
 			}
 		}
@@ -1988,7 +1971,7 @@ class cSprite {
 				SetCurrentPalette(1 - _crt_pal);
 
 			if (c > ' ')
-				c = (int) (_map_char[c] & 0xff);
+				c = (_map_char[c] & 0xff);
 			else if (c == ' ') {
 				xx += (_modules_w[0] & 0xFF) + _fmodules_ox[0];
 				continue;
@@ -2000,22 +1983,22 @@ class cSprite {
 				i++;
 				int pal;
 
-				pal = (int) (s[i] & 0xff);
+				pal = (s[i] & 0xff);
 				if (pal == 0xff)
 					_crt_pal = _old_pal;
 				else if (pal < _palettes)
 					_crt_pal = pal;
 				continue;
 			} else if (c == 2)
-				c = (int) (s[++i] & 0xff);
+				c = (s[++i] & 0xff);
 			else
 				continue;
 
 			if (c >= GetFModules(0))// check for font contains correct
 									// characters
-				c = (int) 0;
+				c = 0;
 
-			m = (int) (_fmodules_id[c] & 0xff);
+			m = (_fmodules_id[c] & 0xff);
 			if (m >= _nModules)
 				c = m = 0;
 
@@ -2041,14 +2024,14 @@ class cSprite {
 
 	{
 		int lines = 0;
-		indices[(int) 0] = index1 - 1;
+		indices[0] = index1 - 1;
 		for (int i = index1; i < index2; i++)
 			if ((s[i] & 0xff) == token) {
 				lines++;
-				indices[(int) lines] = i;
+				indices[lines] = i;
 			}
 		lines++;
-		indices[(int) lines] = index2;
+		indices[lines] = index2;
 		return lines;
 	}
 
@@ -2068,14 +2051,14 @@ class cSprite {
 		th = _line_spacing + (_modules_h[0] & 0xff);
 
 		// Aligned Y
-		if ((anchor & 0x20) != 0)
+		if ((anchor & Graphics.BOTTOM) != 0)
 			y -= (lines - 1) * th;
-		else if ((anchor & 2) != 0)
+		else if ((anchor & Graphics.VCENTER) != 0)
 			y -= ((lines - 1) * th) >> 1;
 
 		for (j = 0; j < lines; j++) {
-			_index1 = off[(int) j] + 1;
-			_index2 = off[(int) j + 1];
+			_index1 = off[j] + 1;
+			_index2 = off[j + 1];
 			DrawString(s, x, j * th + y, anchor);
 		}
 		_index1 = -1;
@@ -2104,7 +2087,7 @@ class cSprite {
 	}
 
 	static int[] GenPalette(int type, int[] pal) {
-		int r, g, b, gray, a;
+		int r, g, b, a;
 		int[] new_pal;
 
 		if (type < 0) {
@@ -2120,8 +2103,6 @@ class cSprite {
 					r = ((pal[i]) & 0xff0000) >> 16;
 					g = ((pal[i]) & 0x00ff00) >> 8;
 					b = (pal[i]) & 0x0000ff;
-
-					gray = ((r + g + b) / 3) & 0xff;
 
 					r = (r + 255) / 2;
 					g = g / 2;
@@ -2144,7 +2125,7 @@ class cSprite {
 	}
 
 	static int[] GenPalette8888(int type, int[] pal) {
-		int r, g, b, gray, a;
+		int r, g, b, a;
 		int[] new_pal;
 
 		if (type < 0) {
@@ -2160,8 +2141,6 @@ class cSprite {
 					r = ((pal[i]) & 0xff0000) >> 16;
 					g = ((pal[i]) & 0x00ff00) >> 8;
 					b = (pal[i]) & 0x0000ff;
-
-					gray = ((r + g + b) / 3) & 0xff;
 
 					r = (r + 255) / 2;
 					g = g / 2;
