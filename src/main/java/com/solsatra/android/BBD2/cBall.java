@@ -144,11 +144,11 @@ class cBall
 			break;
 	
 		case TYPE_CELL:
-			m_cellInstance = new cObject((byte) 1, 0, 0, new int[]{0,0, 1}, (short) 136);
+			m_cellInstance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[]{0,0, 1}, SPR.BOSS_CELL);
 	
 			break;
 		case TYPE_BOSS_SPARK:
-			m_bossSparkInstance = new cObject((byte) 1, 0, 0, new int[]{0,0, 1}, (short) 129);
+			m_bossSparkInstance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[]{0,0, 1}, SPR.BOSS_SPARK);
 			break;
 		default:
 			m_isCollisionWithRacket = new boolean[4];
@@ -157,7 +157,7 @@ class cBall
 			{
 				_speed = 2304;
 		}
-		else if (cGame.firstBall && cGame._game_mode != 6)
+		else if (cGame.firstBall && cGame._game_mode != cGame.MODE_FRENZY)
 		{
 				_speed = cGame.m_levelInitBallSpeed;
 				cGame.firstBall = false;
@@ -178,7 +178,7 @@ class cBall
 		
 		if(_type == TYPE_BALL)
 			{
-			_instance = new cObject((byte) 1, 0,0, new int[]{ 0,0, 1 }, (short) 73);
+			_instance = new cObject(cObject.TYPE_ANIM, 0,0, new int[]{ 0,0, 1 }, SPR.BALLS);
 			
 			_ballSatellites = new cObject[_ballSatellitesNumber];
 			_ballSatellitesPath = new cObject[_ballSatellitesNumber];
@@ -210,7 +210,7 @@ class cBall
 	
 		m_collisionSensor = -1;
 		m_prevCollisionSensor = -1;
-		if (cGame._game_mode == 6)
+		if (cGame._game_mode == cGame.MODE_FRENZY)
 			m_crazySpeed = 0;
 		else
 			m_crazySpeed = ball.m_crazySpeed;
@@ -243,7 +243,7 @@ class cBall
 		m_isJustCollided = false;
 		m_superJumpCollisionMax = 0;
 	
-		_instance = new cObject((byte) 1, 0,0, new int[]{ 0,0, 1 }, (short) 73);
+		_instance = new cObject(cObject.TYPE_ANIM, 0,0, new int[]{ 0,0, 1 }, SPR.BALLS);
 		_ballSatellites = new cObject[_ballSatellitesNumber];
 		_ballSatellitesPath = new cObject[_ballSatellitesNumber];
 		_ballSatellitesNextSpawnTime = new long[_ballSatellitesNumber];
@@ -328,9 +328,8 @@ class cBall
 		cGame.m_platformData[8] = bossCenterX + (cGame.getCos(rightPointAngle) * cGame.m_platformData[3] >> 12);
 		cGame.m_platformData[9] = bossCenterY + (cGame.getSin(rightPointAngle) * cGame.m_platformData[3] >> 12);
 	
-		// The int cast sits on the difference before the <<8, so the slope keeps 8 fractional
-		// bits.
-		m_bossSparkSlope = ((int) (cGame.m_platformData[7] - cGame.m_platformData[9]) << 8) / (cGame.m_platformData[6] - cGame.m_platformData[8]);
+		// The slope keeps 8 fractional bits.
+		m_bossSparkSlope = ((cGame.m_platformData[7] - cGame.m_platformData[9]) << 8) / (cGame.m_platformData[6] - cGame.m_platformData[8]);
 		m_bossSparkSlopeN = cGame.m_platformData[9] - (m_bossSparkSlope * cGame.m_platformData[8] >> 8);
 	
 		if (cGame._boss_state == 1)
@@ -449,12 +448,12 @@ class cBall
 				{
 					m_bossSubHit = 3;
 					m_bossSparkInstance.SetAnim((byte) 6);
-					SetBossSparkNewSize(cGame._sprites[129].GetFrameWidth(0) << 8);
+					SetBossSparkNewSize(cGame._sprites[SPR.BOSS_SPARK].GetFrameWidth(0) << 8);
 				}
 				else
 				{
 					int bossMovementWidth;
-					SetBossSparkNewSize(cGame._sprites[129].GetFrameWidth(64) << 8);
+					SetBossSparkNewSize(cGame._sprites[SPR.BOSS_SPARK].GetFrameWidth(64) << 8);
 	
 					// waltz prepares to move to a position for jumping
 					// he chooses which side he will from
@@ -514,7 +513,7 @@ class cBall
 	
 				m_bossSubHit = 3;
 				m_bossSparkInstance.SetAnim((byte) 6);
-				SetBossSparkNewSize(cGame._sprites[129].GetFrameWidth(0) << 8);
+				SetBossSparkNewSize(cGame._sprites[SPR.BOSS_SPARK].GetFrameWidth(0) << 8);
 			}
 			BossSparkSetsBallPosition(ball);
 			break;
@@ -542,14 +541,14 @@ class cBall
 			ball._dx = 0;
 			ball._dy = 0;
 	
-			if (cGame._sprites[129].GetAFrameFirstModuleRect(cGame.m_animModuleXY, m_bossSparkInstance._nCrtAnim, m_bossSparkInstance._nCrtAFrame,
-				0, // prev_x
-				0, // prev_y
-				0, // _dx
-				0, // _dy
+			if (cGame._sprites[SPR.BOSS_SPARK].GetAFrameFirstModuleRect(cGame.m_animModuleXY, m_bossSparkInstance._nCrtAnim, m_bossSparkInstance._nCrtAFrame,
+				0, // fmodule
+				0, // posX
+				0, // posY
+				0, // flags
 				-1, -1))
 			{
-				cGame._sprites[129].GetAFrameRect(animRect, m_bossSparkInstance._nCrtAnim, m_bossSparkInstance._nCrtAFrame, 0, 0, 0);
+				cGame._sprites[SPR.BOSS_SPARK].GetAFrameRect(animRect, m_bossSparkInstance._nCrtAnim, m_bossSparkInstance._nCrtAFrame, 0, 0, 0);
 	
 				ball._ballX = _ballX + ((animRect[2] + animRect[0]) / 2 << 8);
 				ball._ballY = _ballY + ((animRect[3] + animRect[1]) / 2 << 8);
@@ -564,9 +563,9 @@ class cBall
 		void BossSparkThrowsBall(cBall ball)
 		{
 		
-			int tempX = cGame.Random(77056) + 2816;
+			int targetX = cGame.Random(77056) + 2816;
 		
-			int tempY = 19968;
+			int targetY = 19968;
 			int groupId = -1; // the location of the closest place to throw the ball
 		
 			for (int i = 0; i < cGame.m_groupsNumber; ++i)
@@ -585,17 +584,17 @@ class cBall
 		
 			if (groupId != -1)
 			{
-				tempX = (cGame._groups[groupId]._brickX * 13 + 11 + (cGame._groups[groupId]._brickW * 13 / 2)) << 8;
+				targetX = (cGame._groups[groupId]._brickX * 13 + 11 + (cGame._groups[groupId]._brickW * 13 / 2)) << 8;
 			
 				// set the target position to the ball
-				tempY = (cGame._groups[groupId]._brickY * 13 + 91) << 8;
+				targetY = (cGame._groups[groupId]._brickY * 13 + 91) << 8;
 			}
 		
-			tempY += ball._size_div2;
+			targetY += ball._size_div2;
 		
 			// get the target direction
-			ball._dx = tempX - ball._ballX >> 4;
-			ball._dy = tempY - ball._ballY >> 4;
+			ball._dx = targetX - ball._ballX >> 4;
+			ball._dy = targetY - ball._ballY >> 4;
 			ball.computeSpeed();
 		
 			m_bossSparkHasBall = -1;
@@ -635,15 +634,14 @@ public final void GrowCell()
 			m_isCellDestroy = true;
 			m_isTrySplitCellInTwo = false;
 		} else {
-			GameSounds.SND_PlaySound(2, 1);
+			GameSounds.SND_PlaySound(SND.HIT_METAL, 1);
 		}
 		_size = cGame.m_bossCellsSize[m_cellSize] << 8;
 		_size_div2 = _size >> 1;
 	
 		if (!m_isCellDestroy && _dy < 0 && _ballY < 45000) {
-			int myBonus = cGame.Random(cGame.m_randomItemsCellSplits.length);
 			cGame
-					.AddItem(cGame.m_randomItemsCellSplits[myBonus], _ballX, _ballY, true);
+					.AddItem(cGame.m_randomItemsCellSplits[cGame.Random(cGame.m_randomItemsCellSplits.length)], _ballX, _ballY, true);
 		}
 	}
 
@@ -657,7 +655,7 @@ void ChangeCellDirection()
 	// atan2 with -dy because screen y grows downward. Angles run 0..4095 counter-clockwise.
 	int cellAngle = cGame.atan2(_dx, -_dy); // CCW
 	cellAngle = cGame.addAngle(cellAngle, cellAngleChange);
-	int delta = cGame.sqrt((int) (_dx * _dx >> 8) + (int) (_dy * _dy >> 8)) << 4;
+	int delta = cGame.sqrt((_dx * _dx >> 8) + (_dy * _dy >> 8)) << 4;
 	_dx = cGame.getCos(cellAngle) * delta >> 12;
 	_dy = -(cGame.getSin(cellAngle) * delta >> 12);
 }
@@ -747,7 +745,7 @@ void ChangeCellDirection()
 		ballAngle = cGame.addAngle(ballAngle, 2048);
 		if (ballAngle < 0) ballAngle += 4096;
 	
-		int perpendicular = (int)(-cGame.m_platformTransitionAngle);
+		int perpendicular = -cGame.m_platformTransitionAngle;
 		switch (collisionType)
 		{
 			case 1: perpendicular = cGame.addAngle(perpendicular, 1024); break;
@@ -759,7 +757,7 @@ void ChangeCellDirection()
 	
 		// Vector length computed on values pre-shifted by 8 so the squares do not overflow 32
 		// bits. The sqrt result is rescaled with <<4: sqrt(x²/256) = |x|/16.
-		int delta = (int)(cGame.sqrt((int) (_dx * _dx >> 8) + (int) (_dy * _dy >> 8)) << 4);
+		int delta = cGame.sqrt((_dx * _dx >> 8) + (_dy * _dy >> 8)) << 4;
 		int alpha = cGame.subAngleDistance(perpendicular, ballAngle);
 		if (((alpha < 0) ? -alpha : alpha) > 1024)
 			alpha = ((alpha < 0) ? -1 : 1) * 1024;
@@ -834,7 +832,7 @@ void ChangeCellDirection()
 		if (perpendicular > -1)
 		{
 			// if perpendicular != -1 this means the group is of type triangle
-			int delta = (int)(cGame.sqrt((int) (_dx * _dx >> 8) + (int) (_dy * _dy >> 8)) << 4);
+			int delta = cGame.sqrt((_dx * _dx >> 8) + (_dy * _dy >> 8)) << 4;
 			int alpha = cGame.subAngleDistance(perpendicular, ballAngle);
 		if (((alpha < 0) ? -alpha : alpha) > 819)
 	
@@ -1121,7 +1119,7 @@ void ChangeCellDirection()
 	
 		// Mode 4 replaces the ball's effect with one random power-up from the list on every racket
 		// hit, after returning it to normal size.
-		if (cGame._game_mode == 4)
+		if (cGame._game_mode == cGame.MODE_CRAZY)
 		{
 			int[] _ball_crazy_effects =
 			{
@@ -1131,8 +1129,7 @@ void ChangeCellDirection()
 			_size = 2048;
 			_size_div2 = 2048 / 2;
 			undoPowerUp();
-			int ballEffect = cGame.Random(_ball_crazy_effects.length);
-			setPowerUp(_ball_crazy_effects[ballEffect]);
+			setPowerUp(_ball_crazy_effects[cGame.Random(_ball_crazy_effects.length)]);
 		}
 	
 		if (racket.m_precisionLostTimer <= 0)
@@ -1161,7 +1158,7 @@ void ChangeCellDirection()
 			}
 		}
 	
-		if (cGame._game_mode == 4)
+		if (cGame._game_mode == cGame.MODE_CRAZY)
 			m_crazySpeed = cGame.Random(2048);
 	
 		// A pad hit adds a smaller per-level speed boost than a brick hit (+8 against +12).
@@ -1262,10 +1259,10 @@ boolean IsCollidingCircleBall(cBall ball)
 	int distanceCentersX = (ball._ballX - _ballX);
 	int distanceCentersY = (ball._ballY - _ballY);
 
-	int distanceCenters = (distanceCentersX * distanceCentersX + distanceCentersY * distanceCentersY);
-	int radius =  (int)((ball._size_div2 + _size_div2) * (ball._size_div2 + _size_div2));
+	int distanceCentersSquared = (distanceCentersX * distanceCentersX + distanceCentersY * distanceCentersY);
+	int radiusSumSquared =  (ball._size_div2 + _size_div2) * (ball._size_div2 + _size_div2);
 
-	return (distanceCenters <= radius);
+	return (distanceCentersSquared <= radiusSumSquared);
 }
 
 	/**
@@ -1278,7 +1275,7 @@ boolean IsCollidingCircleBall(cBall ball)
 	{
 		int newSpeed = _speed;
 	if (_type == TYPE_BALL) {
-			if (_speed < 1024 && cGame._state != 18) {
+			if (_speed < 1024 && cGame._state != cGame.STATE_LEVEL_END) {
 				_speed = 1024;
 			}
 			newSpeed = _speed + m_crazySpeed;
@@ -1309,7 +1306,7 @@ boolean IsCollidingCircleBall(cBall ball)
 		if (ray != 0) {
 			newSpeed += extraSpeedPercentage * newSpeed / 100;
 			// A big ball (size 4096) moves 1024 faster than its nominal speed, except in state 18.
-			if (_size == 4096 && cGame._state != 18) {
+			if (_size == 4096 && cGame._state != cGame.STATE_LEVEL_END) {
 				_dx = (newSpeed + 1024) * _dx / ray;
 				_dy = (newSpeed + 1024) * _dy / ray;
 			} else {
@@ -1340,12 +1337,12 @@ void draw(Graphics g, int number)
 	case cBall.TYPE_PUCK:
 		if(cGame._groups[_puckBrickId]._puckNrHits > 0)
 		{
-			cGame._sprites[79].PaintFrame(cGame._groups[_puckBrickId]._puckNrHits,
+			cGame._sprites[SPR.BALL_PUCK_ANIM].PaintFrame(cGame._groups[_puckBrickId]._puckNrHits,
 										(_ballX - _size_div2) >> 8, (_ballY - _size_div2) >> 8, 0);
 		}
 		else
 		{
-		cGame._sprites[79].PaintFrame(0, (_ballX - _size_div2) >> 8, (_ballY - _size_div2) >> 8, 0);
+		cGame._sprites[SPR.BALL_PUCK_ANIM].PaintFrame(0, (_ballX - _size_div2) >> 8, (_ballY - _size_div2) >> 8, 0);
 		}
 		break;
 	default:
@@ -1357,7 +1354,7 @@ void draw(Graphics g, int number)
 	
 		void DrawBall(Graphics g, int number)
 		{
-			g.setClip(0, 0, 320, 600);
+			g.setClip(0, 0, cGame.SCREEN_W, 600);
 	
 			// yoyo ball : draw rope
 			if ((cGame._rackets[0]._type & 8)!=0 && number < cGame._nb_yoyos  && _type == cBall.TYPE_BALL  )
@@ -1368,7 +1365,7 @@ void draw(Graphics g, int number)
 				g.setStrokeStyle(Graphics.SOLID);
 	
 			}
-			g.setClip(0, 0, 320, 600);
+			g.setClip(0, 0, cGame.SCREEN_W, 600);
 			if (_drawBall)
 			{
 				_instance.SetPosition(_ballX, _ballY);
@@ -1379,11 +1376,11 @@ void draw(Graphics g, int number)
 					{
 						if (_ballSatellites[i]!=null)
 						{
-							if (cGame._sprites[73].GetAFrameFirstModuleRect(cGame.m_animModuleXY, _ballSatellitesPath[i]._nCrtAnim,
-								_ballSatellitesPath[i]._nCrtAFrame, 0, // prev_x
-								0, // prev_y
-								0, // _dx
-								0, // _dy
+							if (cGame._sprites[SPR.BALLS].GetAFrameFirstModuleRect(cGame.m_animModuleXY, _ballSatellitesPath[i]._nCrtAnim,
+								_ballSatellitesPath[i]._nCrtAFrame, 0, // fmodule
+								0, // posX
+								0, // posY
+								0, // flags
 								79, -1))
 							{
 								_ballSatellites[i].SetPosition(_ballX + (cGame.m_animModuleXY[0] << 8), _ballY + (cGame.m_animModuleXY[1] << 8));
@@ -1397,10 +1394,10 @@ void draw(Graphics g, int number)
 	
 	void DrawPuck(Graphics g)
 	{
-		g.setClip(0, 0, 320, 600);
+		g.setClip(0, 0, cGame.SCREEN_W, 600);
 		if(cGame._groups[_puckBrickId]._puckNrHits > 0)
 		{
-		cGame._sprites[79].PaintFrame(cGame._groups[_puckBrickId]._puckNrHits,
+		cGame._sprites[SPR.BALL_PUCK_ANIM].PaintFrame(cGame._groups[_puckBrickId]._puckNrHits,
 													(_ballX - _size_div2) >> 8, (_ballY - _size_div2) >> 8, 0);
 		
 		}
@@ -1413,7 +1410,7 @@ void draw(Graphics g, int number)
 
 void DrawCell(Graphics g)
 {
-	g.setClip(0, 0, 320, 600);
+	g.setClip(0, 0, cGame.SCREEN_W, 600);
 
 	m_cellInstance.SetAnim((byte)(5 - m_cellSize));
 	m_cellInstance.SetPosition(_ballX, _ballY);
@@ -1425,7 +1422,7 @@ void DrawCell(Graphics g)
 	void DrawBallBossSpark(Graphics g)
 	{
 		// clip to the play area
-		g.setClip(11, 78, 301, 331);
+		g.setClip(cGame.FIELD_X, cGame.FIELD_Y, cGame.FIELD_W, cGame.FIELD_H);
 	
 		m_bossSparkInstance.SetPosition(_ballX, _ballY);
 		m_bossSparkInstance.PaintAnim(g);
@@ -1453,7 +1450,7 @@ void DrawCell(Graphics g)
 				{
 					if (_ballSatellitesNextSpawnTime[i] < cGame.frameTime)
 					{
-						_ballSatellites[i] = new cObject((byte) 1, 0,0, new int[]{0,0, 1 }, (short) 73);
+						_ballSatellites[i] = new cObject(cObject.TYPE_ANIM, 0,0, new int[]{0,0, 1 }, SPR.BALLS);
 						_ballSatellites[i].SetAnim((byte)(i + 6));
 					}
 				}
@@ -1549,14 +1546,14 @@ void UpdateBall(int number) {
 		_ballX = m_racketThatHasBall._racketX + _dx;
 		_ballY = m_racketThatHasBall._racketY - _size_div2;
 	
-		if (cGame._game_mode == 0
+		if (cGame._game_mode == cGame.MODE_MULTIPLAYER
 				&& m_racketThatHasBall == cGame._rackets[2]) {
 			_ballY += _size + 4352;
 		}
 	
 		cGame.m_bossCanChangeMap = true;
 	} else {
-		if (cGame._state != 18 && !cGame.m_isNewBossLevel)
+		if (cGame._state != cGame.STATE_LEVEL_END && !cGame.m_isNewBossLevel)
 		{ // a ball must not move strictly horizontally or vertically
 			// Returns right after the nudge, so the ball does not move in this frame.
 			if (_dy == 0)
@@ -1712,7 +1709,7 @@ void ResetYoyoStatus(){
 		int ballY = _ballY;
 		if(_type == TYPE_PUCK && _lastGroupImpacted == 1004)
 		{
-		ballY = cGame._nLevelHeight * 3328 + 19968;
+		ballY = cGame._nLevelHeight * cGame.CELL + 19968;
 			
 	}
 		cGame.AddBorderLine(_ballX, ballY, bVertical, true, _type );
@@ -1871,7 +1868,7 @@ void releaseBall()
 {
 	cGame._rackets[0]._magnet_effect.SetRepetitiveAnim((byte)cGame._rackets[0]._racketSize);
 	
-	if (cGame._game_mode == 0 && _ballY < 62208)
+	if (cGame._game_mode == cGame.MODE_MULTIPLAYER && _ballY < 62208)
 	{
 		_dy = -_speed;
 		collideRacket(m_racketThatHasBall, ((_ballX - m_racketThatHasBall._racketX) * 2 * _speed) / m_racketThatHasBall._width, false);
@@ -1928,12 +1925,12 @@ void releaseBall()
 	
 		if ((_ballPowerUps & 0x20) != 0)
 		{
-			int skipAnimFrame = cGame.Random(cGame._sprites[73].GetAFrames(9));
+			int skipAnimFrame = cGame.Random(cGame._sprites[SPR.BALLS].GetAFrames(9));
 			for (int i = 0; i < _ballSatellitesNumber; ++i)
 			{
-				_ballSatellites[i] = new cObject((byte) 1, 0,0, new int[]{0, 0,1 }, (short) 73);
+				_ballSatellites[i] = new cObject(cObject.TYPE_ANIM, 0,0, new int[]{0, 0,1 }, SPR.BALLS);
 				_ballSatellites[i].SetAnim((byte)(i + 6));
-				_ballSatellitesPath[i] = new cObject((byte) 1, 0, 0, new int[]{0, 0,1 }, (short) 73);
+				_ballSatellitesPath[i] = new cObject(cObject.TYPE_ANIM, 0, 0, new int[]{0, 0,1 }, SPR.BALLS);
 				_ballSatellitesPath[i].SetAnim((byte) (i + 9));
 	
 	
@@ -1972,21 +1969,21 @@ void releaseBall()
 			palette = 2;
 		}
 	
-		byte spriteId = 74;
+		short spriteId = SPR.BALL_TRAIL;
 		if ((_ballPowerUps & 1) != 0) {
-			spriteId = 75;
+			spriteId = SPR.BALL_FIREBALL_TRAIL;
 	
-				cGame.AddBallParticles( this, 9, 24, 4, cGame.Random(8) );
+				cGame.AddBallParticles( this, SPR.HUDICONS, 24, 4, cGame.Random(8) );
 	
 				palette = 0;
 		}
 	
 		if ((_ballPowerUps & 0x10) != 0) {
-		spriteId =  77;
-		cGame.AddBallParticles( this, 10, 31, 0, cGame.Random(8) );
+		spriteId =  SPR.BALL_FROSTBALL_TRAIL;
+		cGame.AddBallParticles( this, SPR.HUDICONS_ALPHA, 31, 0, cGame.Random(8) );
 	
 				palette = 0;
-		} cGame.AddBallTrailFX((short)spriteId, 0, palette, _ballX, _ballY);
+		} cGame.AddBallTrailFX(spriteId, 0, palette, _ballX, _ballY);
 	}
 
 	void crazyBallChangeDirection()
@@ -1996,9 +1993,9 @@ void releaseBall()
 			_lastTimeBallWentCrazy = cGame.frameTime + 0L;
 	
 			int crazyAngle = cGame.Random(112) - 56; // random turn of up to 56 either way
-			int ballAngle = (int) cGame.atan2(_dx, -_dy);
+			int ballAngle = cGame.atan2(_dx, -_dy);
 			ballAngle = cGame.addAngle(ballAngle, crazyAngle);
-			int delta = (int)(cGame.sqrt((int) (_dx * _dx >> 8) + (int) (_dy * _dy >> 8)) << 4);
+			int delta = cGame.sqrt((_dx * _dx >> 8) + (_dy * _dy >> 8)) << 4;
 			if (delta <= 512)
 				delta = _speed;
 			_dx = cGame.getCos(ballAngle) * delta >> 12;
@@ -2085,7 +2082,7 @@ void releaseBall()
 			collisionSensor |= 0xc; //UP
 		}
 		else
-		if (_type!= TYPE_BALL && (_ballY + _size_div2) >= cGame._nLevelHeight * 3328 + 19968)
+		if (_type!= TYPE_BALL && (_ballY + _size_div2) >= cGame._nLevelHeight * cGame.CELL + 19968)
 		{
 			collisionSensor |= 3; //DOWN
 		}
@@ -2160,7 +2157,7 @@ void releaseBall()
 
 	void StickBallRandomRacketInMultiplayer()
 	{
-		if (cGame._game_mode == 0 && cGame._rackets[2] != null) 
+		if (cGame._game_mode == cGame.MODE_MULTIPLAYER && cGame._rackets[2] != null) 
 		{	// multiplayer
 			if (cGame.Random(2) == 1) 
 			{	// give the ball to the second player on a 50% chance
