@@ -59,22 +59,22 @@ class cBrick
       if ((this._brick_props[0] == 20) || (this._brick_props[0] == 12) || (this._brick_props[0] == 13) || (this._brick_props[0] == 14))
       {
         this._centerAnimInstanceOnBricks = true;
-        this._anim_instance = new cObject((byte)1, 0, 0, new int[] { 0, 0, 1 }, (short)(91 + cGame._bricks_stats[this._brickId][8]));
+        this._anim_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, (short)(91 + cGame._bricks_stats[this._brickId][8]));
       }
       else
       {
-        this._anim_instance = new cObject((byte)1, 0, 0, new int[] { cGame._bricks_stats[this._brickId][9], 0, 1 }, (short)(91 + cGame._bricks_stats[this._brickId][8]));
+        this._anim_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { cGame._bricks_stats[this._brickId][9], 0, 1 }, (short)(91 + cGame._bricks_stats[this._brickId][8]));
       }
       if (this._myLayer == 0) {
         if (this._centerAnimInstanceOnBricks)
         {
           // Layer-0 anim position in 8.8 fixed point: cell * 13 px plus the 11/78 playfield
           // origin, shifted left 8. Centred types add half the brick size.
-          this._anim_instance.SetPosition(this._brickX * 13 + this._brickW * 13 / 2 + 11 << 8, this._brickY * 13 + this._brickH * 13 / 2 + 78 << 8);
+          this._anim_instance.SetPosition(this._brickX * 13 + this._brickW * 13 / 2 + cGame.FIELD_X << 8, this._brickY * 13 + this._brickH * 13 / 2 + cGame.FIELD_Y << 8);
         }
         else
         {
-          this._anim_instance.SetPosition(this._brickX * 13 + 11 << 8, this._brickY * 13 + 78 << 8);
+          this._anim_instance.SetPosition(this._brickX * 13 + cGame.FIELD_X << 8, this._brickY * 13 + cGame.FIELD_Y << 8);
         }
       }
     }
@@ -105,7 +105,7 @@ class cBrick
     byte maskH = (byte)cGame._bricks_stats[this._brickId][2];
     // Builds one byte from the high and low mask nibbles. The template search matches it against
     // the group mask table.
-    byte myMask = (byte)((byte)(maskH << 4) ^ maskL);
+    byte myMask = (byte)((maskH << 4) ^ maskL);
     for (int tx = 0; tx < bricksTemplate.length; tx++) {
       for (int ty = 0; ty < bricksTemplate[0].length; ty++) {
         // Template value 0 means empty. Other values are 1-based indexes into the group masks.
@@ -158,14 +158,14 @@ class cBrick
     // Centre of the brick in screen fixed point: cell index times 3328 (13 px << 8) plus the
     // playfield origin 2816 (11 << 8) and 19968 (78 << 8). Example: a brick at x=2 with w=4 gives
     // 2816 + 4*3328 = 16128.
-    int xPos = 2816 + (this._brickX + (this._brickW >> 1)) * 3328;
-    int yPos = 19968 + (this._brickY + (this._brickH >> 1)) * 3328;
+    int xPos = 2816 + (this._brickX + (this._brickW >> 1)) * cGame.CELL;
+    int yPos = 19968 + (this._brickY + (this._brickH >> 1)) * cGame.CELL;
     // For movable structures, _brickX/_brickY already hold fixed-point positions rather than cell
     // indices, so the formula differs.
     if (this._movable_structure >= 0)
     {
-      xPos = 2816 + this._brickX + (this._brickW >> 1) * 3328;
-      yPos = 19968 + this._brickY + (this._brickH >> 1) * 3328;
+      xPos = 2816 + this._brickX + (this._brickW >> 1) * cGame.CELL;
+      yPos = 19968 + this._brickY + (this._brickH >> 1) * cGame.CELL;
     }
     else if (this._myLayer > 0)
     {
@@ -200,10 +200,10 @@ class cBrick
     if (explosionAnim >= 0)
     {
       int fxPalette = cGame._location_stats[cGame._currentPlace][6];
-      cGame.AddFX((short)86, explosionAnim, fxPalette, xPos, yPos);
+      cGame.AddFX(SPR.EXPLOSION_SMOKE, explosionAnim, fxPalette, xPos, yPos);
     }
     if ((this._ballBricksDestroyed > 6) || (this._brick_props[0] == 20) || (this._brick_props[0] == 19)) {
-      cGame.AddFX((short)87, 0, 0, xPos, yPos);
+      cGame.AddFX(SPR.EXPLOSION_BIGBRICKS_DESTROY, 0, 0, xPos, yPos);
     }
     // Chain text appears only from three destroyed bricks on. More than ten uses a different style
     // argument.
@@ -211,9 +211,9 @@ class cBrick
       try
       {
         if (this._ballBricksDestroyed > 10) {
-          cGame.AddFadeText(new String(cGame.GetString(60), "UTF-8") + this._ballBricksDestroyed, cGame._location_stats[cGame._currentPlace][3], 2, false, cGame._rackets[0]);
+          cGame.AddFadeText(new String(cGame.GetString(STRINGS.STR_COMBO), "UTF-8") + this._ballBricksDestroyed, cGame._location_stats[cGame._currentPlace][3], 2, false, cGame._rackets[0]);
         } else {
-          cGame.AddFadeText(new String(cGame.GetString(60), "UTF-8") + this._ballBricksDestroyed, cGame._location_stats[cGame._currentPlace][3], 6, false, cGame._rackets[0]);
+          cGame.AddFadeText(new String(cGame.GetString(STRINGS.STR_COMBO), "UTF-8") + this._ballBricksDestroyed, cGame._location_stats[cGame._currentPlace][3], 6, false, cGame._rackets[0]);
         }
       }
       catch (Exception e) {}
@@ -239,9 +239,9 @@ class cBrick
     // possible.
     if (this._brickItems[0] > 0) {
       if (this._movable_structure >= 0) {
-        cGame.AddItem(this._brickItems[0], this._brickX + 2816 + this._dispX + this._brickW * 3328 / 2, this._brickY + 19968 + this._dispY + this._brickH * 3328 / 2, 0, 0, this.m_isBrickItemGoingDown);
+        cGame.AddItem(this._brickItems[0], this._brickX + 2816 + this._dispX + this._brickW * cGame.CELL / 2, this._brickY + 19968 + this._dispY + this._brickH * cGame.CELL / 2, 0, 0, this.m_isBrickItemGoingDown);
       } else {
-        cGame.AddItem(this._brickItems[0], xPos, yPos + 3328, 0, 0, this.m_isBrickItemGoingDown);
+        cGame.AddItem(this._brickItems[0], xPos, yPos + cGame.CELL, 0, 0, this.m_isBrickItemGoingDown);
       }
     }
     // The slot is cleared even when nothing dropped, so later gift box lookups see it as empty.
@@ -284,50 +284,50 @@ class cBrick
     {
       // During a switch transition the clip grows by 13 px per revealed row. A height of exactly
       // 480 is extended by another 120.
-      if (91 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-        cGame._gBB.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13);
+      if (91 + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+        cGame._gBB.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13);
       } else {
-        cGame._gBB.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
+        cGame._gBB.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
       }
-      if (91 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-        g.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13);
+      if (91 + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+        g.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13);
       } else {
-        g.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
+        g.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
       }
     }
     else
     {
-      cGame._gBB.setClip(11, 78, 301, 331);
-      g.setClip(11, 78, 301, 331);
+      cGame._gBB.setClip(cGame.FIELD_X, cGame.FIELD_Y, cGame.FIELD_W, cGame.FIELD_H);
+      g.setClip(cGame.FIELD_X, cGame.FIELD_Y, cGame.FIELD_W, cGame.FIELD_H);
     }
     if (this._movable_structure >= 0)
     {
       if (cGame.m_isInSwitchTransition)
       {
-        if (cGame._state == 24)
+        if (cGame._state == cGame.STATE_MAP_REVEAL)
         {
-          if (91 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            cGame._gBB.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13);
+          if (91 + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            cGame._gBB.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
-          if (91 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            g.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13);
+          if (91 + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            g.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            g.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            g.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
         }
         else
         {
-          if (78 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            cGame._gBB.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13);
+          if (cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            cGame._gBB.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
-          if (78 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            g.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13);
+          if (cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            g.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            g.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            g.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
         }
       }
@@ -335,15 +335,15 @@ class cBrick
       {
         if (this._brick_props[0] == 19)
         {
-          PaintBinaryBrick(g, 11 + (this._brickX >> 8), 78 + (this._brickY >> 8));
+          PaintBinaryBrick(g, cGame.FIELD_X + (this._brickX >> 8), cGame.FIELD_Y + (this._brickY >> 8));
         }
         else
         {
-          repaintBrickAndCracks(g, 11 + (this._brickX + this._dispX >> 8), 78 + (this._brickY + this._dispY >> 8));
+          repaintBrickAndCracks(g, cGame.FIELD_X + (this._brickX + this._dispX >> 8), cGame.FIELD_Y + (this._brickY + this._dispY >> 8));
           if (this._anim_instance != null)
           {
             if (this._centerAnimInstanceOnBricks) {
-              this._anim_instance.SetPosition(this._brickX + this._dispX + (this._brickW * 3328 >> 1) + 2816, this._brickY + (this._brickH * 3328 >> 1) + this._dispY + 19968);
+              this._anim_instance.SetPosition(this._brickX + this._dispX + (this._brickW * cGame.CELL >> 1) + 2816, this._brickY + (this._brickH * cGame.CELL >> 1) + this._dispY + 19968);
             } else {
               this._anim_instance.SetPosition(this._brickX + this._dispX + 2816, this._brickY + this._dispY + 19968);
             }
@@ -368,48 +368,48 @@ class cBrick
       if (this._repaintBrick)
       {
         if (this._brick_material == 12) {
-          repaintBrickAndCracks(g, 11 + this._brickX * 13, 78 + this._brickY * 13);
+          repaintBrickAndCracks(g, cGame.FIELD_X + this._brickX * 13, cGame.FIELD_Y + this._brickY * 13);
         } else {
-          repaintBrickAndCracks(g, 11 + this._brickX * 13, 78 + this._brickY * 13);
+          repaintBrickAndCracks(g, cGame.FIELD_X + this._brickX * 13, cGame.FIELD_Y + this._brickY * 13);
         }
       }
       cSprite.SetGraphics(g);
       if (cGame.m_isInSwitchTransition)
       {
-        if (cGame._state == 24)
+        if (cGame._state == cGame.STATE_MAP_REVEAL)
         {
-          if (91 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            cGame._gBB.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13);
+          if (91 + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            cGame._gBB.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
-          if (91 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            g.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13);
+          if (91 + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            g.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            g.setClip(0, 0, 320, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            g.setClip(0, 0, cGame.SCREEN_W, 91 + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
         }
         else
         {
-          if (78 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            cGame._gBB.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13);
+          if (cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            cGame._gBB.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            cGame._gBB.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
-          if (78 + cGame.m_inSwitchTransitionRow * 13 != 480) {
-            g.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13);
+          if (cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 != cGame.SCREEN_H) {
+            g.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13);
           } else {
-            g.setClip(0, 0, 320, 78 + cGame.m_inSwitchTransitionRow * 13 + 120);
+            g.setClip(0, 0, cGame.SCREEN_W, cGame.FIELD_Y + cGame.m_inSwitchTransitionRow * 13 + 120);
           }
         }
       }
       if (this._brick_props[0] == 19) {
-        PaintBinaryBrick(g, 11 + this._brickX * 13, 78 + this._brickY * 13);
+        PaintBinaryBrick(g, cGame.FIELD_X + this._brickX * 13, cGame.FIELD_Y + this._brickY * 13);
       }
       if (this._timerFrozenBricks > 0) {
-        PaintFrozenParticles(g, 11 + this._brickX * 13, 78 + this._brickY * 13);
+        PaintFrozenParticles(g, cGame.FIELD_X + this._brickX * 13, cGame.FIELD_Y + this._brickY * 13);
       }
-      PaintFrozenCorners(g, 11 + this._brickX * 13, 78 + this._brickY * 13);
+      PaintFrozenCorners(g, cGame.FIELD_X + this._brickX * 13, cGame.FIELD_Y + this._brickY * 13);
       // Hit animation takes priority over the idle animation. Only one of them is painted per
       // frame.
       if (this._hit_instance != null)
@@ -420,9 +420,9 @@ class cBrick
       {
         if (this._myLayer > 0) {
           if (this._centerAnimInstanceOnBricks) {
-            this._anim_instance.SetPosition((this._brickX * 13 + this._brickW * 13 / 2 + 11 << 8) + cGame._layer_stats[(this._myLayer - 1)][13], (this._brickY * 13 + this._brickH * 13 / 2 + 78 << 8) + cGame._layer_stats[(this._myLayer - 1)][14]);
+            this._anim_instance.SetPosition((this._brickX * 13 + this._brickW * 13 / 2 + cGame.FIELD_X << 8) + cGame._layer_stats[(this._myLayer - 1)][13], (this._brickY * 13 + this._brickH * 13 / 2 + cGame.FIELD_Y << 8) + cGame._layer_stats[(this._myLayer - 1)][14]);
           } else {
-            this._anim_instance.SetPosition((11 + this._brickX * 13 << 8) + cGame._layer_stats[(this._myLayer - 1)][13], (78 + this._brickY * 13 << 8) + cGame._layer_stats[(this._myLayer - 1)][14]);
+            this._anim_instance.SetPosition((cGame.FIELD_X + this._brickX * 13 << 8) + cGame._layer_stats[(this._myLayer - 1)][13], (cGame.FIELD_Y + this._brickY * 13 << 8) + cGame._layer_stats[(this._myLayer - 1)][14]);
           }
         }
         this._anim_instance.PaintAnim(g);
@@ -439,16 +439,16 @@ class cBrick
    */
   void repaintBrickAndCracks(Graphics g, int brickX, int brickY)
   {
-    cGame._bricksPaint = cGame._sprites[81];
+    cGame._bricksPaint = cGame._sprites[SPR.BRICKS];
     int fillRectColor = 0;
     if (this._brick_counter == 0)
     {
-      cGame._sprites[81].SetCurrentPalette(9);
+      cGame._sprites[SPR.BRICKS].SetCurrentPalette(9);
       fillRectColor = 255;
     }
     else
     {
-      cGame._sprites[81].SetCurrentPalette(cGame._location_stats[cGame._currentPlace][5]);
+      cGame._sprites[SPR.BRICKS].SetCurrentPalette(cGame._location_stats[cGame._currentPlace][5]);
     }
     // Freeze timeline: above 2250 the fill fades in over 250 ms, between 1250 and 2250 the frozen
     // sprite is used, and below 1250 the fill fades out. Example: 2375 gives 255 - 127 = 128.
@@ -464,7 +464,7 @@ class cBrick
       }
       else
       {
-        cGame._bricksPaint = cGame._sprites[82];
+        cGame._bricksPaint = cGame._sprites[SPR.FROST_BRICKS];
       }
     }
     if (this._myLayer != 0)
@@ -477,7 +477,7 @@ class cBrick
       // 9, and the palette is then set back to 0.
       if ((this._brick_props[0] == 6) || (this._brick_props[0] == 7) || (this._brick_props[0] == 8) || (this._brick_props[0] == 9))
       {
-        cGame._bricksPaint = cGame._sprites[81];
+        cGame._bricksPaint = cGame._sprites[SPR.BRICKS];
         cGame._bricksPaint.SetCurrentPalette(9);
         cGame.PaintBrick(g, cGame._bricks_stats[this._brickId][1], cGame._bricks_stats[this._brickId][2], brickX, brickY, this._brickW, this._brickH, this._brickTemplateX, this._brickTemplateY);
         cGame._bricksPaint.SetCurrentPalette(0);
@@ -493,7 +493,7 @@ class cBrick
   
   void PaintMovableBrick(Graphics g)
   {
-    repaintBrickAndCracks(g, 11 + (this._brickX + this._dispX >> 8), 78 + (this._brickY + this._dispY >> 8));
+    repaintBrickAndCracks(g, cGame.FIELD_X + (this._brickX + this._dispX >> 8), cGame.FIELD_Y + (this._brickY + this._dispY >> 8));
   }
   
   /**
@@ -507,17 +507,17 @@ class cBrick
       {
         if (g != null)
         {
-          g.setClip(11, 78, 301, 331);
-          cGame._sprites[81].SetCurrentPalette(9);
-          repaintBrickAndCracks(g, 11 + this._brickX * 13, 78 + this._brickY * 13);
-          cGame._sprites[81].SetCurrentPalette(0);
+          g.setClip(cGame.FIELD_X, cGame.FIELD_Y, cGame.FIELD_W, cGame.FIELD_H);
+          cGame._sprites[SPR.BRICKS].SetCurrentPalette(9);
+          repaintBrickAndCracks(g, cGame.FIELD_X + this._brickX * 13, cGame.FIELD_Y + this._brickY * 13);
+          cGame._sprites[SPR.BRICKS].SetCurrentPalette(0);
         }
       }
       else if (g != null)
       {
-        cGame._sprites[81].SetCurrentPalette(9);
+        cGame._sprites[SPR.BRICKS].SetCurrentPalette(9);
         PaintMovableBrick(g);
-        cGame._sprites[81].SetCurrentPalette(0);
+        cGame._sprites[SPR.BRICKS].SetCurrentPalette(0);
       }
     }
     if (this._brick_props[0] == 12) {
@@ -553,7 +553,7 @@ class cBrick
       } else {
         frameId = 1;
       }
-      cGame._sprites[100].PaintFrame(g, frameStart + frameId, brickX + i * 13, brickY, 0);
+      cGame._sprites[SPR.BINARY_BRICK].PaintFrame(g, frameStart + frameId, brickX + i * 13, brickY, 0);
     }
   }
   
@@ -589,7 +589,7 @@ class cBrick
     if (this._frozenAdjacentBrick == null) {
       return;
     }
-    g.setClip(0, 0, 320, 600);
+    g.setClip(0, 0, cGame.SCREEN_W, 600);
     if (this._myLayer != 0)
     {
       brickX += (cGame._layer_stats[(this._myLayer - 1)][13] >> 8);
@@ -630,7 +630,7 @@ class cBrick
     if (this._hit_instance != null)
     {
       this._hit_instance.UpdateAnim();
-      if (this._hit_instance._type == 0) {
+      if (this._hit_instance._type == cObject.TYPE_UNUSED) {
         this._hit_instance = null;
       }
     }
@@ -641,7 +641,7 @@ class cBrick
     if (this._heat_instance != null)
     {
       this._heat_instance.UpdateAnim();
-      if (this._heat_instance._type == 0) {
+      if (this._heat_instance._type == cObject.TYPE_UNUSED) {
         this._heat_instance = null;
       }
     }
@@ -660,10 +660,9 @@ class cBrick
     int angleShift = 12;
     if (cGame._useAccelerometerBricks)
     {
-      if ((cGame._movables_instance[this._movable_structure]._data[0] == 2) || (cGame._movables_instance[this._movable_structure]._data[0] == 4))
+      if ((cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 2) || (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4))
       {
         int accelX = (int)(cGame.m_accelVector[0] * 100.0D);
-        int lastAccelX = (int)(cGame.m_lastAccelVector[0] * 100.0D);
         boolean ballsInRacket = false;
         for (int ballIndex = 0; ballIndex < cGame._nb_ball; ballIndex++) {
           if (cGame._ball[ballIndex]._bRacketBall) {
@@ -682,10 +681,10 @@ class cBrick
           accelX = 0;
         }
         if (cGame._current_level == 14) {
-          cGame._movables_instance[this._movable_structure]._data[5] = 200;
+          cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] = 200;
         }
-        if ((cGame._movables_instance[this._movable_structure]._data[5] == 0) && (cGame._current_level != 49)) {
-          cGame._movables_instance[this._movable_structure]._data[5] = 150;
+        if ((cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] == 0) && (cGame._current_level != 49)) {
+          cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] = 150;
         }
         int finalSin = cGame.getSin(cGame.subAngle(10, accelX));
         if (((cGame._rackets[0]._type & 8) == 0) && ((cGame._rackets[0]._type & 0x2) == 0) && ((cGame._current_level == 30) || (cGame._current_level == 49) || (cGame._current_level == 20) || (cGame._current_level == 45) || (cGame._current_level == 28)) && ballsInRacket) {
@@ -693,23 +692,23 @@ class cBrick
         }
         // Swing amount is data[5] scaled by the sine, with the sine in 12-bit fixed point (shift
         // 12).
-        cGame._movables_instance[this._movable_structure]._data[6] = (cGame._movables_instance[this._movable_structure]._data[5] * finalSin >> angleShift);
+        cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MOVING] = (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] * finalSin >> angleShift);
         // Type 4 structures are linked, so every type 4 structure gets the same sine.
-        if (cGame._movables_instance[this._movable_structure]._data[0] == 4) {
+        if (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4) {
           for (int mov = 0; mov < cGame._movables_instance.length; mov++) {
-            if ((cGame._movables_instance[mov] != null) && (cGame._movables_instance[mov]._data[0] == 4)) {
-              cGame._movables_instance[mov]._data[6] = (cGame._movables_instance[mov]._data[5] * finalSin >> angleShift);
+            if ((cGame._movables_instance[mov] != null) && (cGame._movables_instance[mov]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4)) {
+              cGame._movables_instance[mov]._data[cObject.DATA_MOVABLESTRUCTURE_MOVING] = (cGame._movables_instance[mov]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] * finalSin >> angleShift);
             }
           }
         }
       }
     }
-    else if ((cGame._movables_instance[this._movable_structure]._data[0] == 2) || (cGame._movables_instance[this._movable_structure]._data[0] == 4)) {
+    else if ((cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 2) || (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4)) {
       if (cGame._accelerometer_Bricks[this._movable_structure] != 0)
       {
-        cGame._movables_instance[this._movable_structure]._data[6] = cGame._accelerometer_Bricks[this._movable_structure];
+        cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MOVING] = cGame._accelerometer_Bricks[this._movable_structure];
         if (cGame._current_level == 14) {
-          cGame._movables_instance[this._movable_structure]._data[5] = cGame._acelerometer_Bricks_Distance[this._movable_structure];
+          cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] = cGame._acelerometer_Bricks_Distance[this._movable_structure];
         }
       }
     }
@@ -717,12 +716,12 @@ class cBrick
     this.m_previousDispY = this._dispY;
     cObject movableStructureInstance = cGame._movables_instance[this._movable_structure];
     if (cGame._pressed5) {
-      if (movableStructureInstance._data[0] == 3)
+      if (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 3)
       {
         // A falling structure whose bottom edge passes fixed point 93952 ends the game: endless
         // mode loses, otherwise the boss state changes.
         if (this._brickY + 19968 > 93952) {
-          if (cGame._game_mode == 2) {
+          if (cGame._game_mode == cGame.MODE_BLOCK_MASTER) {
             cGame.EndlessBlockMasterModeLost();
           } else {
             cGame._boss_state = 3;
@@ -732,10 +731,10 @@ class cBrick
       else
       {
         UpdateWaveBrick();
-        if (movableStructureInstance._data[7] == 1)
+        if (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_UPDATE] == 1)
         {
-          if (movableStructureInstance._data[0] == 0) {
-            if (movableStructureInstance._data[12] < 0) {
+          if (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 0) {
+            if (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_RADIUS] < 0) {
               this._dispY = Math.abs(this._dispX / 5);
             } else {
               this._dispY = -Math.abs(this._dispX / 5);
@@ -746,12 +745,12 @@ class cBrick
             // Eases displacement a quarter of the way to the target each frame, capped at data[3]
             // << 8 per frame.
             int step = this._dispMaxX - this._dispX >> 2;
-            if (Math.abs(step) > movableStructureInstance._data[3] << 8)
+            if (Math.abs(step) > movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] << 8)
             {
               if (step < 0) {
-                step = -movableStructureInstance._data[3] << 8;
+                step = -movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] << 8;
               } else {
-                step = movableStructureInstance._data[3] << 8;
+                step = movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] << 8;
               }
               this._dispX += step;
             }
@@ -763,12 +762,12 @@ class cBrick
           else if (this._dispMaxX < this._dispX)
           {
             int step = this._dispMaxX - this._dispX >> 2;
-            if (Math.abs(step) > movableStructureInstance._data[3] << 8)
+            if (Math.abs(step) > movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] << 8)
             {
               if (step < 0) {
-                step = -movableStructureInstance._data[3] << 8;
+                step = -movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] << 8;
               } else {
-                step = movableStructureInstance._data[3] << 8;
+                step = movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] << 8;
               }
               this._dispX += step;
             }
@@ -779,21 +778,21 @@ class cBrick
           }
           // A type 0 target smaller than 512 is snapped to rest so the swing does not go on for
           // ever.
-          if ((movableStructureInstance._data[0] == 0) && (Math.abs(this._dispMaxX) < 512))
+          if ((movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 0) && (Math.abs(this._dispMaxX) < 512))
           {
             this._dispMaxX = 0;
             this._dispX = 0;
           }
-          if (movableStructureInstance._data[16] == 1) {
+          if (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_IS_SPECIAL_CHAIN] == 1) {
             // When data[16] is 1 the target flips sign and is damped by data[10] percent, which
             // gives a decaying swing.
-            this._dispMaxX = (-(this._dispMaxX * (100 - movableStructureInstance._data[10]) / 100));
+            this._dispMaxX = (-(this._dispMaxX * (100 - movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_FRICTION]) / 100));
           }
         }
         if ((this.m_previousDispX == this._dispX) && (this.m_previousDispY != this._dispY)) {}
         CheckBricksCollisionWithBall(this.m_previousDispX, this.m_previousDispY);
         // Other bricks are checked only while the structure is moving or displaced.
-        if ((movableStructureInstance._data[6] != 0) || (this._dispX != 0) || (this._dispY != 0)) {
+        if ((movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_MOVING] != 0) || (this._dispX != 0) || (this._dispY != 0)) {
           CheckBrickCollisionWithOtherBricks();
         }
       }
@@ -819,7 +818,7 @@ class cBrick
     if (cGame._nb_ball <= 0) {
       return;
     }
-    int movableStructureType = cGame._movables_instance[this._movable_structure]._data[0];
+    int movableStructureType = cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE];
     if ((movableStructureType != 0) && (movableStructureType != 1)) {
       return;
     }
@@ -841,13 +840,13 @@ class cBrick
       // space before the overlap test.
       if (IsBallCollidingBrick(ball._ballX - ball._size_div2 - 2816, ball._ballY - ball._size_div2 - 19968, ball._size))
       {
-        cGame._movables_instance[this._movable_structure]._data[15] = 1;
+        cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_UNDO_MOVEMENT] = 1;
         return;
       }
     }
     // move in steps of at most one brick so a ball is not skipped
-    int deltaDivider = 1 + Math.abs(deltaX / 3328);
-    int deltaDividerY = 1 + Math.abs(deltaY / 3328);
+    int deltaDivider = 1 + Math.abs(deltaX / cGame.CELL);
+    int deltaDividerY = 1 + Math.abs(deltaY / cGame.CELL);
     if (deltaDivider < deltaDividerY) {
       deltaDivider = deltaDividerY;
     }
@@ -865,7 +864,7 @@ class cBrick
         ball = cGame._ball[ballIndex];
         if (IsBallCollidingBrick(ball._ballX - ball._size_div2 - 2816, ball._ballY - ball._size_div2 - 19968, ball._size))
         {
-          cGame._movables_instance[this._movable_structure]._data[15] = 1;
+          cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_UNDO_MOVEMENT] = 1;
           return;
         }
       }
@@ -882,7 +881,7 @@ class cBrick
       ball = cGame._ball[ballIndex];
       if (IsBallCollidingBrick(ball._ballX - ball._size_div2 - 2816, ball._ballY - ball._size_div2 - 19968, ball._size))
       {
-        cGame._movables_instance[this._movable_structure]._data[15] = 1;
+        cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_UNDO_MOVEMENT] = 1;
         return;
       }
     }
@@ -896,12 +895,12 @@ class cBrick
   {
     int left = this._brickX + this._dispX;
     int top = this._brickY + this._dispY;
-    int right = this._brickX + this._dispX + this._brickW * 3328;
-    int bottom = this._brickY + this._dispY + this._brickH * 3328;
+    int right = this._brickX + this._dispX + this._brickW * cGame.CELL;
+    int bottom = this._brickY + this._dispY + this._brickH * cGame.CELL;
     for (int i = 0; i < cGame.m_groupsNumber; i++)
     {
       cBrick testCollideBrick = cGame._groups[i];
-      if ((testCollideBrick != null) && (testCollideBrick._brick_counter == -1) && (testCollideBrick._movable_structure == -1) && (testCollideBrick._brickX2 * 3328 >= left) && (right >= testCollideBrick._brickX * 3328) && (testCollideBrick._brickY2 * 3328 >= top) && (bottom >= testCollideBrick._brickY * 3328))
+      if ((testCollideBrick != null) && (testCollideBrick._brick_counter == -1) && (testCollideBrick._movable_structure == -1) && (testCollideBrick._brickX2 * cGame.CELL >= left) && (right >= testCollideBrick._brickX * cGame.CELL) && (testCollideBrick._brickY2 * cGame.CELL >= top) && (bottom >= testCollideBrick._brickY * cGame.CELL))
       {
         cGame.HitBrick(this._brick_group, null, 50, 5);
         cGame.HitBrick(i, null, 50, 5);
@@ -919,7 +918,7 @@ class cBrick
   void UpdateWaveBrick()
   {
     cObject movableStructureInstance = cGame._movables_instance[this._movable_structure];
-    if (movableStructureInstance._data[0] == 1)
+    if (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 1)
     {
       int oldDispY = this._dispY;
       if (this._dispMaxY > this._dispY)
@@ -941,7 +940,7 @@ class cBrick
       }
       // Once the target is reached, the wave reverses and is damped by data[10] percent.
       if ((Math.abs(this._dispMaxY - this._dispY) < 768) && (oldDispY == this._dispY)) {
-        this._dispMaxY = (-(this._dispMaxY * (100 - movableStructureInstance._data[10]) / 100));
+        this._dispMaxY = (-(this._dispMaxY * (100 - movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_FRICTION]) / 100));
       }
       // Small residual motion is snapped to zero.
       if ((Math.abs(this._dispMaxY) < 768) && (Math.abs(this._dispY) < 256))
@@ -952,12 +951,12 @@ class cBrick
       // The wave target is limited to twice data[5] in either direction.
       if (this._dispMaxY > 0)
       {
-        if (this._dispMaxY > movableStructureInstance._data[5] << 1) {
-          this._dispMaxY = (movableStructureInstance._data[5] << 1);
+        if (this._dispMaxY > movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] << 1) {
+          this._dispMaxY = (movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] << 1);
         }
       }
-      else if ((this._dispMaxY < 0) && (this._dispMaxY < -(movableStructureInstance._data[5] << 1))) {
-        this._dispMaxY = (-(movableStructureInstance._data[5] << 1));
+      else if ((this._dispMaxY < 0) && (this._dispMaxY < -(movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] << 1))) {
+        this._dispMaxY = (-(movableStructureInstance._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] << 1));
       }
     }
   }
@@ -968,26 +967,26 @@ class cBrick
    */
   void GetCollision(int my_x, int my_y, int angle)
   {
-    if (cGame._movables_instance[this._movable_structure]._data[0] == 0)
+    if (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 0)
     {
-      cGame._movables_instance[this._movable_structure].GiveImpact(cGame._movables_instance[this._movable_structure]._data[5] * cGame.getCos(angle) >> 12, this._brick_group);
+      cGame._movables_instance[this._movable_structure].GiveImpact(cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] * cGame.getCos(angle) >> 12, this._brick_group);
     }
-    else if (cGame._movables_instance[this._movable_structure]._data[0] == 1)
+    else if (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 1)
     {
-      this._dispMaxY -= (cGame._movables_instance[this._movable_structure]._data[5] * cGame.getSin(angle) >> 12);
+      this._dispMaxY -= (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] * cGame.getSin(angle) >> 12);
       cGame._movables_instance[this._movable_structure].MakeWave(this._dispMaxY, this._brick_group);
     }
-    else if (((cGame._movables_instance[this._movable_structure]._data[0] == 2) || (cGame._movables_instance[this._movable_structure]._data[0] == 4)) && ((cGame._movables_instance[this._movable_structure]._data[3] == 0) || (cGame._movables_instance[this._movable_structure]._data[10] != 0)))
+    else if (((cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 2) || (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4)) && ((cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_INI_SPEED] == 0) || (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_FRICTION] != 0)))
     {
       int finalSin = cGame.getSin(cGame.subAngle(angle, this._brickAngle));
-      cGame._movables_instance[this._movable_structure]._data[6] = (cGame._movables_instance[this._movable_structure]._data[5] * finalSin >> 12);
-      if (cGame._movables_instance[this._movable_structure]._data[0] == 4)
+      cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MOVING] = (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] * finalSin >> 12);
+      if (cGame._movables_instance[this._movable_structure]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4)
       {
         int mov = 0;
         while (mov < cGame._movables_instance.length)
         {
-          if ((cGame._movables_instance[mov] != null) && (cGame._movables_instance[mov]._data[0] == 4)) {
-            cGame._movables_instance[mov]._data[6] = (cGame._movables_instance[mov]._data[5] * finalSin >> 12);
+          if ((cGame._movables_instance[mov] != null) && (cGame._movables_instance[mov]._data[cObject.DATA_MOVABLESTRUCTURE_TYPE] == 4)) {
+            cGame._movables_instance[mov]._data[cObject.DATA_MOVABLESTRUCTURE_MOVING] = (cGame._movables_instance[mov]._data[cObject.DATA_MOVABLESTRUCTURE_MAX_DISTANCE] * finalSin >> 12);
           }
           mov += 1;
         }
@@ -1009,7 +1008,7 @@ class cBrick
       for (i = 0; i < this._brickW; i++) {
         if (this._frozenParticles[i] == null)
         {
-          this._frozenParticles[i] = new cObject((byte)1, 0, 0, new int[] { 0, 0, 1 }, (short)84);
+          this._frozenParticles[i] = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, SPR.FROST_PARTICLES);
           this._frozenParticles[i].SetAnim((byte)cGame.Random(5));
           adjacentCornerFrostEffect(true);
         }
@@ -1089,7 +1088,7 @@ class cBrick
   
   void addBrickPopUpDescription(int stringId)
   {
-    cGame.addPopupBoxData((GetBrickLeft() >> 8) + 11, (GetBrickTop() >> 8) + 78, this._brickW * 13, this._brickH * 13, stringId, null);
+    cGame.addPopupBoxData((GetBrickLeft() >> 8) + cGame.FIELD_X, (GetBrickTop() >> 8) + cGame.FIELD_Y, this._brickW * 13, this._brickH * 13, stringId, null);
   }
   
   /**
@@ -1215,7 +1214,7 @@ class cBrick
     // An existing corner effect is left unchanged, so repeated freezes do not restart it.
     if (this._frozenAdjacentBrick[corner] == null)
     {
-      this._frozenAdjacentBrick[corner] = new cObject((byte)1, 0, 0, new int[] { 0, 0, 1 }, (short)83);
+      this._frozenAdjacentBrick[corner] = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, SPR.FROST_BRICKS_ADJACENT);
       this._frozenAdjacentBrick[corner].SetAnim((byte)(corner + 4));
       this._frozenAdjacentBrickXOffest[corner] = newAnimationOffsetX;
       this._frozenAdjacentBrickYOffest[corner] = newAnimationOffsetY;
@@ -1331,7 +1330,7 @@ class cBrick
   {
     if ((this._brick_material == 2) || (this._brick_material == 3))
     {
-      GameSounds.SND_PlaySound(4, 1);
+      GameSounds.SND_PlaySound(SND.HIT_STRONG, 1);
       if (this._brickHP <= 15)
       {
         if (this._brickHP > 10) {
@@ -1366,10 +1365,10 @@ class cBrick
     this._currentSpecialHit = false;
     this._triangleSlope = 0;
     this._triangleN = 0;
-    int groupX = this._brickX * 3328;
-    int groupY = this._brickY * 3328;
-    int groupW = this._brickW * 3328;
-    int groupH = this._brickH * 3328;
+    int groupX = this._brickX * cGame.CELL;
+    int groupY = this._brickY * cGame.CELL;
+    int groupW = this._brickW * cGame.CELL;
+    int groupH = this._brickH * cGame.CELL;
     int xPos0;
     int yPos0;
     int xPos2;
@@ -1461,7 +1460,7 @@ class cBrick
   {
     int offsetX = pointX - (this._brickX + this._dispX);
     int offsetY = pointY - (this._brickY + this._dispY);
-    return (offsetX >= 0) && (offsetX <= this._brickW * 3328) && (offsetY >= 0) && (offsetY <= this._brickH * 3328);
+    return (offsetX >= 0) && (offsetX <= this._brickW * cGame.CELL) && (offsetY >= 0) && (offsetY <= this._brickH * cGame.CELL);
   }
   
   /**
@@ -1477,8 +1476,8 @@ class cBrick
       x1 = this._brickX + this._dispX;
     }
     int x2;
-    if (this._brickX + this._dispX + this._brickW * 3328 < ballX + ballSize) {
-      x2 = this._brickX + this._dispX + this._brickW * 3328;
+    if (this._brickX + this._dispX + this._brickW * cGame.CELL < ballX + ballSize) {
+      x2 = this._brickX + this._dispX + this._brickW * cGame.CELL;
     } else {
       x2 = ballX + ballSize;
     }
@@ -1492,8 +1491,8 @@ class cBrick
       y1 = this._brickY + this._dispY;
     }
     int y2;
-    if (this._brickY + this._dispY + this._brickH * 3328 < ballY + ballSize) {
-      y2 = this._brickY + this._dispY + this._brickH * 3328;
+    if (this._brickY + this._dispY + this._brickH * cGame.CELL < ballY + ballSize) {
+      y2 = this._brickY + this._dispY + this._brickH * cGame.CELL;
     } else {
       y2 = ballY + ballSize;
     }
@@ -1548,31 +1547,31 @@ class cBrick
       return this._brickY;
     }
     if (this._myLayer == 0) {
-      return this._brickY * 3328;
+      return this._brickY * cGame.CELL;
     }
-    return this._brickY * 3328 + cGame._layer_stats[(this._myLayer - 1)][14];
+    return this._brickY * cGame.CELL + cGame._layer_stats[(this._myLayer - 1)][14];
   }
   
   int GetBrickRight()
   {
     if (this._movable_structure >= 0) {
-      return this._brickX + this._brickW * 3328;
+      return this._brickX + this._brickW * cGame.CELL;
     }
     if (this._myLayer == 0) {
-      return (this._brickX + this._brickW) * 3328;
+      return (this._brickX + this._brickW) * cGame.CELL;
     }
-    return (this._brickX + this._brickW) * 3328 + cGame._layer_stats[(this._myLayer - 1)][13];
+    return (this._brickX + this._brickW) * cGame.CELL + cGame._layer_stats[(this._myLayer - 1)][13];
   }
   
   int GetBrickBottom()
   {
     if (this._movable_structure >= 0) {
-      return this._brickY + this._brickH * 3328;
+      return this._brickY + this._brickH * cGame.CELL;
     }
     if (this._myLayer == 0) {
-      return (this._brickY + this._brickH) * 3328;
+      return (this._brickY + this._brickH) * cGame.CELL;
     }
-    return (this._brickY + this._brickH) * 3328 + cGame._layer_stats[(this._myLayer - 1)][14];
+    return (this._brickY + this._brickH) * cGame.CELL + cGame._layer_stats[(this._myLayer - 1)][14];
   }
   
   int GetBrickLeft()
@@ -1581,29 +1580,29 @@ class cBrick
       return this._brickX;
     }
     if (this._myLayer == 0) {
-      return this._brickX * 3328;
+      return this._brickX * cGame.CELL;
     }
-    return this._brickX * 3328 + cGame._layer_stats[(this._myLayer - 1)][13];
+    return this._brickX * cGame.CELL + cGame._layer_stats[(this._myLayer - 1)][13];
   }
   
   int GetBrickWidth()
   {
-    return this._brickW * 3328;
+    return this._brickW * cGame.CELL;
   }
   
   int GetBrickHeight()
   {
-    return this._brickH * 3328;
+    return this._brickH * cGame.CELL;
   }
   
   int GetBrickCenterX()
   {
-    return GetBrickLeft() + (this._brickW * 3328 >> 1);
+    return GetBrickLeft() + (this._brickW * cGame.CELL >> 1);
   }
   
   int GetBrickCenterY()
   {
-    return GetBrickTop() + (this._brickH * 3328 >> 1);
+    return GetBrickTop() + (this._brickH * cGame.CELL >> 1);
   }
   
   /**

@@ -31,41 +31,41 @@ class cRacket {
 			// MakeRacketSmaller keep this in step, so _rackets[0] must exist before a phantom is
 			// built.
 			_racketSize = cGame._rackets[0]._racketSize - 1;
-			_racketSpriteId = 103;
+			_racketSpriteId = SPR.RACKET_MASK;
 		} else {
 			if (cGame.m_isNewBossLevel && racketVectorId == 2
 					&& cGame._pong_level == 7) {
 				m_racketWidthVector = cGame.m_bossPongRacketWidth;
-				_racketSpriteId = 140;
-				m_bossPongAnimation = new cObject((byte) 1, 0, 0, new int[] {
+				_racketSpriteId = SPR.BOSS_PONG;
+				m_bossPongAnimation = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] {
 						0, 0, 1 }, (short) _racketSpriteId);
 			} else {
-				_racketSpriteId = 102;
-				_reactor_instance = new cObject((byte) 1, 0, 0, new int[] { 0,
-						0, 1 }, (short) 105);
-				_turret_instance = new cObject((byte) 1, 0, 0, new int[] { 0,
-						0, 1 }, (short) 106);
-				_missile_instance = new cObject((byte) 1, 0, 0, new int[] { 0,
-						0, 1 }, (short) 108);
-				_melter_instance = new cObject((byte) 1, 0, 0, new int[] { 0,
-						0, 0 }, (short) 107);
-				_jetPackInstance = new cObject((byte) 1, 0, 0, new int[] { 0,
-						0, 1 }, (short) 111);
-				_magnet_effect = new cObject((byte) 1, 0, 0, new int[] { 0, 0,
-						1 }, (short) 112);
+				_racketSpriteId = SPR.RACKET;
+				_reactor_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0,
+						0, 1 }, SPR.REACTOR);
+				_turret_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0,
+						0, 1 }, SPR.TURRET);
+				_missile_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0,
+						0, 1 }, SPR.MISSILE);
+				_melter_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0,
+						0, 0 }, SPR.MELTER);
+				_jetPackInstance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0,
+						0, 1 }, SPR.RACKET_JETPACK);
+				_magnet_effect = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0,
+						1 }, SPR.RACKET_MAGNET_EFFECT);
 				_magnet_effect.SetAnim((byte) 6);
-				m_racketSpark = new cObject((byte) 1, 0, 0,
-						new int[] { 0, 0, 1 }, (short) 113);
+				m_racketSpark = new cObject(cObject.TYPE_ANIM, 0, 0,
+						new int[] { 0, 0, 1 }, SPR.RACKET_SPARK);
 				m_racketSpark.SetAnim((byte) 1);
-				_field_fx_instance = new cObject((byte) 1, 0, 0, new int[] { 0,
-						0, 1 }, (short) 119);
-				_field_fx2_instance = new cObject((byte) 1, 0, 0, new int[] {
-						1, 0, 1 }, (short) 119);
+				_field_fx_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0,
+						0, 1 }, SPR.RACKET_FORCE_FIELD);
+				_field_fx2_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] {
+						1, 0, 1 }, SPR.RACKET_FORCE_FIELD);
 			}
 		}
 		if (cGame.m_isNewBossLevel && cGame._pong_level == 3) {
-			_racketSpriteId = 114;
-			_racketRacingJets = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 1 }, (short) 115);
+			_racketSpriteId = SPR.RACKET_RACING;
+			_racketRacingJets = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, SPR.RACKET_RACING_EFFECT);
 			_racketRacingJets.SetAnim((byte) 0);
 		}
 		_counter_blink = 0;
@@ -175,13 +175,13 @@ class cRacket {
 	}
 
 	void SetRacketPalette() {
-		cGame._sprites[102].SetCurrentPalette(0);
+		cGame._sprites[SPR.RACKET].SetCurrentPalette(0);
 		if ((_type & 2) != 0)
-			cGame._sprites[102].SetCurrentPalette(2);
+			cGame._sprites[SPR.RACKET].SetCurrentPalette(2);
 		else if (_racketRecul)
-			cGame._sprites[102].SetCurrentPalette(1);
+			cGame._sprites[SPR.RACKET].SetCurrentPalette(1);
 		if (m_isMalusActive)
-			cGame._sprites[102].SetCurrentPalette(4);
+			cGame._sprites[SPR.RACKET].SetCurrentPalette(4);
 	}
 
 	boolean IsRacketPaletteMalusShowed(long time) {
@@ -197,7 +197,7 @@ class cRacket {
 		if (m_isPhantomRacket)
 			bFlipVertical = true;
 		if ((_type & 0x40) != 0) {
-			if (cGame._state == 14)
+			if (cGame._state == cGame.STATE_PLAY)
 				_counter_blink++;
 			// The blink cycle lasts 104 frames: 0 to 11 flicker every 3 frames, 12 to 51 hidden,
 			// 52 to 63 flicker, 64 to 103 shown. It only advances while the game state is 14.
@@ -211,17 +211,17 @@ class cRacket {
 					imInvisible = true;
 			}
 		}
-		int _reculDif = 0;
+		int reculDif = 0;
 		SetRacketPalette();
 		// Recoil is set externally for a single frame; afterwards the counter keeps stepping by
 		// _racketSign until it returns to 0, offsetting the drawn Y in whole pixels.
 		if (_racketRecul) {
 			_racketRecul = false;
 			_racketReculCounter += _racketSign;
-			_reculDif = _racketReculCounter << 8;
+			reculDif = _racketReculCounter << 8;
 		} else if (_racketReculCounter != 0) {
 			_racketReculCounter += _racketSign;
-			_reculDif = _racketReculCounter << 8;
+			reculDif = _racketReculCounter << 8;
 		}
 		int dy = 0;
 		int flagY = 0;
@@ -229,14 +229,14 @@ class cRacket {
 		// base Y than the others.
 		if (bFlipVertical) {
 			dy = 17;
-			flagY = 2;
-			if (_racketSpriteId == 140) {
-				_racketY = _offsetY + 22016 - _reculDif;
+			flagY = cSprite.FLAG_FLIP_Y;
+			if (_racketSpriteId == SPR.BOSS_PONG) {
+				_racketY = _offsetY + 22016 - reculDif;
 			} else {
-				_racketY = _offsetY + 20480 - _reculDif;
+				_racketY = _offsetY + 20480 - reculDif;
 			}
-		} else if (cGame._state != 17) {
-			_racketY = 100608 + _offsetY - _reculDif;
+		} else if (cGame._state != cGame.STATE_RACKET_DEATH) {
+			_racketY = 100608 + _offsetY - reculDif;
 		}
 		cSprite._gTarget = g;
 		int xx1 = (_racketX >> 8) - (GetRacketWidth() >> 1);
@@ -244,7 +244,7 @@ class cRacket {
 		int yy = _racketY >> 8;
 		cSprite._gTarget = g;
 		if ((_type & 0x800) != 0) {
-			g.setClip(0, 78, 320, 600);
+			g.setClip(0, cGame.FIELD_Y, cGame.SCREEN_W, 600);
 			// Force field sprites are tiled upward every 20 pixels (5120) from 8 pixels below the
 			// racket to the top of the field, on both edges.
 			for (int forceFieldY = _racketY + 2048; forceFieldY > 0; forceFieldY -= 5120) {
@@ -261,8 +261,8 @@ class cRacket {
 		if (m_isPhantomRacket && !imInvisible)
 			cGame._sprites[_racketSpriteId].PaintFrame(g, _racketSize,
 					_racketX >> 8, (_racketY >> 8) + dy, flagY);
-		else if (_racketSpriteId == 114 && !imInvisible) {
-			if (cGame._state == 16)
+		else if (_racketSpriteId == SPR.RACKET_RACING && !imInvisible) {
+			if (cGame._state == cGame.STATE_LEVEL_INTRO)
 				cGame._sprites[_racketSpriteId].PaintFrame(g, _racketSize,
 						_racketX + cGame._racketStartOffset >> 8,
 						(_racketY >> 8) + dy, flagY);
@@ -275,15 +275,15 @@ class cRacket {
 				_racketRacingJets.SetPosition(xx2 << 8, yy << 8);
 				// Flag bit 0x1 mirrors the second copy for the right side and is cleared straight
 				// away because the object is shared by both copies.
-				_racketRacingJets._flags |= 1;
+				_racketRacingJets._flags |= cSprite.FLAG_FLIP_X;
 				_racketRacingJets.PaintAnim(g);
-				_racketRacingJets._flags &= ~0x1;
+				_racketRacingJets._flags &= ~cSprite.FLAG_FLIP_X;
 			}
 			if (m_gumballPlayerSlowDown) {
 				m_racketSpark.SetPosition(_racketX, _racketY);
 				m_racketSpark.PaintAnim(g);
 			}
-		} else if (_racketSpriteId == 140 && !imInvisible) {
+		} else if (_racketSpriteId == SPR.BOSS_PONG && !imInvisible) {
 			if (m_showBossPongAnimation) {
 				m_bossPongAnimation.SetPosition(_racketX, _racketY
 						+ (dy << 8));
@@ -300,7 +300,7 @@ class cRacket {
 				}
 			}
 			if (_racketDX > 0 && !imInvisible) {
-				if (cGame._state == 16)
+				if (cGame._state == cGame.STATE_LEVEL_INTRO)
 					cGame._sprites[_racketSpriteId].PaintFrame(g, _racketSize,
 							_racketX + cGame._racketStartOffset >> 8,
 							(_racketY >> 8) + dy, flagY);
@@ -311,18 +311,18 @@ class cRacket {
 				cGame._sprites[_racketSpriteId].PaintFrame(g, _racketSize,
 						_racketX >> 8, (_racketY >> 8) + dy, flagY);
 			}
-			if (cGame._state == 16) {
-				g.setClip(0, 0, 320, 480);
+			if (cGame._state == cGame.STATE_LEVEL_INTRO) {
+				g.setClip(0, 0, cGame.SCREEN_W, cGame.SCREEN_H);
 				cGame._sprites[_racketSpriteId].PaintFrame(g, _racketSize,
 						_racketX + cGame._racketStartOffset >> 8,
 						(_racketY >> 8) + dy, flagY);
-				cGame._sprites[109].PaintFrame(g, _racketSize,
+				cGame._sprites[SPR.RACKET_REFLEX].PaintFrame(g, _racketSize,
 						_racketX + cGame._racketStartOffset >> 8,
 						(_racketY >> 8) + dy, flagY);
 			} else if (!imInvisible) {
 				cGame._sprites[_racketSpriteId].PaintFrame(g, _racketSize,
 						_racketX >> 8, (_racketY >> 8) + dy, flagY);
-				cGame._sprites[109].PaintFrame(g, _racketSize,
+				cGame._sprites[SPR.RACKET_REFLEX].PaintFrame(g, _racketSize,
 						_racketX >> 8, (_racketY >> 8) + dy, flagY);
 			}
 			if (_jetPackInstance != null && _state >= 6 && _state <= 9) {
@@ -345,10 +345,10 @@ class cRacket {
 					if (!imInvisible)
 						_jetPackInstance.PaintAnim(g);
 					_jetPackInstance.SetPosition(xx2 << 8, yy << 8);
-					_jetPackInstance._flags |= 1;
+					_jetPackInstance._flags |= cSprite.FLAG_FLIP_X;
 					if (!imInvisible)
 						_jetPackInstance.PaintAnim(g);
-					_jetPackInstance._flags &= ~0x1;
+					_jetPackInstance._flags &= ~cSprite.FLAG_FLIP_X;
 				}
 			}
 			if (m_powerDownTimer > 0) {
@@ -357,25 +357,25 @@ class cRacket {
 					m_racketSpark.PaintAnim(g);
 			}
 		}
-		if (cGame._state != 24 && cGame._state != 6
-				&& cGame._state != 17 && cGame._state != 16
-				&& cGame._state != 27 && !cGame.bIsAlternateControlMethod) {
-			g.setClip(0, 400, 320, 80);
+		if (cGame._state != cGame.STATE_MAP_REVEAL && cGame._state != cGame.STATE_PAUSE
+				&& cGame._state != cGame.STATE_RACKET_DEATH && cGame._state != cGame.STATE_LEVEL_INTRO
+				&& cGame._state != cGame.STATE_GAME_OVER && !cGame.bIsAlternateControlMethod) {
+			g.setClip(0, 400, cGame.SCREEN_W, 80);
 			if (cGame._iAimY > 389) {
 				if (cGame._iAimX > 290) {
-					cGame._sprites[146].PaintFrame(g, 0, 290,
+					cGame._sprites[SPR.TOUCH_GLOW].PaintFrame(g, 0, 290,
 							446, 0);
 				} else if (cGame._iAimX < 30) {
-					cGame._sprites[146].PaintFrame(g, 0, 30, 446, 0);
+					cGame._sprites[SPR.TOUCH_GLOW].PaintFrame(g, 0, 30, 446, 0);
 				} else {
-					cGame._sprites[146].PaintFrame(g, 0,
+					cGame._sprites[SPR.TOUCH_GLOW].PaintFrame(g, 0,
 							cGame._iAimX, 446, 0);
 				}
 			}
-			g.setClip(0, 0, 320, 480);
-			g.setClip(0, 0, 320, 80);
+			g.setClip(0, 0, cGame.SCREEN_W, cGame.SCREEN_H);
+			g.setClip(0, 0, cGame.SCREEN_W, 80);
 		}
-		g.setClip(0, 0, 320, 480);
+		g.setClip(0, 0, cGame.SCREEN_W, cGame.SCREEN_H);
 		if (_racketDX != 0 && _reactor_instance != null) {
 			// The vertical flip flag is OR-ed in only for this paint and removed after it, so the
 			// shared reactor object does not keep it.
@@ -387,9 +387,9 @@ class cRacket {
 		}
 		if ((_type & 0x4) != 0) {
 			if (cGame.m_addonTimeLeft <= 0) {
-				if (_turret_instance._nCrtAnim == 0) {
+				if (_turret_instance._nCrtAnim == SPR_TURRET.ANIM_IDLE) {
 					_turret_instance.SetAnim((byte) 2);
-					_turret_instance._flags &= ~0x10000;
+					_turret_instance._flags &= ~cObject.FLAG_LOOP_FOREVER;
 				}
 				if (_turret_instance._nCrtAnim == 2
 						&& _turret_instance.IsAnimEnded()) {
@@ -402,16 +402,16 @@ class cRacket {
 			if (!imInvisible)
 				_turret_instance.PaintAnim(g);
 			_turret_instance.SetPosition(xx2 << 8, yy << 8);
-			_turret_instance._flags |= 1;
+			_turret_instance._flags |= cSprite.FLAG_FLIP_X;
 			if (!imInvisible)
 				_turret_instance.PaintAnim(g);
-			_turret_instance._flags &= ~0x1;
+			_turret_instance._flags &= ~cSprite.FLAG_FLIP_X;
 		}
 		if ((_type & 0x2000) != 0) {
 			if (cGame.m_addonTimeLeft <= 0) {
 				if (_missile_instance._nCrtAnim == 0) {
 					_missile_instance.SetAnim((byte) 2);
-					_missile_instance._flags &= ~0x10000;
+					_missile_instance._flags &= ~cObject.FLAG_LOOP_FOREVER;
 				}
 				if (_missile_instance._nCrtAnim == 2
 						&& _missile_instance.IsAnimEnded()) {
@@ -428,7 +428,7 @@ class cRacket {
 			if (cGame.m_addonTimeLeft <= 0) {
 				if (_melter_instance._nCrtAnim < 2) {
 					_melter_instance.SetAnim((byte) 2);
-					_melter_instance._flags &= ~0x10000;
+					_melter_instance._flags &= ~cObject.FLAG_LOOP_FOREVER;
 				}
 				if (_melter_instance._nCrtAnim == 2
 						&& _melter_instance.IsAnimEnded()) {
@@ -443,17 +443,15 @@ class cRacket {
 			// Once the melter has wound back to animation 0 with _type 0, it is recreated so the
 			// next pickup starts from a fresh object.
 			if (_melter_instance._nCrtAnim == 0
-					&& _melter_instance._type == 0)
-				_melter_instance = new cObject((byte) 1, 0, 0, new int[] {
-						1, 0, 1 }, (short) 107);
+					&& _melter_instance._type == cObject.TYPE_UNUSED)
+				_melter_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] {
+						1, 0, 1 }, SPR.MELTER);
 		}
 	}
 
 	void PaintWhiteRacket(Graphics g, int alpha, boolean bFlipVertical) {
 		int w = GetRacketWidth();
 		int h = 17;
-		int x = (_racketX >> 8) - (w >> 1);
-		int y = _racketY >> 8;
 		m_imageGraphicsFlashEffect.setColor(0x00FF00FF);
 		m_imageGraphicsFlashEffect.fillRect(0, 0, w, h);
 	}
@@ -537,7 +535,7 @@ class cRacket {
 		if (cGame._useAccelerometer) {
 			int x;
 			if (m_mirrorInputTimer > 0)
-				x = 320 - (int) (cGame.m_fAngleX * 15.0) << 8;
+				x = cGame.SCREEN_W - (int) (cGame.m_fAngleX * 15.0) << 8;
 			else {
 				x = (int) (cGame.m_fAngleX * 15.0) << 8;
 			}
@@ -546,21 +544,19 @@ class cRacket {
 			x = x >> 10 << 10;
 			_racketDX = (x - _racketX) / 6;
 		}
-		boolean enemy = false;
 		// A touch in the bottom band (below y 389) turns into a delta to the touched X; mirror
 		// input reflects the target across the 320-pixel width.
-		if (!cGame.bIsAlternateControlMethod && cGame._iAimY > 389 && !enemy) {
+		if (!cGame.bIsAlternateControlMethod && cGame._iAimY > 389) {
 			_racketDX = 0;
 			int x;
 			if (m_mirrorInputTimer > 0)
-				x = 320 - cGame._iAimX;
+				x = cGame.SCREEN_W - cGame._iAimX;
 			else
 				x = cGame._iAimX;
 			x <<= 8;
 			_racketDX = x - _racketX;
 		}
-		int dX = cGame.getTrackBallDX();
-		_racketDX += dX * 2 << 8; // 512
+		_racketDX += cGame.getTrackBallDX() * 2 << 8; // 512
 		if (_racketDX > 0) {
 		    // Under the slowdown malus a much smaller delta (1000) counts as moving, against 13000
 		    // otherwise.
@@ -660,7 +656,7 @@ class cRacket {
 			m_racketSpark.UpdateAnim();
 			m_powerDownTimer -= cGame._timeElapsed;
 		}
-		if (_racketSpriteId == 114) {
+		if (_racketSpriteId == SPR.RACKET_RACING) {
 			_racketRacingJets.UpdateAnim();
 			if (m_gumballPlayerSlowDown) {
 				m_racketSpark.UpdateAnim();
@@ -670,7 +666,7 @@ class cRacket {
 		}
 		UpdateRacketMelter();
 		UpdateRacketPosition();
-		if (cGame._game_mode == 0) {
+		if (cGame._game_mode == cGame.MODE_MULTIPLAYER) {
 			// In game mode 0 each racket only keeps its speed while its own key group is held;
 			// otherwise any of the 0x140c keys keeps it moving.
 			if (this == cGame._rackets[2]
@@ -821,7 +817,7 @@ class cRacket {
 			_racketX += cGame._rackets[0]._racketX - _racketX >> 2;
 		else
 			_racketX += cGame.getTimeBasedSpeed(_racketDX);
-		if (cGame._state != 17) {
+		if (cGame._state != cGame.STATE_RACKET_DEATH) {
 			// Keeps the racket inside the playfield walls at x 11 to 312 pixels; the clamp is
 			// skipped in state 17.
 			if (_racketX - (_width >> 1) < 2816) {
