@@ -241,8 +241,7 @@ class cObject {
 				// The +1 keeps the dimension from being zero.
 				_data[DATA_PARTICLE_DIMENSION] = cGame.Random( data[3] ) + 1;
 
-				// _data[3] is DATA_PARTICLE_COLOR, so the palette follows the colour.
-				_animPalette = _data[3];
+				_animPalette = _data[DATA_PARTICLE_COLOR];
 				break;
 			case TYPE_BORDER_LINE:
 				_data = new int[DATA_BORDER_LINE_SIZE];
@@ -260,7 +259,7 @@ class cObject {
 							_y = 18944;
 						} else {
 							// A third value of 2 leaves a low horizontal line at its given y.
-							if ( data[2] != 2 ) {
+							if ( data[2] != cBall.TYPE_PUCK ) {
 								_y = 104448;
 							}
 						}
@@ -289,7 +288,7 @@ class cObject {
 				// Bullet type 2 is drawn from sprite 108 with its anims. Other bullet types keep
 				// the sprite passed in.
 				if ( _data[DATA_BULLET_TYPE] == 2 ) {
-					_spriteID = 108;
+					_spriteID = SPR.MISSILE;
 					SetAnim( (byte) 3 );
 				}
 
@@ -301,7 +300,7 @@ class cObject {
 
 				switch ( _data[DATA_BOSSPONGBULLET_TYPE] ) {
 					case 0: // bullet
-						_spriteID = 141;
+						_spriteID = SPR.BOSS_PONG_SHOT;
 						_data[DATA_BOSSPONGBULLET_W] = cGame._sprites[_spriteID].GetFrameWidth( 0 );
 						_data[DATA_BOSSPONGBULLET_H] = cGame._sprites[_spriteID].GetFrameHeight( 0 );
 
@@ -313,7 +312,7 @@ class cObject {
 						break;
 
 					case 1: // speed up ring
-						_spriteID = 142;
+						_spriteID = SPR.BOSS_PONG_RADAR;
 
 						// 0xA180 is about 161.5 px. The speed-up ring always spawns at this fixed
 						// x, whatever x was passed in.
@@ -322,7 +321,7 @@ class cObject {
 						break;
 
 					case 2: // missile
-						_spriteID = 108;
+						_spriteID = SPR.MISSILE;
 						_data[DATA_BOSSPONGBULLET_W] = cGame._sprites[_spriteID].GetFrameWidth( 29 );
 						_data[DATA_BOSSPONGBULLET_H] = cGame._sprites[_spriteID].GetFrameHeight( 29 );
 
@@ -433,18 +432,18 @@ class cObject {
 				// Defaults are bonus frame 35 on sprite 23. Type 51 and higher replace them with a
 				// gift sprite at frame 0.
 				_data[DATA_ITEM_FRAME] = 35;
-				_data[DATA_ITEM_SPRITE] = 23;
+				_data[DATA_ITEM_SPRITE] = SPR.ITEMS;
 				_data[DATA_ITEM_DY] = 512;
 				_data[DATA_ITEM_GOING_DOWN] = data[1];
 				_data[DATA_ITEM_FRAME_X_OFFSET] = 0;
 				_data[DATA_ITEM_FRAME_Y_OFFSET] = 0;
 				if ( _data[DATA_ITEM_TYPE] == 51 ) {
-					_data[DATA_ITEM_SPRITE] = 27;
+					_data[DATA_ITEM_SPRITE] = SPR.GIFT_STAR;
 					_data[DATA_ITEM_FRAME] = 0;
 				} else if ( _data[DATA_ITEM_TYPE] > 51 ) {
 					// Types above 51 map onto consecutive sprites from 29. For example, type 52
 					// uses 52 + 29 - 51 - 1 = 29.
-					_data[DATA_ITEM_SPRITE] = data[0] + 29 - 51 - 1;
+					_data[DATA_ITEM_SPRITE] = data[0] + SPR.SHOP_GIFT_00 - 51 - 1;
 					_data[DATA_ITEM_FRAME] = 0;
 				} else {
 					// Bonus types 1..50 index _items_stats from 0. Column 0 is the palette, which
@@ -495,7 +494,7 @@ class cObject {
 				// The counter is 28 update ticks. PaintFadeText blinks between 11 and 18, and the
 				// text moves by counter * 2 px when moving.
 				_data[DATA_FADE_TEXT_COUNTER] = 28;
-				_data[DATA_FADE_TEXT_FONT] = 0;
+				_data[DATA_FADE_TEXT_FONT] = SPR.FONT_MEDIUM;
 				_data[DATA_FADE_TEXT_MOVING] = data[2];
 				_data[DATA_FADE_TEXT_DIRECTION] = data[3];
 
@@ -519,7 +518,7 @@ class cObject {
 					cGame._sprites[_data[DATA_FADE_TEXT_FONT]]._char_spacing = 0;
 					if ( cGame._sprites[_data[DATA_FADE_TEXT_FONT]]._text_w > 241 + 60 ) {
 						_data[DATA_FADE_TEXT_CHAR_SPACE] = 0;
-						_data[DATA_FADE_TEXT_FONT] = 0;
+						_data[DATA_FADE_TEXT_FONT] = SPR.FONT_MEDIUM;
 						try {
 							cGame._sprites[_data[DATA_FADE_TEXT_FONT]].UpdateStringSize( _strFadeText[_data[DATA_FADE_TEXT_STRING]].getBytes( "UTF-8" ) );
 						} catch ( Exception e ) {
@@ -777,11 +776,11 @@ class cObject {
 
 	void CheckBossPongMissileAgainstBricks() {
 		int x = 0, y = 0, brick = -1;
-		// Converts to map cells. 0x0B00 (11 px) and 0x4E00 (78 px) are the field origin, and 0xD00
+		// Converts to map cells. 0x0B00 (11 px) and 0x4E00 (78 px) are the field origin, and CELL (0xD00)
 		// is one 13 px cell. Both lower corners are tried, using the bottom edge y + h.
-		x = ( _x - 0x0B00 - ( _data[DATA_BOSSPONGBULLET_W] << 7 ) ) / 0xD00;
-		int x1 = ( _x - 0x0B00 + ( _data[DATA_BOSSPONGBULLET_W] << 7 ) ) / 0xD00;
-		y = ( ( _y + ( _data[DATA_BOSSPONGBULLET_H] << 8 ) ) - 0x4E00 ) / 0xD00;
+		x = ( _x - 0x0B00 - ( _data[DATA_BOSSPONGBULLET_W] << 7 ) ) / cGame.CELL;
+		int x1 = ( _x - 0x0B00 + ( _data[DATA_BOSSPONGBULLET_W] << 7 ) ) / cGame.CELL;
+		y = ( ( _y + ( _data[DATA_BOSSPONGBULLET_H] << 8 ) ) - 0x4E00 ) / cGame.CELL;
 
 		brick = cGame.getBrick( x, y, cGame._map_groups );
 
@@ -795,7 +794,7 @@ class cObject {
 			// Puck balls are tested with the bullet centred on _x. A hit takes priority over any
 			// map brick found above.
 			if ( cGame.areTwoLayersColliding( _x - ( _data[DATA_BOSSPONGBULLET_W] << 7 ), _y, _data[DATA_BOSSPONGBULLET_W] << 8, _data[DATA_BOSSPONGBULLET_H] << 8,
-					ball._ballX - ball._size_div2, ball._ballY - ball._size_div2, b._brickW * 3328, b._brickH * 3328 ) ) {
+					ball._ballX - ball._size_div2, ball._ballY - ball._size_div2, b._brickW * cGame.CELL, b._brickH * cGame.CELL ) ) {
 				brick = ball._puckBrickId;
 				break;
 			}
@@ -884,7 +883,7 @@ class cObject {
 				// at its position plus direction * counter * 2 px.
 				short[] indexes = text.WraptextB( _strFadeText[_data[DATA_FADE_TEXT_STRING]].getBytes( "UTF-8" ), 301, 480 );
 				if ( _data[DATA_FADE_TEXT_MOVING] == 0 )
-					text.DrawPageB( g, _strFadeText[_data[DATA_FADE_TEXT_STRING]].getBytes( "UTF-8" ), indexes, 160, 375, 0, -1, 33 );
+					text.DrawPageB( g, _strFadeText[_data[DATA_FADE_TEXT_STRING]].getBytes( "UTF-8" ), indexes, 160, 375, 0, -1, Graphics.HCENTER | Graphics.BOTTOM );
 				else
 					text.DrawPageB( g, _strFadeText[_data[DATA_FADE_TEXT_STRING]].getBytes( "UTF-8" ), indexes, _x >> 8, ( _y >> 8 ) + ( _data[DATA_FADE_TEXT_DIRECTION] * _data[DATA_FADE_TEXT_COUNTER] * 2 ), 0, -1, 33 );
 			} catch ( Exception e ) {
@@ -928,9 +927,8 @@ class cObject {
 
 		// update the item values based on the position
 		if ( previousId != _data[DATA_GUMBALLITEM_SCALE_ID] ) {
-			previousId = _data[DATA_GUMBALLITEM_SCALE_ID];
-			_data[DATA_GUMBALLITEM_FRAME_W] = cGame.m_bossGumballItemsSprites[previousId].GetFrameWidth( _data[DATA_GUMBALLITEM_FRAME] );
-			_data[DATA_GUMBALLITEM_FRAME_H] = cGame.m_bossGumballItemsSprites[previousId].GetFrameHeight( _data[DATA_GUMBALLITEM_FRAME] );
+			_data[DATA_GUMBALLITEM_FRAME_W] = cGame.m_bossGumballItemsSprites[_data[DATA_GUMBALLITEM_SCALE_ID]].GetFrameWidth( _data[DATA_GUMBALLITEM_FRAME] );
+			_data[DATA_GUMBALLITEM_FRAME_H] = cGame.m_bossGumballItemsSprites[_data[DATA_GUMBALLITEM_SCALE_ID]].GetFrameHeight( _data[DATA_GUMBALLITEM_FRAME] );
 		}
 	}
 
@@ -1012,24 +1010,24 @@ class cObject {
 		} else {
 			// The lemming's feet are mapped to cells. 256 (1 px) below the bottom is probed so
 			// standing on a tile counts as ground.
-			int mapX1 = ( _x - 2816 ) / 3328;
-			int mapX2 = ( _x + ( _data[DATA_LEMMINGS_ITEM_FRAME_W] << 8 ) - 2816 ) / 3328;
-			int mapY = ( _y + ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 ) - 19968 + 256 ) / 3328;
+			int mapX1 = ( _x - 2816 ) / cGame.CELL;
+			int mapX2 = ( _x + ( _data[DATA_LEMMINGS_ITEM_FRAME_W] << 8 ) - 2816 ) / cGame.CELL;
+			int mapY = ( _y + ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 ) - 19968 + 256 ) / cGame.CELL;
 
-			int checkVar = 0;
+			int emptyCellsBelow = 0;
 			// Empty cells and cells below the map both count. Three or more means nothing to stand
 			// on, and the lemming falls.
 			for ( int x = mapX1; x <= mapX2; x++ )
 				if ( x >= 0 && x < cGame._map_groups.length )
 					if ( mapY >= 0 && mapY < cGame._map_groups[0].length ) {
 						if ( cGame._map_groups[x][mapY] == -1 ) {
-							checkVar++;
+							emptyCellsBelow++;
 						}
 					} else {
-						checkVar++;
+						emptyCellsBelow++;
 					}
 
-			if ( checkVar >= 3 ) {
+			if ( emptyCellsBelow >= 3 ) {
 				// move down
 				_data[DATA_LEMMINGS_ITEM_STATE] = 2;
 				// Fall and walk speeds come from boss start info [6] and [7] in fixed point per
@@ -1037,13 +1035,13 @@ class cObject {
 				_y += cGame._timeElapsed * cGame.m_bossStartInformations[6] / 1000;
 
 				// re-compute the position
-				mapY = ( _y + ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 ) - 19968 ) / 3328;
+				mapY = ( _y + ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 ) - 19968 ) / cGame.CELL;
 
 				// test x for a valid tile
 				for ( int x = mapX1; x <= mapX2; x++ ) {
 					if ( x >= 0 && x < cGame._map_groups.length && mapY >= 0 && mapY < cGame._map_groups[0].length )
 						if ( cGame._map_groups[x][mapY] != -1 ) {
-							_y = 19968 + ( mapY * 3328 ) - 256 - ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 );
+							_y = 19968 + ( mapY * cGame.CELL ) - 256 - ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 );
 							break;
 						}
 				}
@@ -1065,9 +1063,9 @@ class cObject {
 
 				// Side probes reach 1 px beyond the box and check the two cells above the floor
 				// row. Hitting one, or the field edges at 11 px and 312 px, reverses direction.
-				mapX1 = ( _x - 2816 - 256 ) / 3328;
-				mapX2 = ( _x + ( _data[DATA_LEMMINGS_ITEM_FRAME_W] << 8 ) - 2816 + 256 ) / 3328;
-				mapY = ( _y + ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 ) - 19968 + 256 ) / 3328;
+				mapX1 = ( _x - 2816 - 256 ) / cGame.CELL;
+				mapX2 = ( _x + ( _data[DATA_LEMMINGS_ITEM_FRAME_W] << 8 ) - 2816 + 256 ) / cGame.CELL;
+				mapY = ( _y + ( _data[DATA_LEMMINGS_ITEM_FRAME_H] << 8 ) - 19968 + 256 ) / cGame.CELL;
 
 				if ( _data[DATA_LEMMINGS_ITEM_MOVE_LEFT] == 0 ) {
 					// check for left collisions
@@ -1106,7 +1104,7 @@ class cObject {
 
 							// Type 1 is the bad lemming. A ball hit removes it with effect 86 and
 							// the location's colour.
-							cGame.AddFX( (short) 86, 0, cGame._location_stats[cGame._currentPlace][6], _x, _y );
+							cGame.AddFX( SPR.EXPLOSION_SMOKE, 0, cGame._location_stats[cGame._currentPlace][6], _x, _y );
 						}
 					}
 				}
@@ -1124,7 +1122,7 @@ class cObject {
 					cGame.m_isCurrentItemCaught = true;
 					cGame.m_isLemmingBombDestroingRacket = true;
 
-					cGame.AddFX( (short) 86, 0, cGame._location_stats[cGame._currentPlace][6], _x, _y );
+					cGame.AddFX( SPR.EXPLOSION_SMOKE, 0, cGame._location_stats[cGame._currentPlace][6], _x, _y );
 				}
 			}
 
@@ -1254,7 +1252,7 @@ class cObject {
 		}
 
 		if ( isColliding ) {
-			cGame.AddFX( (short) 86, 0, cGame._location_stats[cGame._currentPlace][6], _x, _y );
+			cGame.AddFX( SPR.EXPLOSION_SMOKE, 0, cGame._location_stats[cGame._currentPlace][6], _x, _y );
 		}
 
 		return isColliding;
@@ -1264,7 +1262,7 @@ class cObject {
 
 	void UpdateItem() {
 		// in state 18 the item slows down
-		if ( cGame._state == 18 ) {
+		if ( cGame._state == cGame.STATE_LEVEL_END ) {
 			// In state 18 speed decays by a quarter per tick and snaps to 0 under 128 (dy) or 64
 			// (dx). For example, 512 becomes 384, then 288, then 216, and so on.
 			_data[DATA_ITEM_DY] = ( _data[DATA_ITEM_DY] * 3 ) / 4;
@@ -1307,10 +1305,10 @@ class cObject {
 			try {
 				// The background frame is 35 + palette % 3, drawn before the bonus icon, which is
 				// frame type - 1.
-				cGame._sprites[23].PaintFrame( g, _animPalette % 3 + 35, _x >> 8, ( _y >> 8 ) - _data[DATA_ITEM_FRAME_Y_OFFSET], 0 );
+				cGame._sprites[SPR.ITEMS].PaintFrame( g, _animPalette % 3 + 35, _x >> 8, ( _y >> 8 ) - _data[DATA_ITEM_FRAME_Y_OFFSET], 0 );
 			} catch ( Exception e ) {
 			}
-			cGame._sprites[23].PaintFrame( g, _data[DATA_ITEM_TYPE] - 1, _x >> 8, ( _y >> 8 ) - _data[DATA_ITEM_FRAME_Y_OFFSET], 0 );
+			cGame._sprites[SPR.ITEMS].PaintFrame( g, _data[DATA_ITEM_TYPE] - 1, _x >> 8, ( _y >> 8 ) - _data[DATA_ITEM_FRAME_Y_OFFSET], 0 );
 		}
 	}
 
@@ -1358,7 +1356,7 @@ class cObject {
 	// --------------------phase bullet-------------------------- //
 
 	void UpdateBullet() {
-		int x, y;
+		int y;
 
 		// moving the bullet out of the phase
 		if ( _y >= 23296 ) {
@@ -1383,8 +1381,7 @@ class cObject {
 			// Layer cells are checked first, with a zero-size box. Only missiles retry with their
 			// full box. Melt bullets (type 1) skip the extra checks.
 			int brick = CheckIfBulletImpactedLayerBricks( _data[DATA_BULLET_COLLISION_X], _data[DATA_BULLET_COLLISION_Y], 0, 0 );
-			x = _data[DATA_BULLET_COLLISION_X] / 3328;
-			y = _data[DATA_BULLET_COLLISION_Y] / 3328;
+			y = _data[DATA_BULLET_COLLISION_Y] / cGame.CELL;
 
 			if ( brick < 0 ) {
 				if ( _data[DATA_BULLET_TYPE] != 1 ) {
@@ -1571,10 +1568,10 @@ class cObject {
 	 */
 	int CheckIfBulletImpactedLayerBricks( int x, int y, int w, int h ) {
 		int xA, xB, yA, yB;
-		xA = x / 3328;
-		xB = ( x + w ) / 3328;
-		yA = y / 3328;
-		yB = ( y + h ) / 3328;
+		xA = x / cGame.CELL;
+		xB = ( x + w ) / cGame.CELL;
+		yA = y / cGame.CELL;
+		yB = ( y + h ) / cGame.CELL;
 
 		int x1, y1, brick;
 
@@ -1598,10 +1595,10 @@ class cObject {
 				x1 = x - cGame._layer_stats[layerId][13];
 				y1 = y - cGame._layer_stats[layerId][14];
 
-				xA = x1 / 3328;
-				xB = ( x1 + w ) / 3328;
-				yA = y1 / 3328;
-				yB = ( y1 + h ) / 3328;
+				xA = x1 / cGame.CELL;
+				xB = ( x1 + w ) / cGame.CELL;
+				yA = y1 / cGame.CELL;
+				yB = ( y1 + h ) / cGame.CELL;
 
 				for ( int i = xA; i <= xB; i++ ) {
 					for ( int j = yA; j <= yB; j++ ) {
@@ -1642,8 +1639,8 @@ class cObject {
 
 					brick = cGame._movables_instance[i]._bricks[id];
 					if ( cGame.areTwoLayersColliding( x, y, _data[DATA_BULLET_COLLISION_W], _data[DATA_BULLET_COLLISION_H],
-							cGame._groups[brick]._brickX + cGame._groups[brick]._dispX, cGame._groups[brick]._brickY + cGame._groups[brick]._dispY, cGame._groups[brick]._brickW * 3328,
-							cGame._groups[brick]._brickH * 3328 ) ) {
+							cGame._groups[brick]._brickX + cGame._groups[brick]._dispX, cGame._groups[brick]._brickY + cGame._groups[brick]._dispY, cGame._groups[brick]._brickW * cGame.CELL,
+							cGame._groups[brick]._brickH * cGame.CELL ) ) {
 						// Resolves the hit on the brick itself with strength 1024 before returning
 						// its group id.
 						cGame._groups[brick].GetCollision( x, y, 1024 );
@@ -1661,13 +1658,12 @@ class cObject {
 			b = cGame._groups[ball._puckBrickId];
 
 			if ( cGame.areTwoLayersColliding( x + 2816, y + 19968, _data[DATA_BULLET_COLLISION_W], _data[DATA_BULLET_COLLISION_H],
-					ball._ballX - ball._size_div2, ball._ballY - ball._size_div2, b._brickW * 3328, b._brickH * 3328 ) ) {
+					ball._ballX - ball._size_div2, ball._ballY - ball._size_div2, b._brickW * cGame.CELL, b._brickH * cGame.CELL ) ) {
 				if ( _data[DATA_BULLET_TYPE] == 0 ) {
 					ball.collideWithBullet( x + 2816, y + 19968, cGame.getTimeBasedSpeed( 0x0680 ) );
 				}
 
-				brick = ball._puckBrickId;
-				return brick;
+				return ball._puckBrickId;
 			}
 		}
 
@@ -1675,8 +1671,7 @@ class cObject {
 		for ( int i = 0; i < cGame._nrPhisical; i++ ) {
 			if ( cGame._phisical_instances[i].IsRectCollidingPhisical( x, y, _data[DATA_BULLET_COLLISION_W], _data[DATA_BULLET_COLLISION_H] ) ) {
 				// A physical item reports its group id as the brick that was hit.
-				brick = cGame._phisical_instances[i]._data[DATA_PHISICAL_GROUP];
-				return brick;
+				return cGame._phisical_instances[i]._data[DATA_PHISICAL_GROUP];
 			}
 		}
 
@@ -1686,10 +1681,10 @@ class cObject {
 	void PaintBullet( Graphics g ) {
 		if ( _data[DATA_BULLET_TYPE] == 0 ) {
 			// The flame cycles frames 0..2 with the state timer.
-			cGame._sprites[125].PaintFrame( g, ( cGame._stateTimer + 1 ) % 3, _x >> 8, _y >> 8, 0 );
-			cGame._sprites[124].PaintFrame( g, 0, _x >> 8, _y >> 8, 0 );
+			cGame._sprites[SPR.LASER_BLUR].PaintFrame( g, ( cGame._stateTimer + 1 ) % 3, _x >> 8, _y >> 8, 0 );
+			cGame._sprites[SPR.LASER].PaintFrame( g, 0, _x >> 8, _y >> 8, 0 );
 		} else if ( _data[DATA_BULLET_TYPE] == 2 ) {
-			cGame.AddMissileParticles( _x, _y, _data[DATA_BULLET_INCLINATION], 9, 24, 4, cGame.Random( 8 ) );
+			cGame.AddMissileParticles( _x, _y, _data[DATA_BULLET_INCLINATION], SPR.HUDICONS, 24, 4, cGame.Random( 8 ) );
 			SetPosition( _x, _y );
 			PaintAnim( g );
 		} else
@@ -1699,7 +1694,7 @@ class cObject {
 	void PaintMelterBulletOrEffect( Graphics g ) {
 		if ( _data[DATA_BULLET_MELTED_TIMER] == 10 ) {
 			// While flying, the melt bullet is drawn as frame racket size + 4 of sprite 117.
-			cGame._sprites[117].PaintFrame( g, cGame._rackets[0]._racketSize + 4, _x >> 8, _y >> 8, 0 );
+			cGame._sprites[SPR.MELTER_WAVE].PaintFrame( g, cGame._rackets[0]._racketSize + 4, _x >> 8, _y >> 8, 0 );
 		} else {
 			// white, with the alpha following the melt timer
 			int colorBaseFX = 0x00FFFFFF;
@@ -1738,16 +1733,16 @@ class cObject {
 			// are 13 px from the 11 px, 78 px origin.
 			if ( _data[DATA_BULLET_MELTED_TIMER] > 5 ) {
 				if ( _data[DATA_BULLET_MELTED1] >= 0 && cGame._groups[_data[DATA_BULLET_MELTED1]] != null )
-					g.fillRect( cGame._groups[_data[DATA_BULLET_MELTED1]]._brickX * 13 + 11, cGame._groups[_data[DATA_BULLET_MELTED1]]._brickY * 13 + 78,
+					g.fillRect( cGame._groups[_data[DATA_BULLET_MELTED1]]._brickX * 13 + cGame.FIELD_X, cGame._groups[_data[DATA_BULLET_MELTED1]]._brickY * 13 + cGame.FIELD_Y,
 							cGame._groups[_data[DATA_BULLET_MELTED1]]._brickW * 13, cGame._groups[_data[DATA_BULLET_MELTED1]]._brickH * 13 );
 				if ( _data[DATA_BULLET_MELTED2] >= 0 && cGame._groups[_data[DATA_BULLET_MELTED2]] != null )
-					g.fillRect( cGame._groups[_data[DATA_BULLET_MELTED2]]._brickX * 13 + 11, cGame._groups[_data[DATA_BULLET_MELTED2]]._brickY * 13 + 78,
+					g.fillRect( cGame._groups[_data[DATA_BULLET_MELTED2]]._brickX * 13 + cGame.FIELD_X, cGame._groups[_data[DATA_BULLET_MELTED2]]._brickY * 13 + cGame.FIELD_Y,
 							cGame._groups[_data[DATA_BULLET_MELTED2]]._brickW * 13, cGame._groups[_data[DATA_BULLET_MELTED2]]._brickH * 13 );
 			} else if ( _data[DATA_BULLET_MELTED_TIMER] > 0 ) {
 				if ( _data[DATA_BULLET_MELTED_RESULT] >= 0 && cGame._groups[_data[DATA_BULLET_MELTED_RESULT]] != null ) {
 					cGame._groups[_data[DATA_BULLET_MELTED_RESULT]].repaintBrickAndCracks( cGame._gBB,
-							cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickX * 13 + 11, cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickY * 13 + 78 );
-					g.fillRect( cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickX * 13 + 11, cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickY * 13 + 78,
+							cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickX * 13 + cGame.FIELD_X, cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickY * 13 + cGame.FIELD_Y );
+					g.fillRect( cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickX * 13 + cGame.FIELD_X, cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickY * 13 + cGame.FIELD_Y,
 							cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickW * 13, cGame._groups[_data[DATA_BULLET_MELTED_RESULT]]._brickH * 13 );
 				}
 			}
@@ -1763,7 +1758,7 @@ class cObject {
 			// and jumps to 481 px (123136), out of play. Otherwise the request is dropped.
 			if ( cGame._groups[_data[DATA_PHISICAL_GROUP]].m_isTryDestroyHeavyLoad ) {
 				if ( _nCrtAnim == 2 ) {
-					cGame.AddFX( (short) 87, 0, 0, _data[DATA_PHISICAL_X] + 2816 + ( _data[DATA_PHISICAL_W] >> 1 ), _data[DATA_PHISICAL_Y] + 19968 + ( _data[DATA_PHISICAL_H] >> 1 ) );
+					cGame.AddFX( SPR.EXPLOSION_BIGBRICKS_DESTROY, 0, 0, _data[DATA_PHISICAL_X] + 2816 + ( _data[DATA_PHISICAL_W] >> 1 ), _data[DATA_PHISICAL_Y] + 19968 + ( _data[DATA_PHISICAL_H] >> 1 ) );
 
 					_data[DATA_PHISICAL_Y] = 123136;
 					return;
@@ -1782,16 +1777,16 @@ class cObject {
 
 			int x1, y1;
 			// The load spans two cells. Past the map's right or bottom edge it keeps falling.
-			x1 = _data[DATA_PHISICAL_X] / 3328 + 1;
+			x1 = _data[DATA_PHISICAL_X] / cGame.CELL + 1;
 
-			y1 = ( _data[DATA_PHISICAL_Y] + _data[DATA_PHISICAL_H] ) / 3328;
+			y1 = ( _data[DATA_PHISICAL_Y] + _data[DATA_PHISICAL_H] ) / cGame.CELL;
 			if ( x1 >= cGame._map_groups.length || y1 >= cGame._map_groups[0].length ) {
 				SetAnim( (byte) 2 );
 				_data[DATA_PHISICAL_Y] += cGame.getTimeBasedSpeed( 0x0500 );
 				_data[DATA_PHISICAL_STRENGTH] += 3;
 			} else {
-				x1 = _data[DATA_PHISICAL_X] / 3328;
-				y1 = ( _data[DATA_PHISICAL_Y] + _data[DATA_PHISICAL_H] ) / 3328;
+				x1 = _data[DATA_PHISICAL_X] / cGame.CELL;
+				y1 = ( _data[DATA_PHISICAL_Y] + _data[DATA_PHISICAL_H] ) / cGame.CELL;
 
 				if ( x1 >= 0 && y1 >= 0 ) {
 					// It falls only when both cells below are empty, gaining 3 strength per tick.
@@ -1803,7 +1798,7 @@ class cObject {
 						_data[DATA_PHISICAL_STRENGTH] += 3;
 					} else {
 						if ( _data[DATA_PHISICAL_STRENGTH] > 0 ) {
-							_data[DATA_PHISICAL_Y] = ( ( _data[DATA_PHISICAL_Y] / 3328 ) * 3328 );
+							_data[DATA_PHISICAL_Y] = ( ( _data[DATA_PHISICAL_Y] / cGame.CELL ) * cGame.CELL );
 							int hp = 0, hp1 = 0;
 
 							if ( cGame._map_groups[x1][y1] >= 0 ) {
@@ -1996,7 +1991,7 @@ class cObject {
 		if ( _data[DATA_MOVABLESTRUCTURE_TYPE] == 3 ) {
 			// In game mode 2 type 3 structures only scroll. Otherwise the binary boss logic also
 			// runs.
-			if ( cGame._game_mode == 2 )
+			if ( cGame._game_mode == cGame.MODE_BLOCK_MASTER )
 			{
 				UpdateMovableStructBlockMasterMode();
 			} else {
@@ -2031,10 +2026,10 @@ class cObject {
 					cGame._groups[_bricks[i]]._brickAngle += ( _data[DATA_MOVABLESTRUCTURE_MOVING] << 4 ) * cGame._timeElapsed / 1000;
 					cGame._groups[_bricks[i]]._brickX = _data[DATA_MOVABLESTRUCTURE_X]
 							+ ( ( cGame.getCos( cGame._groups[_bricks[i]]._brickAngle ) * cGame._groups[_bricks[i]]._brickRadius ) >> 12 )
-							- ( ( cGame._groups[_bricks[i]]._brickW * 3328 ) >> 1 );
+							- ( ( cGame._groups[_bricks[i]]._brickW * cGame.CELL ) >> 1 );
 					cGame._groups[_bricks[i]]._brickY = _data[DATA_MOVABLESTRUCTURE_Y]
 							- ( ( cGame.getSin( cGame._groups[_bricks[i]]._brickAngle ) * cGame._groups[_bricks[i]]._brickRadius ) >> 12 )
-							- ( ( cGame._groups[_bricks[i]]._brickH * 3328 ) >> 1 );
+							- ( ( cGame._groups[_bricks[i]]._brickH * cGame.CELL ) >> 1 );
 				}
 				if ( wave )
 					_data[DATA_MOVABLESTRUCTURE_MOVING_RADIUS] = -_data[DATA_MOVABLESTRUCTURE_MOVING_RADIUS];
@@ -2289,10 +2284,6 @@ class cObject {
 	}
 
 	void PaintParticle( Graphics g ) {
-		// fade-out alpha, computed but not applied
-		if ( _data[DATA_PARTICLE_TIME_ON_SCREEN] < 400 ) {
-			int alpha = 255 - ( ( 400 - _data[DATA_PARTICLE_TIME_ON_SCREEN] ) * 255 ) / 400;
-		}
 		// Particles advance their anim while painting and use their colour as the palette.
 		SetPosition( _x, _y );
 		UpdateAnim();
@@ -2359,8 +2350,8 @@ class cObject {
 		boolean isColliding = false;
 		int rTop, rBottom, rLeft, rRight;
 		// Fixed 20 x 10 px box from the top-left _x, _y.
-		int invaderWidth = 5120;
-		int invaderHeight = 2560;
+		int invaderWidth = cGame.INVADER_W << 8;
+		int invaderHeight = cGame.INVADER_H << 8;
 
 		// Start horizontal clipping section:
 		rLeft = Math.max( _x, racket.GetRacketLeft() );
@@ -2406,8 +2397,8 @@ class cObject {
 	}
 
 	boolean IsFallingInvaderHitAnyBall() {
-		int invaderWidth = 5120;
-		int invaderHeight = 2560;
+		int invaderWidth = cGame.INVADER_W << 8;
+		int invaderHeight = cGame.INVADER_H << 8;
 
 		for ( int i = 0; i < cGame._nb_ball; i++ ) {
 			cBall ball = cGame._ball[i];
