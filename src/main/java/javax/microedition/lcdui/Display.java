@@ -46,7 +46,7 @@ public class Display {
 			@Override
 			public void run() {
 				View v = c.getView(activity);
-				ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+				ViewGroup content = activity.findViewById(android.R.id.content);
 				ViewGroup root = null;
 				if (content != null && content.getChildCount() > 0 && content.getChildAt(0) instanceof ViewGroup)
 					root = (ViewGroup) content.getChildAt(0);
@@ -85,7 +85,7 @@ public class Display {
 				return false;
 			if (duration == 0)
 				vibrator.cancel();
-			else if (Build.VERSION.SDK_INT >= 26)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
 			else
 				vibrator.vibrate(duration);

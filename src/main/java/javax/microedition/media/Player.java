@@ -88,7 +88,7 @@ private void initPlayer(String sFile, InputStream is, boolean UseThreadPlayer)
 	 // close notifies it.
 	 PlayerThread = new Thread(this) ;
 	 PlayerThread.start();
-	 PlayerThread.setPriority(1);
+	 PlayerThread.setPriority(Thread.MIN_PRIORITY);
  }
  
  FileOutputStream fos = null;
@@ -363,8 +363,7 @@ public Control getControl(String type)
 {
 	if ("VolumeControl".equals(type)) 
 	{
-		final Object androidLevelControl = com.solsatra.android.wrapper.Utils.getContext().getSystemService(Context.AUDIO_SERVICE);
-		return new VolumeControlWrapper(androidLevelControl);
+		return new VolumeControlWrapper(Utils.getContext().getSystemService(Context.AUDIO_SERVICE));
 	}
 	
 	return null;
@@ -408,10 +407,9 @@ public boolean isLooping()
 public long setMediaTime(long now) throws MediaException
 {	
 	// now is in microseconds and the player seeks in milliseconds, so 2500000 seeks to 2500 ms.
-	int time = (int)(now/1000);
 	try
 	{
-		m_player.seekTo(time);
+		m_player.seekTo((int) (now / 1000));
 	}
 	catch(Exception e)
 	{
@@ -460,7 +458,7 @@ private static final class VolumeControlWrapper implements VolumeControl
 	@Override
 	public boolean isMuted()
 	{
-		return android.os.Build.VERSION.SDK_INT >= 23 ? manager.isStreamMute(VOLUME_ID) : manager.getStreamVolume(VOLUME_ID) == 0;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ? manager.isStreamMute(VOLUME_ID) : manager.getStreamVolume(VOLUME_ID) == 0;
 	}
 
 	@Override
@@ -478,8 +476,7 @@ private static final class VolumeControlWrapper implements VolumeControl
 			while (newLevel < currentLevel)
 			{
 				manager.adjustStreamVolume(VOLUME_ID, AudioManager.ADJUST_LOWER, 0);
-				int volume  = getLevel();
-				if(currentLevel == volume) 
+				if(currentLevel == getLevel()) 
 					return currentLevel;   // VOLUME wasn't adjusted  (MUTE)
 				
 				currentLevel = getLevel();
@@ -491,8 +488,7 @@ private static final class VolumeControlWrapper implements VolumeControl
 			while (newLevel > currentLevel)
 			{
 				manager.adjustStreamVolume(VOLUME_ID, AudioManager.ADJUST_RAISE, 0);
-				int volume  = getLevel();
-				if(currentLevel == volume) 
+				if(currentLevel == getLevel()) 
 					return currentLevel;   // VOLUME wasn't adjusted (MAX)
 						
 				currentLevel = getLevel();

@@ -24,16 +24,16 @@ class GameSounds {
      */
     static void SND_InitSounds(int totalSoundsSlots) {
         m_SND_soundTypes = new byte[totalSoundsSlots];
-        m_SND_playerChannels = new Player[2];
-        m_SND_bPlayNewSound = new boolean[2];
-        m_SND_soundIndex = new int[2];
-        m_SND_soundLoopCount = new int[2];
-        m_SND_isChannelPaused= new boolean[2];
+        m_SND_playerChannels = new Player[GameSoundsDefs.k_NUM_CHANNELS];
+        m_SND_bPlayNewSound = new boolean[GameSoundsDefs.k_NUM_CHANNELS];
+        m_SND_soundIndex = new int[GameSoundsDefs.k_NUM_CHANNELS];
+        m_SND_soundLoopCount = new int[GameSoundsDefs.k_NUM_CHANNELS];
+        m_SND_isChannelPaused= new boolean[GameSoundsDefs.k_NUM_CHANNELS];
 
         // Index -1 marks a channel with nothing queued, and SND_Update returns early on it.
         for (int i = 0; i < m_SND_playerChannels.length; i++) {
             m_SND_bPlayNewSound[i] = false;
-            m_SND_soundIndex[i] = -1;
+            m_SND_soundIndex[i] = SND.NONE;
             m_SND_soundLoopCount[i] = 0;
         }
 
@@ -52,7 +52,6 @@ class GameSounds {
             // can be replayed many times.
             m_SND_soundsData[slot] = new ByteArrayInputStream(sndData);
             m_SND_soundTypes[slot] = (byte) type;
-            boolean isCachedSlot = (slot < MAX_CACHED_SOUNDS);
 
         } catch (Exception e) {
         }
@@ -79,7 +78,7 @@ class GameSounds {
             if (ch != null) {
 
                 try {
-                    if (ch.getState() == javax.microedition.media.Player.STARTED) {
+                    if (ch.getState() == Player.STARTED) {
                         if (m_SND_soundIndex[channel] == soundIndex) {
                             return true;
                         }
@@ -106,7 +105,7 @@ class GameSounds {
                 if (ch != null) {
 
                     try {
-                        if (ch.getState() == javax.microedition.media.Player.STARTED) {
+                        if (ch.getState() == Player.STARTED) {
                             return true;
 
                         }
@@ -204,7 +203,6 @@ class GameSounds {
      */
     static void SND_Update() {
         if (m_SND_playerChannels != null) {
-            boolean playerRestored = false;
             for (int channel = 0; channel < m_SND_playerChannels.length; channel++) {
                 if (m_SND_bPlayNewSound[channel]) {
                     m_SND_bPlayNewSound[channel] = false;
@@ -231,13 +229,11 @@ class GameSounds {
                     }
                     try {
 
-                        javax.microedition.media.Player ch = m_SND_playerChannels[channel];
+                        Player ch = m_SND_playerChannels[channel];
 
                         if (m_SND_playerChannels[channel] == null) {
 
-                            if (!playerRestored) {
-                                SND_StopSound(channel);
-                            }
+                            SND_StopSound(channel);
 
                             int type = m_SND_soundTypes[m_SND_soundIndex[channel]];
 
@@ -286,7 +282,7 @@ class GameSounds {
             }   
             for (int i = 0; i < m_SND_playerChannels.length; i++) {
                 m_SND_bPlayNewSound[i] = false;
-                m_SND_soundIndex[i] = -1;
+                m_SND_soundIndex[i] = SND.NONE;
                 m_SND_soundLoopCount[i] = 0;
             }
         }
