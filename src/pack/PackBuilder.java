@@ -101,8 +101,7 @@ public class PackBuilder {
 		entries.add(map);
 		entries.add(Files.readAllBytes(dir.resolve("tables.txt")));
 		entries.add(Files.readAllBytes(dir.resolve("levels.txt")));
-		byte[][] sounds = sounds(dir.resolve("sounds.txt"));
-		for (byte[] snd : sounds) entries.add(snd);
+		for (byte[] snd : sounds(dir.resolve("sounds.txt"))) entries.add(snd);
 
 		Out o = new Out();
 		o.u16(entries.size());
@@ -145,10 +144,10 @@ public class PackBuilder {
 	 */
 	static void font(Sprite[] sprites, String[] t) throws Exception {
 		Sprite sp = sprites[num(t[1])] = new Sprite();
-		int h = num(t[2]), ci = 3;
+		int h = num(t[2]), firstColour = 3;
 		boolean bold = t[3].equals("bold");
-		if (bold) ci++;
-		for (int i = ci; i < t.length; i++) {
+		if (bold) firstColour++;
+		for (int i = firstColour; i < t.length; i++) {
 			int c = (int) Long.parseLong(t[i], 16), a = c >>> 24, p[] = new int[16];
 			for (int k = 1; k < 16; k++) p[k] = (k * a / 15) << 24 | (c & 0xFFFFFF);
 			sp.pals.add(p);
@@ -262,8 +261,7 @@ public class PackBuilder {
 		for (String l : Files.readAllLines(file)) {
 			String[] t = l.replaceAll("#.*", "").trim().split("\\s+");
 			if (t[0].isEmpty()) continue;
-			int idx = num(t[0]);
-			out[idx] = t[1].equals("wav") ? wav(num(t[2]), num(t[3])) : midi(t);
+			out[num(t[0])] = t[1].equals("wav") ? wav(num(t[2]), num(t[3])) : midi(t);
 		}
 		return out;
 	}

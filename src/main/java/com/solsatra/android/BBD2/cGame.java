@@ -694,7 +694,7 @@ class cGame extends Canvas implements Runnable
 			for (int j = 0; j < _nb_ball; j++)
 			{
 				cBall b = _ball[j];
-				boolean touching = !b._bRacketBall && b._type == 0 && b.IsCollidingCircleBall(p)
+				boolean touching = !b._bRacketBall && b._type == cBall.TYPE_BALL && b.IsCollidingCircleBall(p)
 						&& (b._ballX != p._ballX || b._ballY != p._ballY);
 				if (touching && b._lastPuckImpacted != i)
 				{
@@ -1180,7 +1180,7 @@ class cGame extends Canvas implements Runnable
 			}
 			else
 			{
-				cBall p = new cBall(2816 + b.GetBrickCenterX(), 19968 + b.GetBrickCenterY(), 0, 0, (byte) 2);
+				cBall p = new cBall(2816 + b.GetBrickCenterX(), 19968 + b.GetBrickCenterY(), 0, 0, cBall.TYPE_PUCK);
 				p._puckBrickId = g;
 				p._puckBallId = _nbPuckBalls;
 				_puckBalls[_nbPuckBalls++] = p;
@@ -1242,7 +1242,7 @@ class cGame extends Canvas implements Runnable
 		m_isLockedAddon = false;
 		_nb_yoyos = 0;
 		m_ballDifferentThanNormalTimer = 0;
-		cBall b = new cBall(_rackets[0]._racketX, _rackets[0]._racketY - 1024, 0, 0, (byte) 0);
+		cBall b = new cBall(_rackets[0]._racketX, _rackets[0]._racketY - 1024, 0, 0, cBall.TYPE_BALL);
 		HoldBall(b, _rackets[0], 0);
 		_ball[0] = b;
 		_rackets[2] = null;
@@ -1616,7 +1616,7 @@ class cGame extends Canvas implements Runnable
 
 	// ---- Drawing
 
-	static cSprite[]	_sprites		= new cSprite[149];
+	static cSprite[]	_sprites		= new cSprite[SPR.NUM_SPRITES];
 	static Graphics		_gBB;				// the bricks' back buffer
 	static cSprite		_bricksPaint;		// sprite 81 or 82
 	static int[]		m_animModuleXY	= new int[2];
@@ -1690,13 +1690,13 @@ class cGame extends Canvas implements Runnable
 	}
 
 	// A line of light in grey level colour, fading from alpha at its middle to nothing at its ends.
-	static void PaintGradientLine(Graphics g, int x, int y, int w, int h, boolean vertical, int alpha, int colour)
+	static void PaintGradientLine(Graphics g, int x, int y, int w, int h, boolean vertical, int alpha, int grey)
 	{
 		int len = vertical ? h : w;
 		for (int i = 0; i < len; i++)
 		{
 			int a = alpha * (len - Math.abs(2 * i - len)) / Math.max(1, len);
-			g.setColor((Math.min(255, Math.max(0, a)) << 24) | (colour * 0x010101));
+			g.setColor((Math.min(255, Math.max(0, a)) << 24) | (grey * 0x010101));
 			if (vertical)
 				g.fillRect(x, y + i, w, 1);
 			else
@@ -1895,7 +1895,7 @@ class cGame extends Canvas implements Runnable
 	static void ResetBallsSizeToNormal()
 	{
 		for (int i = 0; i < _nb_ball; i++)
-			if (_ball[i]._type == 0)
+			if (_ball[i]._type == cBall.TYPE_BALL)
 			{
 				_ball[i].ResetBallToNormal();
 				_ball[i].computeSpeed();
@@ -1943,7 +1943,7 @@ class cGame extends Canvas implements Runnable
 	// The item falls at its own speed: dx, dy are not used.
 	static void AddItem(int type, int x, int y, int dx, int dy, boolean goingDown)
 	{
-		int sprite = type == 51 ? 27 : type > 51 ? type - 23 : 23;
+		int sprite = type == 51 ? SPR.GIFT_STAR : type > 51 ? type - 23 : SPR.ITEMS;
 		AddObject(new cObject(cObject.TYPE_ITEM, x, y, new int[] { type, goingDown ? 1 : 0 }, (short) sprite));
 	}
 
@@ -2022,7 +2022,7 @@ class cGame extends Canvas implements Runnable
 		case EFFECT_BALLS:
 			for (int i = _nb_ball - 1; i >= 0; i--)
 				for (int n = 0; n < st[3] && _nb_ball < MAX_BALLS; n++)
-					if (!_ball[i]._bRacketBall && _ball[i]._type == 0)
+					if (!_ball[i]._bRacketBall && _ball[i]._type == cBall.TYPE_BALL)
 					{
 						cBall b = new cBall(_ball[i]);
 						b._dx = n % 2 == 0 ? -_ball[i]._dx : _ball[i]._dx / 2;
@@ -2032,7 +2032,7 @@ class cGame extends Canvas implements Runnable
 			break;
 		case EFFECT_POWERUP:
 			for (int i = 0; i < _nb_ball; i++)
-				if (_ball[i]._type == 0)
+				if (_ball[i]._type == cBall.TYPE_BALL)
 					_ball[i].setPowerUp(st[3]);
 			break;
 		case EFFECT_MALUS:
@@ -2065,13 +2065,13 @@ class cGame extends Canvas implements Runnable
 		switch (st[3])
 		{
 		case 0x4:
-			r._turret_instance = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 1 }, (short) 106);
+			r._turret_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, SPR.TURRET);
 			break;
 		case 0x2000:
-			r._missile_instance = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 1 }, (short) 108);
+			r._missile_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 1 }, SPR.MISSILE);
 			break;
 		case 0x80:
-			r._melter_instance = new cObject((byte) 1, 0, 0, new int[] { 0, 0, 0 }, (short) 107);
+			r._melter_instance = new cObject(cObject.TYPE_ANIM, 0, 0, new int[] { 0, 0, 0 }, SPR.MELTER);
 			break;
 		case 0x8:
 			_nb_yoyos = _nb_ball;
@@ -2105,7 +2105,7 @@ class cGame extends Canvas implements Runnable
 	static void ShootBullet(int type, int xOffset)
 	{
 		cRacket r = _rackets[0];
-		AddObject(new cObject(cObject.TYPE_BULLET, r._racketX + xOffset, r._racketY, new int[] { type }, (short) 124));
+		AddObject(new cObject(cObject.TYPE_BULLET, r._racketX + xOffset, r._racketY, new int[] { type }, SPR.LASER));
 		_lastFire = System.currentTimeMillis();
 		GameSounds.SND_PlaySound(type == 1 ? SND.MELTER : SND.GUN);
 	}

@@ -36,7 +36,6 @@ public class LevelPlayTest {
 			frame(ms);
 	}
 
-	/** A level of the first place in play, its ball still on the racket. */
 	/**
 	 * A new game as a new run of the program has it: the options and upgrades that last while it
 	 * runs start over (the test runner keeps static state from one test to the next).
@@ -48,6 +47,7 @@ public class LevelPlayTest {
 		return new cGame();
 	}
 
+	/** A level of the first place in play, its ball still on the racket. */
 	static cGame startLevel(int level) {
 		cGame game = newGame();
 		cGame.StartPlace(0);
